@@ -1,0 +1,8 @@
+package com.alrovo.fanjiaolive.data.model.busdata;
+
+/**
+ * @BusOpenStickerPealBean：打开贴纸面板的Bus
+ */
+
+public class BusOpenStickerPealBean {
+}

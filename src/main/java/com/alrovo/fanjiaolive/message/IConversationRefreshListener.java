@@ -1,0 +1,5 @@
+package com.alrovo.fanjiaolive.message;
+
+public interface IConversationRefreshListener {
+    void onRefreshList();
+}

@@ -1,0 +1,77 @@
+package com.alrovo.fanjiaolive.ui;
+
+import android.view.View;
+
+import com.bravoto.lib_base.view.BaseAppFragment;
+import com.bravoto.lib_base.viewmodel.BaseViewModel;
+import com.alrovo.fanjiaolive.App;
+import com.alrovo.fanjiaolive.ui.dialog.LoadingDialog;
+import com.umeng.analytics.MobclickAgent;
+
+import java.lang.ref.WeakReference;
+
+public abstract class BaseFragment<VM extends BaseViewModel> extends BaseAppFragment implements View.OnClickListener {
+
+  protected VM mViewModel;
+
+  private WeakReference<LoadingDialog> mLoadingDialog;
+
+
+  /**
+   * Same single-dialog rule as the activity version, built on mActivity.
+   */
+  public void showLoadingDialog(boolean canCancel) {
+    if (mLoadingDialog == null || mLoadingDialog.get() == null) {
+      mLoadingDialog = new WeakReference<LoadingDialog>(new LoadingDialog(mActivity));
+    }
+    mLoadingDialog.get().setCancelable(canCancel);
+    if (mLoadingDialog.get().isShowing()) {
+      return;
+    }
+    mLoadingDialog.get().show();
+  }
+
+  public void showLoadingDialog() {
+    showLoadingDialog(true);
+  }
+
+  /**
+   * Unlike the activity version, this dismisses on the calling thread.
+   */
+  public void dismissLoadingDialog() {
+    if (mLoadingDialog != null && mLoadingDialog.get() != null && mLoadingDialog.get().isShowing()) {
+      mLoadingDialog.get().dismiss();
+    }
+  }
+
+  @Override
+  public void onDestroy() {
+    if (mLoadingDialog != null) {
+      if (mLoadingDialog.get() != null) {
+        mLoadingDialog.get().cancel();
+      }
+      mLoadingDialog = null;
+    }
+    super.onDestroy();
+    // Hands the destroyed fragment to the ref watcher so it is reported if it stays reachable.
+    App.mRefWatcher.watch(this);
+  }
+
+  @Override
+  public void onResume() {
+    super.onResume();
+    // Pages are keyed by class simple name; onPageEnd in onPause must use the same key.
+    MobclickAgent.onPageStart(this.getClass().getSimpleName());
+  }
+
+  @Override
+  public void onPause() {
+    super.onPause();
+    MobclickAgent.onPageEnd(this.getClass().getSimpleName());
+  }
+
+  @Override
+  public void onClick(View view) {
+
+  }
+}

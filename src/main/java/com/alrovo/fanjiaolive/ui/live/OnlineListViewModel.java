@@ -1,0 +1,38 @@
+package com.alrovo.fanjiaolive.ui.live;
+
+import android.arch.lifecycle.LiveData;
+
+import com.bravoto.lib_base.viewmodel.BaseViewModel;
+import com.alrovo.fanjiaolive.data.LiveRepository;
+import com.alrovo.fanjiaolive.data.model.Resource;
+import com.alrovo.fanjiaolive.data.model.UserListBean;
+import com.alrovo.fanjiaolive.utils.UserManager;
+
+public class OnlineListViewModel extends BaseViewModel {
+
+    /**
+     * Last page requested. 0 means nothing has been requested since the reset.
+     */
+    private int mPage;
+
+    public void setPage(int page) {
+        this.mPage = page;
+    }
+
+    public int getPage() {
+        return mPage;
+    }
+
+    public LiveData<Resource<UserListBean>> onlineVIPList() {
+
+        // Needs a logged-in user, because getUserBean() is dereferenced.
+        return LiveRepository.getInstance().onlineVIPList(UserManager.getInstance().getUserBean().getUserId());
+    }
+
+    public LiveData<Resource<UserListBean>> getOnlineList() {
+        // The page is incremented before the call, even if the request later fails. After
+        // setPage(0), calls fetch pages 1, 2, 3 and so on.
+        return LiveRepository.getInstance().getRoomAudienceList(UserManager.getInstance().getUserBean().getUserId(), UserManager.getInstance().getUserBean().getRoomNumber(), ++mPage);
+    }
+
+}

@@ -1,0 +1,27 @@
+package com.alrovo.fanjiaolive.ui.store;
+
+import android.arch.lifecycle.LiveData;
+
+import com.bravoto.lib_base.viewmodel.BaseViewModel;
+import com.alrovo.fanjiaolive.data.CommonRepository;
+import com.alrovo.fanjiaolive.data.model.BeautifulNumberBean;
+import com.alrovo.fanjiaolive.data.model.Resource;
+import com.alrovo.fanjiaolive.data.model.apidata.DataListBean;
+import com.alrovo.fanjiaolive.data.model.apidata.DataStatusBean;
+
+/**
+ * Passes store requests straight to the CommonRepository singleton. This class holds no state of
+ * its own.
+ */
+public class BeautifulNumberViewModel extends BaseViewModel {
+    public LiveData<Resource<DataListBean<BeautifulNumberBean>>> getData() {
+        return CommonRepository.getInstance().getStoreBeautifulNumberList();
+    }
+
+    /**
+     * id, mqID and payPwd are forwarded unchanged.
+     */
+    public LiveData<Resource<DataStatusBean>> buyBeautifulNumber(int id, String mqID, String payPwd) {
+        return CommonRepository.getInstance().buyBeautifulNumber(id, mqID, payPwd);
+    }
+}

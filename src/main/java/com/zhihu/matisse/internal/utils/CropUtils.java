@@ -1,0 +1,30 @@
+package com.zhihu.matisse.internal.utils;
+
+import android.app.Activity;
+import android.net.Uri;
+import android.os.Build;
+import android.support.v4.content.FileProvider;
+
+import com.soundcloud.android.crop.Crop;
+
+import java.io.File;
+
+public class CropUtils {
+    /**
+     * The path is returned at once, but the file is written only when the crop result for
+     * RequestCode arrives.
+     */
+    public static String CropPhoto(String string, Activity activity,String Authority,int RequestCode) {
+        // 图片存放裁剪图片
+        File cropFiles = new File(activity.getExternalCacheDir(), "crop" + System.currentTimeMillis() + ".png");
+        Uri cropUri;
+        if (Build.VERSION.SDK_INT >= 24) {//android7.0以后
+            // From Android 7.0, Authority must name a registered FileProvider.
+            cropUri = FileProvider.getUriForFile(activity, Authority, cropFiles);
+        } else {//android7.0以前
+            cropUri = Uri.fromFile(cropFiles);
+        }
+        Crop.of(Uri.parse("file://" + string), cropUri).asSquare().start(activity, RequestCode);
+        return cropFiles.getPath();
+    }
+}
