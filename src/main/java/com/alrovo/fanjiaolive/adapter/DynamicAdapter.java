@@ -68,7 +68,7 @@ public class DynamicAdapter extends LoadMoreAdapter implements OnClickItemListen
     @Override
     protected RecyclerView.ViewHolder createHolder(ViewGroup parent, int viewType) {
         View view = mInflater.inflate(R.layout.adapter_dynamic_item, parent, false);
-        DynamicViewHolder dynamicViewHolder = new DynamicViewHolder(view).setOnClickItemListener(this);
+        DynamicViewHolder dynamicViewHolder = (DynamicViewHolder) new DynamicViewHolder(view).setOnClickItemListener(this);
         return dynamicViewHolder;
     }
 

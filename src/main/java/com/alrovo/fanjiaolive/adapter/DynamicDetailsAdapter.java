@@ -88,7 +88,7 @@ public class DynamicDetailsAdapter extends LoadMoreAdapter implements OnClickIte
         switch (viewType) {
             case 0:
                 View dynamicView = mInflater.inflate(R.layout.adapter_dynamic_details_item, parent, false);
-                DynamicDetailsViewHolder viewHolder = new DynamicDetailsViewHolder(dynamicView).setOnClickItemListener(this);
+                DynamicDetailsViewHolder viewHolder = (DynamicDetailsViewHolder) new DynamicDetailsViewHolder(dynamicView).setOnClickItemListener(this);
                 return viewHolder;
             case 1:
                 View titleView = mInflater.inflate(R.layout.common_text, parent, false);
@@ -96,7 +96,7 @@ public class DynamicDetailsAdapter extends LoadMoreAdapter implements OnClickIte
                 return titleViewHolder;
             default:
                 View commentView = mInflater.inflate(R.layout.adapter_dynamic_details, parent, false);
-                CommentViewHolder commentViewHolder = new CommentViewHolder(commentView).setOnClickItemListener(this);
+                CommentViewHolder commentViewHolder = (CommentViewHolder) new CommentViewHolder(commentView).setOnClickItemListener(this);
                 return commentViewHolder;
         }
     }

@@ -58,7 +58,7 @@ public class FansUserAdapter extends LoadMoreAdapter {
     @Override
     protected RecyclerView.ViewHolder createHolder(ViewGroup parent, int viewType) {
         View view = mInflater.inflate(R.layout.adapter_user_list, parent, false);
-        UserViewHolder holder = new UserViewHolder(view).setOnClickItemListener(mOnClickItemListener);
+        UserViewHolder holder = (UserViewHolder) new UserViewHolder(view).setOnClickItemListener(mOnClickItemListener);
         return holder;
     }
 

@@ -72,7 +72,7 @@ public class GuardListAdapter extends RecyclerView.Adapter {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(mContext).inflate(R.layout.adapter_user_list, parent, false);
-        UserViewHolder holder = new UserViewHolder(view).setOnClickItemListener(mOnClickItemListener);
+        UserViewHolder holder = (UserViewHolder) new UserViewHolder(view).setOnClickItemListener(mOnClickItemListener);
         return holder;
     }
 

@@ -61,7 +61,7 @@ public class HomeLiveFragmentAdapter extends LoadMoreAdapter {
             View view = mInflater.inflate(R.layout.common_anchor_item, parent, false);
             // Every holder shares this one listener field. Field initializers run before the
             // constructor body, so it is already set when holders are created.
-            CommonViewHolder.AnchorViewHolder holder = new CommonViewHolder.AnchorViewHolder(view).setOnClickItemListener(mOnClickItemListener);
+            CommonViewHolder.AnchorViewHolder holder = (CommonViewHolder.AnchorViewHolder) new CommonViewHolder.AnchorViewHolder(view).setOnClickItemListener(mOnClickItemListener);
             return holder;
     }
 

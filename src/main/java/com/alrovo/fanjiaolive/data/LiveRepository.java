@@ -477,7 +477,7 @@ public class LiveRepository {
         MutableLiveData<Resource> data = new MutableLiveData<>();
         data.setValue(Resource.loading(null));
 
-        ExecutorsUtil.networkIO.execute(() -> LiveNetWork.getInstance().joinFansGroup(fans_id, fans_group_id, new LiveDataResponseCall<>(data)));
+        ExecutorsUtil.networkIO.execute(() -> LiveNetWork.getInstance().joinFansGroup(fans_id, fans_group_id, new LiveDataResponseCall(data)));
 
         return data;
     }

@@ -28,7 +28,7 @@ import okhttp3.Response;
 
 import retrofit2.Retrofit;
 
-public class ServiceCreator<T> {
+public class ServiceCreator {
 
     private static ServiceCreator mInstance;
     private static Retrofit mRetrofit;
@@ -62,7 +62,7 @@ public class ServiceCreator<T> {
         LogUtil.debugLongInfo("http", message);
     }
 
-    public T create(final Class<T> service) {
+    public <T> T create(final Class<T> service) {
         return mRetrofit.create(service);
     }
 

@@ -9,7 +9,7 @@ import okhttp3.OkHttpClient;
 
 import retrofit2.Retrofit;
 
-public class ServiceWenCreator<T> {
+public class ServiceWenCreator {
 
     private static ServiceWenCreator mInstance;
     private static Retrofit mRetrofit;
@@ -35,7 +35,7 @@ public class ServiceWenCreator<T> {
         LogUtil.debugLongInfo("http", message);
     }
 
-    public T create(final Class<T> service) {
+    public <T> T create(final Class<T> service) {
         return mRetrofit.create(service);
     }
 

@@ -8,7 +8,7 @@ import com.alrovo.fanjiaolive.data.model.HomeUserBean;
 import com.alrovo.fanjiaolive.data.model.Resource;
 import com.alrovo.fanjiaolive.data.model.apidata.DataListBean;
 import com.alrovo.fanjiaolive.utils.GetResourceUtil;
-import com.spap.nama.R;
+import com.livebroadcast.qitulive.R;
 
 import java.util.Arrays;
 import java.util.List;
@@ -35,7 +35,7 @@ public class SearchViewModel extends BaseViewModel {
     private int mSelectConstellation;
     private int mCurrentFirstPosition;
     private List<String> mConstellation =
-            Arrays.asList(GetResourceUtil.getStringArray(R.string.app_name));
+            Arrays.asList(GetResourceUtil.getStringArray(R.array.constellation));
 
     public void clearPage() {
         mPage = 0;

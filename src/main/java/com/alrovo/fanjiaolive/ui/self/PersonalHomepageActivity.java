@@ -25,6 +25,7 @@ import com.bravoto.lib_base.utils.SizeUtil;
 import com.bravoto.lib_base.utils.ToastUtil;
 import com.alrovo.fanjiaolive.adapter.PersonalHomePageAdapter;
 import com.alrovo.fanjiaolive.data.model.DynamicBean;
+import com.alrovo.fanjiaolive.data.model.FansMedalBean;
 import com.alrovo.fanjiaolive.data.model.PersonalHomePageBean;
 import com.alrovo.fanjiaolive.data.model.Resource;
 import com.alrovo.fanjiaolive.data.model.WebUrlBean;
@@ -294,9 +295,9 @@ public class PersonalHomepageActivity extends BaseActivity<PersonalHomepageViewM
     }
 
     private void getUserMsg() {
-        mViewModel.getUserMsg().observe(this, new Observer<Resource<DataObjectAndListBean<PersonalHomePageBean>>>() {
+        mViewModel.getUserMsg().observe(this, new Observer<Resource<DataObjectAndListBean<PersonalHomePageBean, FansMedalBean>>>() {
             @Override
-            public void onChanged(@Nullable Resource<DataObjectAndListBean<PersonalHomePageBean>> resource) {
+            public void onChanged(@Nullable Resource<DataObjectAndListBean<PersonalHomePageBean, FansMedalBean>> resource) {
                 if (resource == null) {
                     return;
                 }

@@ -291,7 +291,7 @@ public class AnimationView extends RelativeLayout {
                     nextHandler();
                     return;
                 }
-                String folderPath = FileUtil.createGoodsResourceFile(giftInfoBean.getGiftId());
+                String folderPath = FileUtil.createGoodsResourceFile(giftInfoBean.getGiftId()).getAbsolutePath();
 
                 String configName = "/config.ini";
                 String configPath = folderPath + configName;
@@ -338,7 +338,7 @@ public class AnimationView extends RelativeLayout {
         private void downloadFile(SendGiftMsgBean.GiftInfoBean giftInfoBean) {
             try {
                 LogUtil.debugInfo(TAG, "下载动画：" + giftInfoBean.getGiftId());
-                String folderPath = FileUtil.createGoodsResourceFile(giftInfoBean.getGiftId());
+                String folderPath = FileUtil.createGoodsResourceFile(giftInfoBean.getGiftId()).getAbsolutePath();
                 String filePath = folderPath + "/" + giftInfoBean.getGiftId() + ".zip";
                 // The download is synchronous and blocks this thread's looper, so queued messages
                 // such as pause wait until it returns.
@@ -385,7 +385,7 @@ public class AnimationView extends RelativeLayout {
         private void classifyAddAnimation(SendGiftMsgBean.GiftInfoBean giftInfoBean) {
             try {
                 LogUtil.debugInfo(TAG, "处理动画分类");
-                String folderPath = FileUtil.createGoodsResourceFile(giftInfoBean.getGiftId());
+                String folderPath = FileUtil.createGoodsResourceFile(giftInfoBean.getGiftId()).getAbsolutePath();
 
                 String configName = "/config.ini";
                 String configPath = folderPath + configName;
@@ -557,7 +557,7 @@ public class AnimationView extends RelativeLayout {
         private void playPlist(String jsonPath, int repeat) {
             LogUtil.debugInfo(TAG, "播放Plist");
             boolean playSuccess = true;
-            List<PlistFrameInfo> infos = new ArrayList();
+            ArrayList<PlistFrameInfo> infos = new ArrayList<>();
             File file = new File(jsonPath);
             File tmpPath = file.getParentFile();
             float imageh = 0;

@@ -31,12 +31,11 @@ import retrofit2.Response;
  */
 public class LiveDataResponseCall<T> implements Callback<Resource<T>> {
     /**
-     * The cast is unchecked. At runtime the posted value is a Resource, so observers must treat it
-     * as one.
+     * Holds the Resource of the reply, the same type the callers' LiveData carries.
      */
-    private MutableLiveData<T> mLiveData;
+    private MutableLiveData<Resource<T>> mLiveData;
 
-    public LiveDataResponseCall(MutableLiveData<T> liveData) {
+    public LiveDataResponseCall(MutableLiveData<Resource<T>> liveData) {
         mLiveData = liveData;
     }
 
@@ -101,7 +100,7 @@ public class LiveDataResponseCall<T> implements Callback<Resource<T>> {
         if (null != mLiveData) {
             // Posting an error Resource lets observers stop waiting, for example hide a loading
             // state.
-            mLiveData.postValue((T) Resource.error(null));
+            mLiveData.postValue(Resource.error(null));
         }
     }
 
@@ -111,7 +110,7 @@ public class LiveDataResponseCall<T> implements Callback<Resource<T>> {
      */
     public void onSuccess(Call<Resource<T>> call, Resource<T> body) {
         if (null != mLiveData) {
-            mLiveData.postValue((T) body);
+            mLiveData.postValue(body);
         }
     }
 
@@ -121,7 +120,7 @@ public class LiveDataResponseCall<T> implements Callback<Resource<T>> {
      */
     public void onError(Call<Resource<T>> call, Resource<T> body) {
         if (null != mLiveData) {
-            mLiveData.postValue((T) body);
+            mLiveData.postValue(body);
         }
     }
 }

@@ -225,11 +225,11 @@ public class CommonNetWork {
 
     public void phoneRegister(String phone, String code, String psw, String repsw, String inviteCode,String nickname, Callback<Resource<PersonalBean>> callback) {
         // Both password fields are forwarded as given; nothing here compares them.
-        mCommonApi.register(phone, code, psw, repsw, inviteCode,nickname).enqueue(callback);
+        mCommonApi.register(phone, psw, code, repsw, inviteCode,nickname).enqueue(callback);
     }
 
     public void findPsw(String phone, String code, String repsw, Callback<Resource<DataStatusBean>> callback) {
-        mCommonApi.findPsw(phone, code, repsw).enqueue(callback);
+        mCommonApi.findPsw(phone, repsw, code).enqueue(callback);
     }
 
     public void getConfigMsg(Callback<Resource<DataOneObjectBean<ConfigBean>>> callback) {
