@@ -180,7 +180,7 @@ public class RegisterFindPswFragment extends BaseFragment<RegisterViewModel> imp
     }
 
     /**
-     * 跳转隐私协议
+     * 跳转注册协议
      */
     private void goPrivacyAgreement() {
         ((RegisterViewModel) mViewModel).getWebUrl().observe(this, resource -> {
@@ -192,9 +192,9 @@ public class RegisterFindPswFragment extends BaseFragment<RegisterViewModel> imp
             dismissLoadingDialog();
             if (resource.status == 200 && resource.data != null) {
                 WebUrlBean bean = resource.data;
-                if (bean.getPrivacyAgreement() != null
-                        && !TextUtils.isEmpty(bean.getPrivacyAgreement().getUrl())) {
-                    WebActivity.startActivity(mActivity, bean.getPrivacyAgreement().getUrl());
+                if (bean.getRegisterAgreement() != null
+                        && !TextUtils.isEmpty(bean.getRegisterAgreement().getUrl())) {
+                    WebActivity.startActivity(mActivity, bean.getRegisterAgreement().getUrl());
                 } else {
                     ToastUtil.showToast(GetResourceUtil.getString(R.string.data_exception));
                 }
