@@ -99,6 +99,7 @@ final class DynamicServices {
     private Object comments(Http.Req r) {
         Data.Dynamic p = post(r.p("photoid"));
         List<Data.Comment> cs = new ArrayList<>(p.comments);
+        java.util.Collections.reverse(cs); // the later of two in the same second first
         cs.sort((a, b) -> Long.compare(b.addtime, a.addtime));
         List<Object> out = new ArrayList<>();
         for (Data.Comment c : page(cs, r.pInt("page", 1), 20)) {

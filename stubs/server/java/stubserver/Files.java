@@ -12,7 +12,7 @@ import java.util.Map;
  * Packs and where the app unpacks them (App.Resources.Index names them): level.zip (grade/),
  * guard.zip (guard/), fav.zip (fav/), guizhu.zip (guizhu/), admin.zip (admin/), fansMedal.zip
  * (medal/) into the resource folder; gift.zip into goodsResource/ with one folder per gift;
- * gift_<id>.zip into goodsResource/<id>/ (config.ini, <id>.svga, <id>.mp3).
+ * gift_<id>.zip into goodsResource/<id>/ (config.ini, <id>.svga or <id>.flajson, <id>.mp3, <id>.png).
  */
 final class Files {
     private Files() {
@@ -109,11 +109,28 @@ final class Files {
         return z;
     }
 
-    /** One gift's animation folder: config.ini (as AnimationView reads it), the SVGA file, a sound. */
+    /**
+     * One gift's animation folder: config.ini (as AnimationView reads it), a sound, an icon, and the
+     * animation: the Rocket (gift 4) as a Flash timeline (.flajson, the format FlashSpriteSheet
+     * documents) flying its picture up for a second, every other one as an SVGA 1.x movie (a zip
+     * holding movie.spec) of 30 frames at 20 fps.
+     */
     private static void giftEntries(Map<String, byte[]> e, String id, String prefix) {
         if (!prefix.isEmpty()) e.put(prefix, null);
-        e.put(prefix + "config.ini", ("{\"version\":\"1\",\"mode\":\"svga\",\"repeat\":1}").getBytes(StandardCharsets.UTF_8));
-        e.put(prefix + id + ".svga", ("SVGA stand-in for gift " + id).getBytes(StandardCharsets.UTF_8));
+        boolean flash = id.equals("4");
+        e.put(prefix + "config.ini", ("{\"version\":\"1\",\"mode\":\"" + (flash ? "fla\",\"size_x\":2" : "svga\"")
+                + ",\"repeat\":1}").getBytes(StandardCharsets.UTF_8));
+        if (flash) {
+            e.put(prefix + id + ".flajson", ("{\"frameRate\":24,\"anims\":[{\"name\":\"fly\",\"frameCount\":24,\"layers\":[{\"keyFrames\":["
+                    + "{\"frame\":0,\"duration\":12,\"texName\":\"" + id + ".png\",\"tween\":true,\"x\":0,\"y\":-200,\"alpha\":255},"
+                    + "{\"frame\":12,\"duration\":12,\"texName\":\"" + id + ".png\",\"x\":0,\"y\":200,\"alpha\":128}]}]}]}")
+                    .getBytes(StandardCharsets.UTF_8));
+        } else {
+            Map<String, byte[]> movie = new LinkedHashMap<>();
+            movie.put("movie.spec", ("{\"ver\":\"1.1.0\",\"movie\":{\"viewBox\":{\"width\":750,\"height\":750},\"fps\":20,\"frames\":30},"
+                    + "\"images\":{},\"sprites\":[]}").getBytes(StandardCharsets.UTF_8));
+            e.put(prefix + id + ".svga", Media.zip(movie, null));
+        }
         e.put(prefix + id + ".mp3", new byte[]{'I', 'D', '3', 3, 0, 0, 0, 0, 0, 0});
         e.put(prefix + id + ".png", Media.picture("gift_" + id + ".png"));
     }

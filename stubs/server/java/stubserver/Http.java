@@ -1,6 +1,7 @@
 package stubserver;
 
 import java.io.BufferedInputStream;
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -20,11 +21,14 @@ import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
+import javax.net.ssl.SSLSocket;
+
 /**
  * A small HTTP/1.1 server over a ServerSocket, one thread per connection. It takes origin-form and
  * absolute-form request targets (the latter is what a client sends to an HTTP proxy), bodies with
  * Content-Length or chunked, and parses x-www-form-urlencoded and multipart/form-data bodies. All
- * connection handling is in {@link #serve(Socket)}; a CONNECT request is handed to {@link #connect}.
+ * connection handling is in {@link #serve(Socket)}; a CONNECT request is handed to {@link #connect},
+ * which answers TLS inside the tunnel.
  */
 final class Http {
 
@@ -154,26 +158,7 @@ final class Http {
     private void serve(Socket socket) {
         try (Socket s = socket) {
             s.setSoTimeout(60000);
-            InputStream in = new BufferedInputStream(s.getInputStream());
-            OutputStream out = s.getOutputStream();
-            while (true) {
-                Req req = readRequest(in, out);
-                if (req == null) return;
-                if ("CONNECT".equals(req.method)) {
-                    connect(req, s, in, out);
-                    return;
-                }
-                Res res;
-                try {
-                    res = handler.handle(req);
-                } catch (Exception e) {
-                    e.printStackTrace();
-                    res = Res.text(500, "text/plain; charset=utf-8", "server error: " + e);
-                }
-                boolean close = "close".equalsIgnoreCase(req.header("connection"));
-                write(out, req, res, close);
-                if (close) return;
-            }
+            exchange(s, new BufferedInputStream(s.getInputStream()), s.getOutputStream(), false);
         } catch (IOException e) {
             // client went away
         } finally {
@@ -181,14 +166,54 @@ final class Http {
         }
     }
 
+    /** Requests one after another on a connection (or inside a tunnel) until either side closes. */
+    private void exchange(Socket s, InputStream in, OutputStream out, boolean tunnelled) throws IOException {
+        while (true) {
+            Req req = readRequest(in, out);
+            if (req == null) return;
+            if ("CONNECT".equals(req.method) && !tunnelled) {
+                connect(req, s, in, out);
+                return;
+            }
+            Res res;
+            try {
+                res = handler.handle(req);
+            } catch (Exception e) {
+                e.printStackTrace();
+                res = Res.text(500, "text/plain; charset=utf-8", "server error: " + e);
+            }
+            boolean close = "close".equalsIgnoreCase(req.header("connection"));
+            write(out, req, res, close);
+            if (close) return;
+        }
+    }
+
+    /** Answers TLS inside a CONNECT tunnel; none (or a null) = https through the proxy is not served. */
+    volatile java.util.function.Supplier<Tls> tls;
+
     /**
-     * HTTPS through the proxy (a CONNECT tunnel) is not served yet: the client is told so. A TLS
-     * endpoint for the room service would take over the socket here.
+     * HTTPS through the proxy: the tunnel is granted, the server answers TLS with its own
+     * certificate for the host (see {@link Tls}) and serves the requests inside like any other,
+     * by their Host header. Without a certificate the client is told 501.
      */
     private void connect(Req req, Socket s, InputStream in, OutputStream out) throws IOException {
-        out.write(("HTTP/1.1 501 Not Implemented\r\nContent-Length: 0\r\nConnection: close\r\n\r\n")
-                .getBytes(StandardCharsets.ISO_8859_1));
+        Tls t = tls == null ? null : tls.get();
+        if (t == null) {
+            out.write(("HTTP/1.1 501 Not Implemented\r\nContent-Length: 0\r\nConnection: close\r\n\r\n")
+                    .getBytes(StandardCharsets.ISO_8859_1));
+            out.flush();
+            return;
+        }
+        out.write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1));
         out.flush();
+        // The client waits for the 200 before its handshake, so normally nothing is buffered yet.
+        byte[] early = readN(in, in.available());
+        try (SSLSocket ssl = (SSLSocket) (early.length > 0
+                ? t.context.getSocketFactory().createSocket(s, new ByteArrayInputStream(early), true)
+                : t.context.getSocketFactory().createSocket(s, req.host, req.port, true))) {
+            ssl.setUseClientMode(false);
+            exchange(ssl, new BufferedInputStream(ssl.getInputStream()), ssl.getOutputStream(), true);
+        }
     }
 
     private static void write(OutputStream out, Req req, Res res, boolean close) throws IOException {

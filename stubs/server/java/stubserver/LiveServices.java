@@ -310,7 +310,10 @@ final class LiveServices {
     }
 
     private Object blacklist(Http.Req r) {
-        Data.Room room = modRoom(me(d, r), r.p("roomnumber"));
+        Data.User caller = me(d, r);
+        // A user with no room yet (not an anchor) has nobody on its own lists.
+        if (!caller.isAnchorUser() && r.p("roomnumber").equals(caller.number)) return Api.list(new ArrayList<>());
+        Data.Room room = modRoom(caller, r.p("roomnumber"));
         List<Object> out = new ArrayList<>();
         if (r.p("level").equals("2")) {
             for (Map.Entry<String, Long> e : room.muted.entrySet()) {
@@ -444,15 +447,18 @@ final class LiveServices {
         Data.User sender = d.users.get(p.senderId);
         if (p.grabbed.containsKey(u.id))
             return obj("status", "2", "msg", "你已经抢过这个红包了", "min_msg", "", "list", obj("nickname", sender.nickname, "money", s(p.grabbed.get(u.id)[0])));
-        if (p.amounts.isEmpty()) return obj("status", "0", "msg", "手慢了，红包已被抢完", "min_msg", "");
+        // A refusal names the sender too: the app shows a result only when "list" is there.
+        Map<String, Object> nothing = obj("nickname", sender.nickname, "money", "0");
+        if (p.amounts.isEmpty()) return obj("status", "0", "msg", "手慢了，红包已被抢完", "min_msg", "", "list", nothing);
         Data.Room room = d.roomOf(d.users.get(p.anchorId));
-        if (p.minLevel > 0 && u.level() < p.minLevel) return obj("status", "0", "msg", "等级达到 " + p.minLevel + " 级才能抢", "min_msg", "");
+        if (p.minLevel > 0 && u.level() < p.minLevel)
+            return obj("status", "0", "msg", "等级达到 " + p.minLevel + " 级才能抢", "min_msg", "", "list", nothing);
         if (p.fansOnly && !d.follows(u.id, p.anchorId) && !d.fansGroup.containsKey(u.id + ">" + p.anchorId))
-            return obj("status", "0", "msg", "关注主播后才能抢", "min_msg", "");
+            return obj("status", "0", "msg", "关注主播后才能抢", "min_msg", "", "list", nothing);
         if (p.minOnlineMinutes > 0) {
             Long since = room.online.get(u.id);
             if (since == null || Data.now() - since < p.minOnlineMinutes * 60L)
-                return obj("status", "0", "msg", "在直播间停留 " + p.minOnlineMinutes + " 分钟后才能抢", "min_msg", "");
+                return obj("status", "0", "msg", "在直播间停留 " + p.minOnlineMinutes + " 分钟后才能抢", "min_msg", "", "list", nothing);
         }
         long amount = p.amounts.remove(0);
         p.grabbed.put(u.id, new long[]{amount, Data.now()});

@@ -7,7 +7,10 @@ import java.util.Map;
 
 import static stubserver.Api.obj;
 
-/** App.Resources.*: the start-up services (update, resource packs, web URLs, config, ads). */
+/**
+ * App.Resources.*: the start-up services (update, resource packs, web URLs, config, ads), and the
+ * interstitial ad that any reply may carry.
+ */
 final class ResourceServices {
     private final StubServer srv;
     private final Data d;
@@ -94,6 +97,29 @@ final class ResourceServices {
                 "upload_file_aliyun_access_key", "stub-access-key",
                 "chat_add", "ws://127.0.0.1:" + srv.getWsPort(),
                 "pc_open_status", "1");
+    }
+
+    /** Puts the interstitial ad up (each user may get it once more) or takes it down. */
+    static void setInterstitial(StubServer srv, boolean show, boolean video) {
+        srv.interstitialSeen.clear();
+        srv.interstitialAd = !show ? null : obj("img", Data.API + "/img/ad_interstitial.png",
+                "video", video ? Data.API + "/img/ad_interstitial.mp4" : "",
+                "videoimg", video ? Data.API + "/img/ad_interstitial_still.png" : "",
+                "url", Data.WAP + "activity?id=3", "openway", "webview");
+    }
+
+    /** The reply with the interstitial ad added, when it is up and the caller has not had it yet. */
+    static Map<String, Object> withInterstitial(StubServer srv, Http.Req req, Map<String, Object> reply) {
+        Map<String, Object> ad = srv.interstitialAd;
+        if (ad == null) return reply;
+        Data.User u;
+        synchronized (srv.data) {
+            u = srv.data.byToken(req.p("token"));
+        }
+        if (u == null || !srv.interstitialSeen.add(u.id)) return reply;
+        Map<String, Object> out = new java.util.LinkedHashMap<>(reply);
+        out.put("guanggao", Arrays.asList(ad));
+        return out;
     }
 
     /** BannerBean lists: the launch ad and the ad strips (type "mobile_user" = the "me" tab). */

@@ -90,7 +90,8 @@ final class StoreServices {
         });
         m.put("App.User.Setmynumber", r -> {
             Data.User u = me(d, r);
-            Data.Number n = d.numbers.get(r.p("number"));
+            Data.Number n = null; // the app sends the number itself, not its id
+            for (String id : u.numbers) if (d.numbers.get(id).number.equals(r.p("number"))) n = d.numbers.get(id);
             if (n == null || !u.id.equals(n.owner)) throw fail("你没有这个靓号");
             u.number = n.number;
             return ok1("已启用靓号 " + n.number);

@@ -16,10 +16,16 @@
  * then e.g. curl -x http://127.0.0.1:<http port> 'http://api.example/?service=App.Resources.Config'
  * There is no phone: every SMS code sent is printed as a log line "SMS <phone> <code>".
  *
+ * HTTPS (the room service, https://room.qcloud.com/...) comes as a CONNECT through the same
+ * port (-Dhttps.proxyHost/-Dhttps.proxyPort): the server answers TLS with a certificate made at
+ * start (Tls); a client trusts it with -Djavax.net.ssl.trustStore=<trustStore()>
+ * -Djavax.net.ssl.trustStorePassword=stubserver -Djavax.net.ssl.trustStoreType=PKCS12.
+ *
  * In a test: StubServer s = StubServer.start(); s.getHttpPort(); s.getWsPort(); ... s.stop().
  * State a test reads or sets: lastSmsCode(phone), captchaCode(phone), tokenOf(phone),
  * expireToken(token), balanceOf(phone), lastOrderId(), markOrderPaid(orderId) (tests only),
- * approveAnchor(phone), setVersions(latest, minimum), setLaunchAd(show), setPkTiming(..),
+ * approveAnchor(phone), anchorInRoom(phone), setLinkMicAllowed(phone, allowed), trustStore(),
+ * setVersions(latest, minimum), setLaunchAd(show), setInterstitialAd(show, video), setPkTiming(..),
  * setZipPassword(password) (the resource packs are zips encrypted with the app's
  * Constant.ZIP_PSW value "YOUR_ZIP_PASSWORD" unless changed; null gives plain zips).
  *
@@ -46,6 +52,9 @@ public final class StubServer {
     final Gson gson = new GsonBuilder().disableHtmlEscaping().create();
     private Http http;
     Chat chat;
+    final RoomService roomService = new RoomService(this);
+    /** The certificate of the https hosts, made by keytool on its own thread while the server starts. */
+    private java.util.concurrent.FutureTask<Tls> tls;
     private int httpPort, wsPort;
     /**
      * Password of the resource-pack zips: the app's Constant.ZIP_PSW value, which its ZipUtil
@@ -74,6 +83,11 @@ public final class StubServer {
     /** Starts on the given loopback ports (0 = a free one). */
     public StubServer start(int httpPort, int wsPort) throws IOException {
         http = new Http(this::handle);
+        tls = new java.util.concurrent.FutureTask<>(() -> Tls.create(RoomService.HOST));
+        Thread keys = new Thread(tls, "stub-tls");
+        keys.setDaemon(true);
+        keys.start();
+        http.tls = this::tls;
         this.httpPort = http.start(httpPort);
         chat = new Chat(this, wsPort);
         this.wsPort = chat.startAndWait();
@@ -88,6 +102,20 @@ public final class StubServer {
     /** The chat WebSocket's port (App.Resources.Config's chat_add names it). */
     public int getWsPort() {
         return wsPort;
+    }
+
+    /** The trust store (PKCS12, password "stubserver") holding the certificate of the https hosts, or null. */
+    public java.io.File trustStore() {
+        Tls t = tls();
+        return t == null ? null : t.trustStore;
+    }
+
+    private Tls tls() {
+        try {
+            return tls == null ? null : tls.get();
+        } catch (Exception e) {
+            return null;
+        }
     }
 
     public void stop() {
@@ -131,6 +159,15 @@ public final class StubServer {
     public long balanceOf(String phone) {
         synchronized (data) {
             return data.byPhone(phone).balance;
+        }
+    }
+
+    /** Whether the anchor with this phone is on air and its own socket has joined its chat room. */
+    public boolean anchorInRoom(String phone) {
+        synchronized (data) {
+            Data.User u = data.byPhone(phone);
+            Data.Room room = u == null ? null : data.rooms.get(u.id);
+            return room != null && room.live && chat.anchorSocket(room) != null;
         }
     }
 
@@ -178,12 +215,32 @@ public final class StubServer {
         }
     }
 
+    /** Whether an anchor's room takes link-mic and PK invitations (Startshow's "isopenpk"); the server's staff set it. */
+    public void setLinkMicAllowed(String phone, boolean allowed) {
+        synchronized (data) {
+            data.roomOf(data.byPhone(phone)).openPk = allowed;
+        }
+    }
+
     /** Shows or hides the launch ad (App.Resources.Pic). */
     public void setLaunchAd(boolean show) {
         synchronized (data) {
             data.launchAd = show;
         }
     }
+
+    /**
+     * Puts up an interstitial ad (a picture, or a video with its still picture), which each
+     * logged-in user gets once, in the "guanggao" list of the next reply to a call with their token;
+     * false takes it down.
+     */
+    public void setInterstitialAd(boolean show, boolean video) {
+        ResourceServices.setInterstitial(this, show, video);
+    }
+
+    /** The interstitial ad up now (null = none) and the users who got it (see setInterstitialAd). */
+    volatile Map<String, Object> interstitialAd;
+    final java.util.Set<String> interstitialSeen = java.util.concurrent.ConcurrentHashMap.newKeySet();
 
     /** Encrypts the resource-pack zips with this password (ZipCrypto); null = plain zips. */
     public void setZipPassword(String password) {
@@ -205,6 +262,7 @@ public final class StubServer {
     Http.Res handle(Http.Req req) throws Exception {
         if (req.method.equals("PUT")) return ossPut(req);
         String host = req.host;
+        if (host.equals(RoomService.HOST)) return roomService.handle(req);
         if (isApiHost(host)) {
             if ((req.path.equals("/") || req.path.isEmpty()) && !req.p("service").isEmpty()) return api(req);
             Http.Res file = Files.serve(this, req);
@@ -237,6 +295,7 @@ public final class StubServer {
                 reply = Api.envelope(500, "服务器错误：" + e, null);
             }
         }
+        reply = ResourceServices.withInterstitial(this, req, reply);
         if (verbose) log(service + " " + req.params + " -> " + gson.toJson(reply));
         return json(reply);
     }
@@ -282,6 +341,7 @@ public final class StubServer {
         System.out.println("HTTP proxy port: " + s.getHttpPort());
         System.out.println("WebSocket port: " + s.getWsPort());
         System.out.println("Use: -Dhttp.proxyHost=127.0.0.1 -Dhttp.proxyPort=" + s.getHttpPort());
+        if (s.trustStore() != null) System.out.println("HTTPS trust store: " + s.trustStore());
         Runtime.getRuntime().addShutdownHook(new Thread(s::stop));
         Thread.currentThread().join();
     }

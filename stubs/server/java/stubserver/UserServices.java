@@ -47,11 +47,12 @@ final class UserServices {
         m.put("App.User.Uploadcover", this::uploadCovers);
         m.put("App.User.Delusercover", this::deleteCover);
         m.put("App.User.Anchor", this::applyAnchor);
-        m.put("App.Live.Addfollow", r -> follow(me(d, r), r.p("touserid")));
+        // The follow buttons show the reply's own message: it goes in the envelope as well.
+        m.put("App.Live.Addfollow", r -> said(follow(me(d, r), r.p("touserid"))));
         m.put("App.User.Nofollow", r -> {
             Data.User u = me(d, r);
             d.follows.remove(u.id + ">" + r.p("touserid"));
-            return ok1("已取消关注");
+            return said(ok1("已取消关注"));
         });
         m.put("App.User.Follow", r -> usersPage(d.followed(me(d, r).id), r));
         m.put("App.User.Followme", r -> usersPage(d.fans(me(d, r).id), r));
@@ -98,6 +99,12 @@ final class UserServices {
             return ok200("已佩戴勋章", "1");
         });
         m.put("App.UserFav.Usermedal", this::medals);
+    }
+
+    /** A DataStatusBean reply whose message is also the envelope's (for screens that show resource.msg). */
+    private static Object said(Object data) {
+        @SuppressWarnings("unchecked") Map<String, Object> m = (Map<String, Object>) data;
+        return new StubServer.Reply(200, String.valueOf(m.get("msg")), m);
     }
 
     private Object usersPage(List<Data.User> us, Http.Req r) {
@@ -184,7 +191,7 @@ final class UserServices {
             u.covers.add(c);
             added.add(obj("path", c[1], "id", c[0]));
         }
-        return obj("coverlist", added);
+        return new StubServer.Reply(200, "上传成功", obj("coverlist", added));
     }
 
     private Object deleteCover(Http.Req r) {

@@ -83,7 +83,9 @@ final class Views {
         m.put("weixin_nickname", u.wxName);
         m.put("bindphone", u.phone == null || u.phone.isEmpty() ? "0" : u.bindPhone);
         m.put("token", u.token);
-        m.put("birthday", u.birthday);
+        // The own record carries the birthday as a date: the profile editor shows and compares it so.
+        m.put("birthday", u.birthday.isEmpty() ? "" : new java.text.SimpleDateFormat("yyyy-MM-dd")
+                .format(new java.util.Date(Api.parseLong(u.birthday, 0) * 1000)));
         m.put("live_photo_num", s(posts));
         m.put("balance", s(u.balance));
         m.put("isachor", u.isAnchor);
@@ -123,6 +125,7 @@ final class Views {
         m.put("show_list", shows);
         m.put("isachor", u.isAnchorUser() ? u.isAnchor : "0");
         m.put("isfav", viewer != null && d.follows(viewer.id, u.id) ? "1" : "0");
+        m.put("guard", s(d.guardsOf(u.id).size())); // the page's guard count (not the list icon)
         return m;
     }
 

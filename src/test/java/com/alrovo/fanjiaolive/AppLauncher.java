@@ -10,6 +10,8 @@ import android.widget.TextView;
 
 import com.alrovo.fanjiaolive.data.model.PersonalBean;
 import com.alrovo.fanjiaolive.ui.LauncherActivity;
+import com.alrovo.fanjiaolive.utils.Constant;
+import com.alrovo.fanjiaolive.utils.SpUtil;
 import com.alrovo.fanjiaolive.utils.UserManager;
 
 import org.junit.Test;
@@ -42,6 +44,8 @@ public class AppLauncher {
             UserManager.getInstance().setLoginMeg(saved);
         }
         TestServer.get();
+        // A first start shows the guide; -Dlauncher.firstStart=true shows it.
+        SpUtil.putConfigBoolean(Constant.SP_KEY_FIRST_START, Boolean.getBoolean("launcher.firstStart"));
         Activity front = Robolectric.buildActivity(LauncherActivity.class).setup().get();
         TestServer.await(front::isFinishing);
         for (Intent next = TestServer.nextStarted(); next != null; next = TestServer.nextStarted()) {

@@ -9,6 +9,8 @@ import com.alrovo.fanjiaolive.data.model.PersonalBean;
 import com.alrovo.fanjiaolive.ui.LauncherActivity;
 import com.alrovo.fanjiaolive.ui.home.HomeActivity;
 import com.alrovo.fanjiaolive.ui.login.LoginActivity;
+import com.alrovo.fanjiaolive.utils.Constant;
+import com.alrovo.fanjiaolive.utils.SpUtil;
 import com.alrovo.fanjiaolive.utils.UserManager;
 
 import org.junit.After;
@@ -39,6 +41,7 @@ public class StartTest {
 
     /** Launches the app and returns the screen the start opens. */
     private static Intent start() {
+        SpUtil.putConfigBoolean(Constant.SP_KEY_FIRST_START, false);
         LauncherActivity launcher = Robolectric.buildActivity(LauncherActivity.class).setup().get();
         TestServer.await(launcher::isFinishing);
         Intent next = TestServer.nextStarted();
@@ -75,6 +78,7 @@ public class StartTest {
     @Test
     public void expiredTokenSendsTheUserToLogin() {
         logIn("tok-expired");
+        SpUtil.putConfigBoolean(Constant.SP_KEY_FIRST_START, false);
         LauncherActivity launcher = Robolectric.buildActivity(LauncherActivity.class).setup().get();
         TestServer.await(() -> !UserManager.getInstance().isLogin());
         Intent next = TestServer.nextStarted();

@@ -503,8 +503,8 @@ public class CommonViewHolder {
         protected View mViewLineTop;
 
         /**
-         * Only the row and the praise count are clickable here. The avatar and the more icon of
-         * the other dynamic rows do not exist in this layout.
+         * The row, the praise count and the more icon are clickable here. The avatar of the other
+         * dynamic rows does not exist in this layout.
          */
         public NewDynamicViewHolder(View view) {
             super(view);
@@ -522,6 +522,7 @@ public class CommonViewHolder {
             mViewLineTop = view.findViewById(R.id.adapter_personal_dynamic_item_view_line_top);
             view.setOnClickListener(this);
             mTvPraise.setOnClickListener(this);
+            view.findViewById(R.id.adapter_personal_dynamic_iv_more).setOnClickListener(this);
         }
     }
 

@@ -250,7 +250,7 @@ public class PersonalHomePageAdapter extends LoadMoreAdapter {
             switch (view.getId()) {
                 // "More" and "praise" go to the listener and return, so they never open the
                 // details page. Any other view in the row falls through to details.
-                case R.id.adapter_dynamic_iv_more:
+                case R.id.adapter_personal_dynamic_iv_more:
                     //更多
                     if (this.mOnPersonalHomeListener != null) {
                         if (position >= 0 && position < mModeBean.getList().size()) {
@@ -258,7 +258,7 @@ public class PersonalHomePageAdapter extends LoadMoreAdapter {
                         }
                     }
                     return;
-                case R.id.adapter_dynamic_tv_praise:
+                case R.id.adapter_personal_dynamic_tv_praise:
                     //点赞
                     if (this.mOnPersonalHomeListener != null) {
                         if (position >= 0 && position < mModeBean.getList().size()) {

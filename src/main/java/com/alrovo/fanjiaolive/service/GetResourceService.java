@@ -11,6 +11,7 @@ import com.bravoto.lib_base.utils.LogUtil;
 import com.alrovo.fanjiaolive.data.model.AppResourceBean;
 import com.alrovo.fanjiaolive.data.model.busdata.BusResourceDownProgressBean;
 import com.alrovo.fanjiaolive.data.net.network.DownloadFileNetWork;
+import com.alrovo.fanjiaolive.utils.Constant;
 import com.alrovo.fanjiaolive.utils.FileUtil;
 import com.alrovo.fanjiaolive.utils.SpUtil;
 import com.alrovo.fanjiaolive.utils.ZipUtil;
@@ -168,7 +169,7 @@ public class GetResourceService extends IntentService {
 
     private void decompressionFile(File futureStudioIconFile, AppResourceBean bean) {
         if (null != futureStudioIconFile) {
-            boolean isExits = ZipUtil.unZip(futureStudioIconFile, "ZIP_PASSWORD_PLACEHOLDER", futureStudioIconFile.getParent());
+            boolean isExits = ZipUtil.unZip(futureStudioIconFile, Constant.ZIP_PSW, futureStudioIconFile.getParent());
             if (isExits) {
                 LogUtil.debugInfo(TAG, "解压成功：" + futureStudioIconFile.getParent());
                 boolean isDelete = futureStudioIconFile.delete();

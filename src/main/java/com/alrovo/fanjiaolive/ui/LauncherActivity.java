@@ -16,7 +16,10 @@ import com.alrovo.fanjiaolive.ui.home.HomeActivity;
 import com.alrovo.fanjiaolive.ui.home.LauncherAdActivity;
 import com.alrovo.fanjiaolive.ui.login.LoginActivity;
 import com.alrovo.fanjiaolive.ui.other.AppUpdateActivity;
+import com.alrovo.fanjiaolive.ui.other.GuideActivity;
 import com.alrovo.fanjiaolive.utils.AppResourceManager;
+import com.alrovo.fanjiaolive.utils.Constant;
+import com.alrovo.fanjiaolive.utils.SpUtil;
 import com.alrovo.fanjiaolive.utils.UserManager;
 import com.livebroadcast.qitulive.R;
 import com.umeng.commonsdk.UMConfigure;
@@ -189,7 +192,11 @@ public class LauncherActivity extends BaseActivity<LauncherViewModel>{
   private void goNextActivity(boolean isNeedLogin) {
     FullScreenUtil.oldCancelFullScreenWithoutStatusBar(this);
 
-    if (isNeedLogin){
+    if (SpUtil.getConfigBoolean(Constant.SP_KEY_FIRST_START, true)){
+      // The first start shows the guide, which then opens login or home itself.
+      SpUtil.putConfigBoolean(Constant.SP_KEY_FIRST_START, false);
+      GuideActivity.startActivity(this);
+    }else if (isNeedLogin){
       LoginActivity.startActivity(this);
     }else {
       HomeActivity.startActivity(this);

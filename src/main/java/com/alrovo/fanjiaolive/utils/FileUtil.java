@@ -81,7 +81,7 @@ public class FileUtil {
 
 
         } else {
-            file = new File(App.Context.getFilesDir().getAbsolutePath()+"/resource/" +"goodsResource" + "/" + fileName);
+            file = new File(App.Context.getCacheDir().getAbsolutePath()+"/resource/" +"goodsResource" + "/" + fileName);
 
         }
         LogUtil.debugInfo("FileUtils", "file " +  file.getAbsolutePath());

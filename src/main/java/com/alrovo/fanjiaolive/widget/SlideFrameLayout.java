@@ -81,6 +81,16 @@ public class SlideFrameLayout extends FrameLayout {
             }
 
             @Override
+            public int clampViewPositionVertical(View child, int top, int dy) {
+                // The view follows a vertical drag only towards a side that has an anchor to cut to.
+                if (mIsHorizontalDrag || (top < 0 && !mIsCanUpSlide) || (top > 0 && !mIsCanDownSlide)) {
+                    return 0;
+                }
+                mIsVerticalDrag = top != 0;
+                return top;
+            }
+
+            @Override
             public void onViewReleased(View releasedChild, float xvel, float yvel) {
                 int finalTop = 0;
                 if (mSlideView != null) {

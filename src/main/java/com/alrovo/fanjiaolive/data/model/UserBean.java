@@ -21,7 +21,7 @@ public class UserBean implements Parcelable {
     private String name;
     @SerializedName("avatar")
     private String headImg;
-    /* "1" 男，"2" 女 */
+    /* "1" 男，"0" 女 (the profile editor sends these) */
     @SerializedName("gender")
     private String gender;
     @SerializedName("age")
@@ -74,12 +74,12 @@ public class UserBean implements Parcelable {
     }
 
     /**
-     * "1" reads as boy and "2" as girl; anything else, empty included, as secrecy.
+     * "1" reads as boy and "0" as girl; anything else, empty included, as secrecy.
      */
     public String getGenderString() {
         if (TextUtils.equals(gender, "1")) {
             return GetResourceUtil.getString(R.string.boy);
-        } else if (TextUtils.equals(gender, "2")) {
+        } else if (TextUtils.equals(gender, "0")) {
             return GetResourceUtil.getString(R.string.girl);
         }
         return GetResourceUtil.getString(R.string.secrecy);

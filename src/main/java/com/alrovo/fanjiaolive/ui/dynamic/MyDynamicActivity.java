@@ -227,10 +227,11 @@ public class MyDynamicActivity extends BaseActivity<MyDynamicViewModel> implemen
     }
 
     private void setAData(List<DynamicBean> list, boolean isRefresh){
-        // An empty result on an empty list shows the placeholder. With items already shown it
-        // marks the end of paging instead.
+        // An empty refresh, or an empty result on an empty list, clears the rows and shows the
+        // placeholder. An empty later page marks the end of paging instead.
         if (list == null || list.isEmpty()){
-            if (mAdapter.getLists().isEmpty()){
+            if (isRefresh || mAdapter.getLists().isEmpty()){
+                mAdapter.getLists().clear();
                 mAdapter.showNotDataView();
             }else {
                 mAdapter.setNotMoreData();

@@ -26,13 +26,14 @@ public class HomeFragment extends BaseFragment implements CustomTabLayout.OnClic
     private static final String TAG_HOT_FRAGMENT = "1";
     private static final String TAG_ATTENTION_FRAGMENT = "2";
     private static final String TAG_STORE_FRAGMENT = "3";
+    private static final String TAG_LIVE_FRAGMENT = "4";
     private BaseFragment mHallFragment;
     private BaseFragment mHotFragment;
     private BaseFragment mAttentionFragment;
     private BaseFragment mStoreFragment;
     private BaseFragment mLiveFragment;
     /**
-     * 当前正在显示的进入 0 1 2 3
+     * 当前正在显示的进入 0 1 2 3 4
      */
     private int mCurrentFragmentIndex = 1;
     /**
@@ -54,7 +55,7 @@ public class HomeFragment extends BaseFragment implements CustomTabLayout.OnClic
         super.initView(view);
         mCustomTabLayout = view.findViewById(R.id.common_tab);
         mCustomTabLayout.setCHILD_PADDING(SizeUtil.dip2px(12));
-        mCustomTabLayout.setLeftMenu(new String[]{"大厅", "热门", "关注","商城"});
+        mCustomTabLayout.setLeftMenu(new String[]{"大厅", "热门", "关注","商城","主播"});
         mCustomTabLayout.setRightMenu(new int[]{R.drawable.icon_home_search});
         mCustomTabLayout.setLineView(R.drawable.bg_fa71cd_c471f5_3cir);
     }
@@ -98,6 +99,9 @@ public class HomeFragment extends BaseFragment implements CustomTabLayout.OnClic
                                 case TAG_STORE_FRAGMENT:
                                     mStoreFragment = (BaseFragment) fragment;
                                     break;
+                                case TAG_LIVE_FRAGMENT:
+                                    mLiveFragment = (BaseFragment) fragment;
+                                    break;
 
                             }
                         }
@@ -115,7 +119,7 @@ public class HomeFragment extends BaseFragment implements CustomTabLayout.OnClic
     public void onClickLeftMenu(View v, int position) {
         BaseAppFragment nextFragment = null;
         // Switching on the string lets positions share the tag constants. A position outside 0 to
-        // 3 leaves nextFragment null and returns.
+        // 4 leaves nextFragment null and returns.
         switch (String.valueOf(position)) {
             case TAG_HALL_FRAGMENT:
                 if (mHallFragment == null) {
@@ -140,6 +144,12 @@ public class HomeFragment extends BaseFragment implements CustomTabLayout.OnClic
                     mStoreFragment = HomeStoreFragment.newInstance();
                 }
                 nextFragment = mStoreFragment;
+                break;
+            case TAG_LIVE_FRAGMENT:
+                if (mLiveFragment == null) {
+                    mLiveFragment = HomeLiveFragment.newInstance();
+                }
+                nextFragment = mLiveFragment;
                 break;
         }
         if (nextFragment == null) {

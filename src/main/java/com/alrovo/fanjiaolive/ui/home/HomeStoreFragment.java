@@ -9,6 +9,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.bravoto.lib_base.utils.LogUtil;
+import com.alrovo.fanjiaolive.common.Constants;
 import com.alrovo.fanjiaolive.adapter.HomeHallFragmentAdapter;
 import com.alrovo.fanjiaolive.ui.BaseFragment;
 import com.alrovo.fanjiaolive.utils.FileUtil;
@@ -65,7 +66,7 @@ public class HomeStoreFragment extends BaseFragment<HomeAttentionViewHolder> {
     @Override
     protected void initData(Bundle savedInstanceState) {
         super.initData(savedInstanceState);
-        mWebView.loadUrl("https://store.example/");
+        mWebView.loadUrl(Constants.STORE_URL);
     }
 
     @Override

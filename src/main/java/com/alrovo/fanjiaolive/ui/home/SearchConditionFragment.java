@@ -249,7 +249,7 @@ public class SearchConditionFragment extends BaseFragment<SearchViewModel> imple
                     mViewModel.setLiveTime(String.valueOf(60 * 60 * 24 * 3));
                     break;
                 case R.id.fragment_search_condition_rb_constellation_one:
-                    selectConstellation(0);
+                    selectConstellation(mViewModel.getCurrentFirstPosition());
                     break;
                 case R.id.fragment_search_condition_rb_constellation_two:
                     selectConstellation(1);

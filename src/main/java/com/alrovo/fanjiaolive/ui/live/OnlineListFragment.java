@@ -13,7 +13,7 @@ import com.alrovo.fanjiaolive.ui.BaseFragment;
 import com.livebroadcast.qitulive.R;
 
 /**
- * Shows the VIP users first, then the paged audience of the current user's room.
+ * Shows the VIP users first, then the paged audience of the room given in the arguments.
  */
 public class OnlineListFragment extends BaseFragment<OnlineListViewModel> implements SwipeRefreshLayout.OnRefreshListener,
         LoadMoreAdapter.OnLoadingMoreListener {
@@ -75,7 +75,7 @@ public class OnlineListFragment extends BaseFragment<OnlineListViewModel> implem
         // 1.
         if (isRefresh) mViewModel.setPage(0);
         // Every call observes a new LiveData, and isRefresh is the value captured for that call.
-        mViewModel.getOnlineList().observe(this, resource -> {
+        mViewModel.getOnlineList(getArguments().getString("anchorId"), getArguments().getString("roomNumber")).observe(this, resource -> {
             mAdapter.setIsLoading(true);
             if (resource == null) return;
             // A -26 status is ignored and the adapter stays in the loading state.
@@ -101,7 +101,7 @@ public class OnlineListFragment extends BaseFragment<OnlineListViewModel> implem
     }
 
     private void getVipList() {
-        mViewModel.onlineVIPList().observe(this, resource -> {
+        mViewModel.onlineVIPList(getArguments().getString("anchorId")).observe(this, resource -> {
             mAdapter.setIsLoading(true);
             if (resource == null) return;
             if (resource.status == -26) return;

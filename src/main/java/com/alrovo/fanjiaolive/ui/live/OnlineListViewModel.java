@@ -6,7 +6,6 @@ import com.bravoto.lib_base.viewmodel.BaseViewModel;
 import com.alrovo.fanjiaolive.data.LiveRepository;
 import com.alrovo.fanjiaolive.data.model.Resource;
 import com.alrovo.fanjiaolive.data.model.UserListBean;
-import com.alrovo.fanjiaolive.utils.UserManager;
 
 public class OnlineListViewModel extends BaseViewModel {
 
@@ -23,16 +22,15 @@ public class OnlineListViewModel extends BaseViewModel {
         return mPage;
     }
 
-    public LiveData<Resource<UserListBean>> onlineVIPList() {
+    public LiveData<Resource<UserListBean>> onlineVIPList(String anchorId) {
 
-        // Needs a logged-in user, because getUserBean() is dereferenced.
-        return LiveRepository.getInstance().onlineVIPList(UserManager.getInstance().getUserBean().getUserId());
+        return LiveRepository.getInstance().onlineVIPList(anchorId);
     }
 
-    public LiveData<Resource<UserListBean>> getOnlineList() {
+    public LiveData<Resource<UserListBean>> getOnlineList(String anchorId, String roomNumber) {
         // The page is incremented before the call, even if the request later fails. After
         // setPage(0), calls fetch pages 1, 2, 3 and so on.
-        return LiveRepository.getInstance().getRoomAudienceList(UserManager.getInstance().getUserBean().getUserId(), UserManager.getInstance().getUserBean().getRoomNumber(), ++mPage);
+        return LiveRepository.getInstance().getRoomAudienceList(anchorId, roomNumber, ++mPage);
     }
 
 }

@@ -345,7 +345,7 @@ public class EditPersonalMsgActivity extends BaseActivity<EditPersonalMsgViewMod
                 public void onCancel() {
                 }
             });
-            mSignDialog.setContent(UserManager.getInstance().getUserBean().getSign());
+            mSignDialog.setContent(UserManager.getInstance().getUserBean().getRealSign());
         }
         mSignDialog.show();
     }

@@ -117,6 +117,9 @@ public class MyAttentionFragment extends BaseFragment<MyAttentionViewModel> impl
             mAdapter.setLoadingSuccess();
         } else {
             //没有数据了
+            if (isRefresh) {
+                mAdapter.setRefresh();
+            }
             if (mAdapter.getHomeUserBeans() == null || mAdapter.getHomeUserBeans().isEmpty()) {
                 mAdapter.showNotDataView();
             } else {

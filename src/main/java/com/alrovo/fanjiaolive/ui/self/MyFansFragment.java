@@ -114,6 +114,9 @@ public class MyFansFragment extends BaseFragment<MyFansViewModel> implements Swi
             mAdapter.setLoadingSuccess();
         } else {
             //没有数据了
+            if (isRefresh) {
+                mAdapter.setRefresh();
+            }
             if (mAdapter.getHomeUserBeans() == null || mAdapter.getHomeUserBeans().isEmpty()) {
                 mAdapter.showNotDataView();
             } else {

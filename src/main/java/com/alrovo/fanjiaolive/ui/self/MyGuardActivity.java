@@ -77,10 +77,10 @@ public class MyGuardActivity extends BaseActivity implements CustomTabLayout.OnC
                         String tag = fragment.getTag();
                         if(!TextUtils.isEmpty(tag)){
                             switch (tag){
-                                case GUARD_ME:
+                                case "0":
                                     mGuardMeFragment = (BaseFragment) fragment;
                                     break;
-                                case MY_GUARD:
+                                case "1":
                                     mMyGuardFragment = (BaseFragment) fragment;
                                     break;
                             }

@@ -291,6 +291,8 @@ public class PersonalHomepageActivity extends BaseActivity<PersonalHomepageViewM
         mViewModel.setMode(mode);
         if (mode == MODE_DYNAMIC) {//动态
             mAdapter.setModeBean(mViewModel.getDynamicModeBean());
+            // Nothing loaded yet: ask for the first page, which setDynamicData adds.
+            if (mViewModel.getDynamicModeBean().getList().isEmpty()) getDynamicData();
         }
     }
 
@@ -679,8 +681,8 @@ public class PersonalHomepageActivity extends BaseActivity<PersonalHomepageViewM
         TextView roomNumber = findViewById(R.id.activity_personal_head_num);
         roomNumber.setText(GetResourceUtil.getString(R.string.user_number, bean.getRoomNumber()));
         ImageLoadUtil.loadRoundImageCenterCrop(this, bean.getHeadImg(), 500, ivHead);
-        // Assumes the show list has at least one entry; its first picture is the blurred header
-        // background.
+        // The first show picture, when there is one, is the blurred header background.
+        if (bean.getShowList() != null && !bean.getShowList().isEmpty())
         ImageLoadUtil.loadBlurImage(this, bean.getShowList().get(0).getPath(), ivBg);
         tvName.setText(bean.getName());
         tvSignature.setText(bean.getSign());
@@ -749,9 +751,9 @@ public class PersonalHomepageActivity extends BaseActivity<PersonalHomepageViewM
             } else {
                 mViewModel.getDynamicModeBean().setHaveData(true);
                 mViewModel.getDynamicModeBean().getList().addAll(data);
-                // getItemCount is read after addAll. With 15 items and 5 new ones, the inserted
-                // range starts at 10.
-                mAdapter.notifyItemRangeInserted(mAdapter.getItemCount() - data.size(), data.size());
+                // The list size is read after addAll. With 15 items and 5 new ones, the inserted
+                // range starts at 10 (getItemCount would add the footer or the empty view).
+                mAdapter.notifyItemRangeInserted(mViewModel.getDynamicModeBean().getList().size() - data.size(), data.size());
                 mAdapter.setLoadingSuccess();
             }
         } else {

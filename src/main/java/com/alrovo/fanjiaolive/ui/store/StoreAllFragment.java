@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.bravoto.customview.ToolBar;
 import com.bravoto.lib_base.utils.ImageLoadUtil;
 import com.bravoto.lib_base.view.BaseAppFragment;
+import com.alrovo.fanjiaolive.data.model.busdata.BusRefreshBalanceBean;
 import com.alrovo.fanjiaolive.ui.BaseFragment;
 import com.alrovo.fanjiaolive.ui.self.BalanceActivity;
 import com.alrovo.fanjiaolive.ui.self.MyPropActivity;
@@ -22,6 +23,9 @@ import com.alrovo.fanjiaolive.widget.CustomTabLayout;
 import com.livebroadcast.qitulive.R;
 
 import java.util.List;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Hosts two StoreFragment children, vehicles and beautiful numbers, switched from the left menu.
@@ -78,14 +82,39 @@ public class StoreAllFragment extends BaseFragment implements CustomTabLayout.On
         toolBar.setOnLeftClickListener(this);
         //添加用户信息到控件上
         ImageView imageView = root.findViewById(R.id.activity_store_iv);
-        // Avatar and balance are read once, when the view is built. This fragment never updates
-        // these two views afterwards.
+        // Avatar and balance are read when the view is built; the balance is redrawn on
+        // BusRefreshBalanceBean (a purchase in a child tab, or a recharge).
         ImageLoadUtil.loadImage(this, UserManager.getInstance().getUserBean().getHeadImg(), imageView);
         TextView textView = root.findViewById(R.id.activity_store_tv_balance);
         textView.setText(UserManager.getInstance().getUserBean().getBalance());
         //设置事件
         root.findViewById(R.id.activity_store_tv_my_prop).setOnClickListener(this);
         root.findViewById(R.id.activity_store_tv_pay).setOnClickListener(this);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState)
+    {
+        super.onCreate(savedInstanceState);
+        EventBus.getDefault().register(this);
+    }
+
+    @Subscribe
+    public void refreshBalance(BusRefreshBalanceBean bean)
+    {
+        // The view may not exist yet, or any more.
+        if (getView() != null)
+        {
+            TextView textView = getView().findViewById(R.id.activity_store_tv_balance);
+            textView.setText(UserManager.getInstance().getUserBean().getBalance());
+        }
+    }
+
+    @Override
+    public void onDestroy()
+    {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
     }
 
     @Override

@@ -293,10 +293,11 @@ public class StoreFragment extends BaseFragment implements StoreAdapter.OnStoreL
                         ToastUtil.showToast(GetResourceUtil.getString(R.string.buy_success));
                         //成功后，扣除费用
                         UserManager.getInstance().getUserBean().feeDeduction(buyedPrice);
+                        UserManager.getInstance().updateUserMsg();
+                        EventBus.getDefault().post(new BusRefreshBalanceBean());
                         //成功后，设置ID
                         buyBeautifulNumberSuccess(oldNumber, receiver);
                         //得到靓号商店最新的数据
-                        onRefresh();
                         onRefresh();
                     }
                     else

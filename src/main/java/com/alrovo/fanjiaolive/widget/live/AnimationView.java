@@ -12,6 +12,7 @@ import android.widget.RelativeLayout;
 import com.bravoto.lib_base.utils.LogUtil;
 import com.alrovo.fanjiaolive.data.CommonRepository;
 import com.alrovo.fanjiaolive.data.model.roomdata.SendGiftMsgBean;
+import com.alrovo.fanjiaolive.utils.Constant;
 import com.alrovo.fanjiaolive.utils.FileUtil;
 import com.alrovo.fanjiaolive.utils.MediaPlayerUtil;
 import com.alrovo.fanjiaolive.utils.ZipUtil;
@@ -361,7 +362,7 @@ public class AnimationView extends RelativeLayout {
         private void unZip(File file, SendGiftMsgBean.GiftInfoBean giftInfoBean) {
             // The archive is extracted into the gift folder beside the zip. config.ini and the
             // media files read later must come from this archive.
-            boolean unZip = ZipUtil.unZip(file, "<ZIP_PASSWORD>", file.getParent());
+            boolean unZip = ZipUtil.unZip(file, Constant.ZIP_PSW, file.getParent());
             if (unZip) {
                 LogUtil.debugInfo(TAG, "解压成功：" + file.getParent());
                 classifyAddAnimation(giftInfoBean);

@@ -30,6 +30,7 @@ import com.alrovo.fanjiaolive.data.model.AppResourceBean;
 import com.alrovo.fanjiaolive.data.model.busdata.BusRefreshBalanceBean;
 import com.alrovo.fanjiaolive.data.model.roomdata.RoomGiftListBean;
 import com.alrovo.fanjiaolive.ui.self.BalanceActivity;
+import com.alrovo.fanjiaolive.utils.Constant;
 import com.alrovo.fanjiaolive.utils.CustomCountDownTimer;
 import com.alrovo.fanjiaolive.utils.FileUtil;
 import com.alrovo.fanjiaolive.utils.GallerySnapHelper;
@@ -696,7 +697,7 @@ public class GiftListView extends ConstraintLayout implements View.OnClickListen
          */
         private void unZip(File file){
             //将文件进行解压
-            boolean isUnZip = ZipUtil.unZip(file,"ZIP_PASSWORD_PLACEHOLDER",file.getParent());
+            boolean isUnZip = ZipUtil.unZip(file,Constant.ZIP_PSW,file.getParent());
             if (isUnZip){
                 //解压成功
                 LogUtil.debugInfo(TAG,"解压成功：" + file.getParent());

@@ -26,10 +26,11 @@ public class JoinRoomAudienceBean {
     private int mode;
 
     /**
-     * Anything other than exactly "0" counts, including null, so an unset flag reads as employee.
+     * Anything other than exactly "0" counts; an unset flag (a bean built from a "ranking" update)
+     * does not.
      */
     public boolean isEmployee() {
-        return !TextUtils.equals(isEmployee, "0");
+        return isEmployee != null && !TextUtils.equals(isEmployee, "0");
     }
 
     /**

@@ -328,8 +328,8 @@ public class AnchorOperationFragment extends BaseFragment<LiveViewModel> impleme
             return;
         }
         mAnchorMsgView.setAnchor();
-        mLiveRoomMenuView.setIsAnchorSide(true);
         mLiveRoomMenuView.setIsCanLinkMic(mViewModel.getLiveRoomBean().getIsOpenPk());
+        mLiveRoomMenuView.setIsAnchorSide(true);
         LiveRoomBean.UserInfo bean = mViewModel.getLiveRoomBean().getUserInfo();
         mAnchorMsgView.setAnchorName(bean.getName());
         mAnchorMsgView.setHeadImg(bean.getHeadImg());
@@ -417,7 +417,7 @@ public class AnchorOperationFragment extends BaseFragment<LiveViewModel> impleme
                 }
                 if (TextUtils.equals("1", resource.data.getRedPacketFlag())) {
                     if (mLiveRoomMenuView != null) {
-                        mLiveRoomMenuView.setRedPacketEnable(false);
+                        mLiveRoomMenuView.setRedPacketEnable(true);
                     }
                 }
             } else {
@@ -1824,8 +1824,8 @@ public class AnchorOperationFragment extends BaseFragment<LiveViewModel> impleme
      * @param isLinkMic true是连麦  false 是Pk
      */
     private void shoWaitOppositeAcceptDialog(boolean isLinkMic, SponsorLinkBean bean) {
-        // A null bean shows no dialog.
-        if (bean == null) {
+        // A null bean shows no link dialog; a PK invitation takes the other anchor from the link.
+        if (bean == null && (isLinkMic || mViewModel.getLinkMicPkBean() == null)) {
             return;
         }
         if (mWaitOppositeAcceptDialog == null) {
@@ -1844,7 +1844,12 @@ public class AnchorOperationFragment extends BaseFragment<LiveViewModel> impleme
             });
         }
         mWaitOppositeAcceptDialog.show();
-        mWaitOppositeAcceptDialog.setUserMsg(bean.getUserBean().getRoomNumber(), bean.getUserBean().getName(), bean.getUserBean().getHeadImg());
+        if (bean == null) {
+            LinkMicPkBean pkBean = mViewModel.getLinkMicPkBean();
+            mWaitOppositeAcceptDialog.setUserMsg(pkBean.getOppositeRoomNumber(), pkBean.getOppositeName(), pkBean.getOppositeHeadImg());
+        } else {
+            mWaitOppositeAcceptDialog.setUserMsg(bean.getUserBean().getRoomNumber(), bean.getUserBean().getName(), bean.getUserBean().getHeadImg());
+        }
         mWaitOppositeAcceptDialog.setLinkMic(isLinkMic);
     }
 

@@ -98,6 +98,7 @@ public class PushConfigFragment extends BaseFragment<LiveViewModel> {
         setVideoQualityString();
         setLiveWayString();
         setPushFlowString();
+        isChoosePush();
     }
 
     @Override

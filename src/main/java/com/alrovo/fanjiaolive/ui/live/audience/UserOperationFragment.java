@@ -387,9 +387,9 @@ public class UserOperationFragment extends BaseFragment<WatchLiveViewModel> impl
      */
     private void sendSysMsg() {
         // On success this adds the room notice to the chat, passes the VIP seat threshold to the
-        // audience list, resumes the video when the agreement flag is set, and disables the red
-        // packet menu entry when the red packet flag is "1". A status of -26 is passed over
-        // without a toast.
+        // audience list, shows the room agreement when its flag is set, and adds the red packet
+        // menu entry when the red packet flag is "1". A status of -26 is passed over without a
+        // toast.
         mViewModel.getConfigMsg().observe(this, resource -> {
             if (resource == null) {
                 return;
@@ -403,13 +403,11 @@ public class UserOperationFragment extends BaseFragment<WatchLiveViewModel> impl
                     mRoomAudienceListView.setVipSeatThresholdValue(resource.data.getVipSeatThresholdValue());
                 }
                 if (resource.data.isShowRoomAgreementFlag()) {
-                    if (mOnUserOperationListener != null) {
-                        mOnUserOperationListener.onRenewPullVideo();
-                    }
+                    showRoomAgreement(resource.data.getJoinRoomAgreement());
                 }
                 if (TextUtils.equals("1", resource.data.getRedPacketFlag())) {
                     if (mLiveRoomMenuView != null) {
-                        mLiveRoomMenuView.setRedPacketEnable(false);
+                        mLiveRoomMenuView.setRedPacketEnable(true);
                     }
                 }
             } else {

@@ -238,6 +238,7 @@ public class WatchLiveActivity extends BaseActivity<WatchLiveViewModel> implemen
                 .add(R.id.activity_live_fl, UserPrepareFragment.newInstance())
                 .commit();
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
+        otherPersonPopPupWindow = new OtherPersonPopPupWindow(this, userNumber, mViewModel, this);
     }
 
     public void startLivePlay() {
