@@ -9,15 +9,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.alrovo.fanjiaolive.data.model.PersonalBean;
-import com.alrovo.fanjiaolive.ui.LauncherActivity;
 import com.alrovo.fanjiaolive.ui.home.HomeActivity;
-import com.alrovo.fanjiaolive.utils.Constant;
-import com.alrovo.fanjiaolive.utils.SpUtil;
-import com.alrovo.fanjiaolive.utils.UserManager;
 import com.google.gson.Gson;
 
-import org.robolectric.Robolectric;
 
 import java.util.Map;
 
@@ -87,17 +81,7 @@ public final class StoreTestSupport {
 
     /** Starts the app as a saved user and opens the home screen it leads to. */
     public static HomeActivity startHomeAs(String phone) {
-        TestServer.get().setLaunchAd(false);
-        PersonalBean saved = new PersonalBean();
-        saved.setToken(TestServer.get().tokenOf(phone));
-        UserManager.getInstance().setLoginMeg(saved);
-        SpUtil.putConfigBoolean(Constant.SP_KEY_FIRST_START, false);
-        LauncherActivity launcher = Robolectric.buildActivity(LauncherActivity.class).setup().get();
-        TestServer.await(launcher::isFinishing);
-        Intent next = TestServer.nextStarted();
-        assertNotNull(next);
-        assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());
-        return TestServer.open(next);
+        return TestServer.startHome(TestServer.get().tokenOf(phone));
     }
 
     /** Taps a view (pressed while it clicks, as a finger does), then lets the main looper run. */

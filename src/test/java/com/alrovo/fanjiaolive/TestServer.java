@@ -1,10 +1,18 @@
 package com.alrovo.fanjiaolive;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+
+import com.alrovo.fanjiaolive.data.model.PersonalBean;
+import com.alrovo.fanjiaolive.ui.LauncherActivity;
+import com.alrovo.fanjiaolive.ui.home.HomeActivity;
+import com.alrovo.fanjiaolive.utils.Constant;
+import com.alrovo.fanjiaolive.utils.SpUtil;
+import com.alrovo.fanjiaolive.utils.UserManager;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -62,6 +70,28 @@ public final class TestServer {
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /**
+     * Starts the app with the account of this login token saved, as after a login (not a first start), and
+     * with no launch ad; returns the home screen the start opens.
+     */
+    public static HomeActivity startHome(String token) {
+        return open(startAs(token));
+    }
+
+    /** As {@link #startHome}, but returns the intent of the home screen for the caller to open. */
+    public static Intent startAs(String token) {
+        get().setLaunchAd(false);
+        PersonalBean saved = new PersonalBean();
+        saved.setToken(token);
+        UserManager.getInstance().setLoginMeg(saved);
+        SpUtil.putConfigBoolean(Constant.SP_KEY_FIRST_START, false);
+        LauncherActivity launcher = Robolectric.buildActivity(LauncherActivity.class).setup().get();
+        await(launcher::isFinishing);
+        Intent next = nextStarted();
+        assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());
+        return next;
     }
 
     /** The next activity started by the app, or null. */

@@ -21,18 +21,12 @@ import android.widget.RadioButton;
 
 import com.alrovo.fanjiaolive.TestServer;
 import com.alrovo.fanjiaolive.data.model.DynamicBean;
-import com.alrovo.fanjiaolive.data.model.PersonalBean;
-import com.alrovo.fanjiaolive.ui.LauncherActivity;
 import com.alrovo.fanjiaolive.ui.home.HomeActivity;
-import com.alrovo.fanjiaolive.utils.Constant;
-import com.alrovo.fanjiaolive.utils.SpUtil;
-import com.alrovo.fanjiaolive.utils.UserManager;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.livebroadcast.qitulive.R;
 
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -165,18 +159,7 @@ public final class DynamicTestSupport {
 
     /** Starts the app with a saved login for the phone; returns the home screen the start opens. */
     public static HomeActivity startHome(String phone) {
-        StubServer server = TestServer.get();
-        server.setLaunchAd(false);
-        PersonalBean saved = new PersonalBean();
-        saved.setToken(server.tokenOf(phone));
-        UserManager.getInstance().setLoginMeg(saved);
-        SpUtil.putConfigBoolean(Constant.SP_KEY_FIRST_START, false);
-        LauncherActivity launcher = Robolectric.buildActivity(LauncherActivity.class).setup().get();
-        TestServer.await(launcher::isFinishing);
-        Intent next = TestServer.nextStarted();
-        assertNotNull(next);
-        assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());
-        return TestServer.open(next);
+        return TestServer.startHome(TestServer.get().tokenOf(phone));
     }
 
     /** Taps the home screen's posts tab and waits for the first page of the list of all posts. */

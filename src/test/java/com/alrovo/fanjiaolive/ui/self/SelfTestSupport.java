@@ -21,18 +21,12 @@ import android.widget.ListView;
 import android.widget.RadioButton;
 
 import com.alrovo.fanjiaolive.TestServer;
-import com.alrovo.fanjiaolive.data.model.PersonalBean;
-import com.alrovo.fanjiaolive.ui.LauncherActivity;
 import com.alrovo.fanjiaolive.ui.home.HomeActivity;
 import com.alrovo.fanjiaolive.utils.CodeCountDownTimerUtils;
-import com.alrovo.fanjiaolive.utils.Constant;
-import com.alrovo.fanjiaolive.utils.SpUtil;
-import com.alrovo.fanjiaolive.utils.UserManager;
 import com.livebroadcast.qitulive.R;
 
 import com.google.gson.JsonParser;
 
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -295,18 +289,7 @@ final class SelfTestSupport {
 
     /** Starts the app with the account of this login token saved, and returns the home screen. */
     static HomeActivity startWithToken(String token) {
-        PersonalBean saved = new PersonalBean();
-        saved.setToken(token);
-        UserManager.getInstance().setLoginMeg(saved);
-        SpUtil.putConfigBoolean(Constant.SP_KEY_FIRST_START, false);
-        LauncherActivity launcher = Robolectric.buildActivity(LauncherActivity.class).setup().get();
-        TestServer.await(launcher::isFinishing);
-        Intent next = TestServer.nextStarted();
-        assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());
-        for (Intent ad = TestServer.nextStarted(); ad != null; ad = TestServer.nextStarted()) {
-            // a launch ad opened on top is closed by the user
-        }
-        return TestServer.open(next);
+        return TestServer.startHome(token);
     }
 
     /** Taps the "me" tab of the home screen and returns its fragment. */

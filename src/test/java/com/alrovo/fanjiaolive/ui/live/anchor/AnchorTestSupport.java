@@ -12,11 +12,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.alrovo.fanjiaolive.TestServer;
-import com.alrovo.fanjiaolive.data.model.PersonalBean;
-import com.alrovo.fanjiaolive.ui.LauncherActivity;
 import com.alrovo.fanjiaolive.ui.home.HomeActivity;
-import com.alrovo.fanjiaolive.utils.Constant;
-import com.alrovo.fanjiaolive.utils.SpUtil;
 import com.alrovo.fanjiaolive.utils.UserManager;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -131,16 +127,7 @@ final class AnchorTestSupport {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        server().setLaunchAd(false);
-        PersonalBean saved = new PersonalBean();
-        saved.setToken(server().tokenOf(phone));
-        UserManager.getInstance().setLoginMeg(saved);
-        SpUtil.putConfigBoolean(Constant.SP_KEY_FIRST_START, false);
-        LauncherActivity launcher = Robolectric.buildActivity(LauncherActivity.class).setup().get();
-        TestServer.await(launcher::isFinishing);
-        Intent home = TestServer.nextStarted();
-        assertEquals(HomeActivity.class.getName(), home.getComponent().getClassName());
-        HomeActivity homeActivity = TestServer.open(home);
+        HomeActivity homeActivity = TestServer.startHome(server().tokenOf(phone));
         TestServer.await(() -> "3".equals(UserManager.getInstance().getUserBean().getIdentityAuthentication()));
         homeActivity.findViewById(R.id.activity_home_ib).performClick();
         Intent live = TestServer.nextStarted();

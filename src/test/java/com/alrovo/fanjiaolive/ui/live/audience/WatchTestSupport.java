@@ -12,11 +12,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.alrovo.fanjiaolive.TestServer;
-import com.alrovo.fanjiaolive.data.model.PersonalBean;
-import com.alrovo.fanjiaolive.ui.LauncherActivity;
 import com.alrovo.fanjiaolive.ui.home.HomeActivity;
-import com.alrovo.fanjiaolive.utils.Constant;
-import com.alrovo.fanjiaolive.utils.SpUtil;
 import com.alrovo.fanjiaolive.utils.UserManager;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -248,17 +244,7 @@ final class WatchTestSupport {
 
     /** Logs in with a token and starts the app from its launcher; returns the home screen. */
     static HomeActivity startApp(String token) {
-        TestServer.get().setLaunchAd(false);
-        PersonalBean user = new PersonalBean();
-        user.setToken(token);
-        UserManager.getInstance().setLoginMeg(user);
-        SpUtil.putConfigBoolean(Constant.SP_KEY_FIRST_START, false);
-        LauncherActivity launcher = Robolectric.buildActivity(LauncherActivity.class).setup().get();
-        TestServer.await(launcher::isFinishing);
-        Intent next = TestServer.nextStarted();
-        assertNotNull(next);
-        assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());
-        return open(next);
+        return open(TestServer.startAs(token));
     }
 
     private static final List<ActivityController<?>> OPENED = new ArrayList<>();
