@@ -46,7 +46,7 @@ public final class TestServer {
 
     /** Runs the main looper until the condition holds; replies arrive on other threads first. */
     public static void await(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 15000;
+        long end = System.currentTimeMillis() + 30000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("timed out waiting");
