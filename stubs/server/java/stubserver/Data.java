@@ -404,7 +404,7 @@ final class Data {
         alice.backpack.put("1", 5);
         alice.backpack.put("3", 1);
         // Nobility: exactly six ranks.
-        String[] nobleNames = {"Knight", "Baron", "Viscount", "Earl", "Marquis", "Duke"};
+        String[] nobleNames = {"骑士", "子爵", "伯爵", "侯爵", "公爵", "国王"};
         long[] noblePrices = {800, 3000, 8000, 20000, 50000, 120000};
         for (int i = 0; i < 6; i++)
             d.nobles.put(String.valueOf(i + 1), new Noble(String.valueOf(i + 1), nobleNames[i], noblePrices[i], noblePrices[i] * 3 / 2));

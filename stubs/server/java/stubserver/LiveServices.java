@@ -170,6 +170,7 @@ final class LiveServices {
         room.startedAt = Data.now();
         room.showId = d.seq();
         room.showPoints = 0;
+        room.heat = 0;
         room.newFans = 0;
         u.isAnchor = "1";
         String push = "rtmp://push.example/live/" + u.id + "?txSecret=stub&txTime=" + Long.toHexString(Data.now() + 86400);

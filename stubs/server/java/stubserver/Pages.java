@@ -81,7 +81,9 @@ final class Pages {
                 srv.chat.roomcast(room, "upguardnum", obj("guardnum", s(d.guardsOf(a.id).size())), null);
                 srv.chat.sendTo(u.id, room, "upuserprice", obj("balance", s(u.balance)));
             }
-            return html("Guard", "<p>You now guard " + esc(a.nickname) + " until " + Data.time(until) + ".</p>");
+            // Tells the app (WebActivity's "android" bridge) that the guard was bought.
+            return html("Guard", "<p>You now guard " + esc(a.nickname) + " until " + Data.time(until) + ".</p>"
+                    + "<script>window.android && android.buyGuardSuccess();</script>");
         }
     }
 

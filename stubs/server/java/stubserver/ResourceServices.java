@@ -9,7 +9,7 @@ import static stubserver.Api.obj;
 
 /**
  * App.Resources.*: the start-up services (update, resource packs, web URLs, config, ads), and the
- * interstitial ad that any reply may carry.
+ * interstitial ad that the hot-list reply carries.
  */
 final class ResourceServices {
     private final StubServer srv;
@@ -90,7 +90,7 @@ final class ResourceServices {
                 "first_msg_status", "1", "first_msg", "Be kind in the rooms: no ads, no abuse.",
                 "guibing_money", "2000", "tip_color", "#FFC107",
                 "in_room_tip", "Welcome! Gifts and barrage cost coins.", "showliststatus", "1",
-                "money_name2", "Charm", "money_name", "Coins",
+                "money_name2", "魅力值", "money_name", "Coins",
                 "upload_file_aliyun_oss_domain", "http://127.0.0.1:" + srv.getHttpPort(),
                 "upload_file_aliyun_oss_name", "stub-bucket",
                 "upload_file_aliyun_access_id", "stub-access-id",

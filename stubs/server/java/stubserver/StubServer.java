@@ -231,7 +231,7 @@ public final class StubServer {
 
     /**
      * Puts up an interstitial ad (a picture, or a video with its still picture), which each
-     * logged-in user gets once, in the "guanggao" list of the next reply to a call with their token;
+     * logged-in user gets once, in the "guanggao" list of the next hot-list reply to a call with their token;
      * false takes it down.
      */
     public void setInterstitialAd(boolean show, boolean video) {
@@ -295,7 +295,8 @@ public final class StubServer {
                 reply = Api.envelope(500, "服务器错误：" + e, null);
             }
         }
-        reply = ResourceServices.withInterstitial(this, req, reply);
+        // The ad rides on the hot list, which comes once the home screen is up, so it shows on top.
+        if (service.equals("App.Live.Newindex")) reply = ResourceServices.withInterstitial(this, req, reply);
         if (verbose) log(service + " " + req.params + " -> " + gson.toJson(reply));
         return json(reply);
     }

@@ -101,7 +101,7 @@ public class StoreNobilityTest {
                     GetResourceUtil.getString(nameOf(rank))));
         }
         TextView firstPrice = nobility.findViewById(R.id.activity_nobility_tv_first_price);
-        TestServer.await(() -> "1200".equals(firstPrice.getText().toString())); // Knight, first time: 1.5 × 800
+        TestServer.await(() -> "1200".equals(firstPrice.getText().toString())); // 骑士, first time: 1.5 × 800
 
         tap(nobility.findViewById(R.id.activity_nobility_tv_open));
         Intent payIntent = awaitStarted(PayActivity.class);
