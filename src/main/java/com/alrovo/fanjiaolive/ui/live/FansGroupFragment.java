@@ -13,11 +13,16 @@ import android.widget.TextView;
 
 import com.bravoto.customview.RecyclerAdapter.LoadMoreAdapter;
 import com.bravoto.lib_base.utils.ImageLoadUtil;
+import com.bravoto.lib_base.utils.ToastUtil;
+import com.alrovo.fanjiaolive.data.LiveRepository;
 import com.alrovo.fanjiaolive.adapter.FansUserAdapter;
 import com.alrovo.fanjiaolive.data.model.AnchorMsgBean;
 import com.alrovo.fanjiaolive.data.model.FansBean;
+import com.alrovo.fanjiaolive.data.model.Resource;
+import com.alrovo.fanjiaolive.data.model.WebUrlBean;
 import com.alrovo.fanjiaolive.ui.BaseFragment;
 import com.alrovo.fanjiaolive.ui.self.MyFansViewModel;
+import com.alrovo.fanjiaolive.ui.web.WebActivity;
 import com.alrovo.fanjiaolive.utils.GetResourceUtil;
 import com.livebroadcast.qitulive.R;
 
@@ -105,11 +110,32 @@ public class FansGroupFragment extends BaseFragment<MyFansViewModel> implements 
     @Override
     public void onRefresh() {
         mViewModel.setFirstPage();
+        observeData(true);
     }
 
     @Override
     public void loadMore() {
+        observeData(false);
+    }
 
+    private void observeData(boolean isRefresh) {
+        mViewModel.getFansGroupList(mAnchorMsgBean.getUserId()).observe(this, resource -> {
+            if (resource == null || resource.status == Resource.LOADING) {
+                return;
+            }
+            mSwipeRefreshLayout.setRefreshing(false);
+            mAdapter.setIsLoading(false);
+            if (resource.status == Resource.SUCCESS && resource.data != null) {
+                mGroupNumber = resource.data.getTotalNumber();
+                String title = GetResourceUtil.getString(R.string.who_is_fans_group_have_how_much_people, mAnchorMsgBean.getName(), mGroupNumber);
+                mTvTitle.setText(title);
+                if (mTvUserTitle != null) mTvUserTitle.setText(title);
+                setData(resource.data.getList(), isRefresh);
+            } else {
+                mViewModel.setLastPage();
+                mAdapter.setLoadingFail();
+            }
+        });
     }
 
     /**
@@ -140,7 +166,27 @@ public class FansGroupFragment extends BaseFragment<MyFansViewModel> implements 
         super.onClick(v);
         switch (v.getId()) {
             case R.id.layout_open_fans_group_view_bg:
+                LiveRepository.getInstance().joinFansGroup(mAnchorMsgBean.getRoomNumber(), mAnchorMsgBean.getUserId()).observe(this, resource -> {
+                    if (resource == null || resource.status == Resource.LOADING) {
+                        return;
+                    }
+                    ToastUtil.showToast(resource.msg);
+                    if (resource.status == Resource.SUCCESS) {
+                        // The member list takes the join layout's place.
+                        mIsJoinFansGroup = true;
+                        mStub.setVisibility(View.GONE);
+                        mTvTitle.setVisibility(View.VISIBLE);
+                        mSwipeRefreshLayout.setVisibility(View.VISIBLE);
+                        initFansList();
+                    }
+                });
+                break;
             case R.id.layout_open_fans_group_iv_help:
+                WebUrlBean webUrlBean = WebUrlBean.getWebUrlBean();
+                if (webUrlBean != null && webUrlBean.getFansGroupExplain() != null) {
+                    WebActivity.startActivity(mActivity, webUrlBean.getFansGroupExplain().getUrl());
+                }
+                break;
             default:
         }
     }

@@ -8,6 +8,7 @@ import com.alrovo.fanjiaolive.data.CommonRepository;
 import com.alrovo.fanjiaolive.data.UserRepository;
 import com.alrovo.fanjiaolive.data.model.HomeUserBean;
 import com.alrovo.fanjiaolive.data.model.Resource;
+import com.alrovo.fanjiaolive.data.model.apidata.DataFansGroupListBean;
 import com.alrovo.fanjiaolive.data.model.apidata.DataListBean;
 import com.alrovo.fanjiaolive.utils.UserManager;
 
@@ -32,6 +33,13 @@ public class MyFansViewModel extends BaseViewModel {
             return CommonRepository.getInstance().getFansList(userId, ++mPage);
         }
         return UserRepository.getInstance().getMyFansData(++mPage);
+    }
+
+    /**
+     * The members of an anchor's fans group, a page at a time.
+     */
+    public LiveData<Resource<DataFansGroupListBean>> getFansGroupList(String anchorId) {
+        return CommonRepository.getInstance().getFansGroupListData(++mPage, anchorId);
     }
 
 }

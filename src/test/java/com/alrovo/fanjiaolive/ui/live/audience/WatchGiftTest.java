@@ -33,7 +33,7 @@ public class WatchGiftTest {
         closeAll();
     }
 
-    private static GiftListView openGifts(WatchLiveActivity room) {
+    static GiftListView openGifts(WatchLiveActivity room) {
         room.findViewById(R.id.view_room_bottom_menu_iv_gift).performClick();
         GiftListView gifts = room.findViewById(R.id.fragment_user_operation_gift);
         assertEquals(View.VISIBLE, gifts.getVisibility());
@@ -42,7 +42,7 @@ public class WatchGiftTest {
     }
 
     /** Selects a gift of the shown tab; one not yet on the device is downloaded by the first tap. */
-    private static void select(GiftListView gifts, String name) {
+    static void select(GiftListView gifts, String name) {
         RecyclerView list = gifts.findViewById(R.id.view_gift_list_recycler);
         TextView title = gifts.findViewById(R.id.view_gift_list_tv_title);
         TestServer.await(() -> anyRowContains(list, name));

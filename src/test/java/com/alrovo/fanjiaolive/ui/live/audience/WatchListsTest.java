@@ -2,6 +2,7 @@ package com.alrovo.fanjiaolive.ui.live.audience;
 
 import static com.alrovo.fanjiaolive.ui.live.audience.WatchTestSupport.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -18,12 +19,14 @@ import com.alrovo.fanjiaolive.ui.rank.AnchorPodiumRankFragment;
 import com.alrovo.fanjiaolive.ui.rank.RichRankListFragment;
 import com.alrovo.fanjiaolive.ui.store.NobilityActivity;
 import com.alrovo.fanjiaolive.ui.web.WebActivity;
+import com.alrovo.fanjiaolive.widget.live.GiftListView;
 import com.livebroadcast.qitulive.R;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -113,6 +116,54 @@ public class WatchListsTest {
         assertTrue(texts(panel.getChildFragmentManager().findFragmentByTag("4").getView()).contains("送100加入粉丝团"));
         nobleSocket.close();
         guardSocket.close();
+    }
+
+    @Test
+    public void theFansGroupTabJoinsShowsTheMembersAndOpensItsExplanation() {
+        Account anchor = newAnchorOnAir();
+        Account member = newUser(), me = newUser();
+        ok(api("App.Seeding.Joinfan", "token", member.token, "roomnumber", anchor.number, "roomuserid", anchor.id));
+        ok(api("App.Seeding.Joinfan", "token", me.token, "roomuserid", "20001")); // spends all 100 coins
+        WatchLiveActivity room = watch(me, anchor.id);
+        room.findViewById(R.id.fragment_user_operation_iv_audience).performClick();
+        idle(java.time.Duration.ofMillis(300));
+        tab(fragment(room, VipSeatsHomeFragment.class).getView(), "粉丝团");
+        View page = fragment(room, VipSeatsHomeFragment.class).getChildFragmentManager().findFragmentByTag("4").getView();
+        TestServer.await(() -> texts(page).contains(anchor.name + "的粉丝团（1人）"));
+
+        // Too few coins: the server's message, and nothing changes.
+        page.findViewById(R.id.layout_open_fans_group_view_bg).performClick();
+        TestServer.await(() -> "余额不足，请先充值".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(page.findViewById(R.id.layout_open_fans_group_view_bg).isShown());
+
+        // Joined: the price is paid and the members take the offer's place.
+        topUp(me, 120);
+        page.findViewById(R.id.layout_open_fans_group_view_bg).performClick();
+        TestServer.await(() -> "加入粉丝团成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(20, TestServer.get().balanceOf(me.phone));
+        RecyclerView members = page.findViewById(R.id.common_recycler);
+        TestServer.await(() -> anyRowContains(members, member.name) && anyRowContains(members, me.name));
+        assertTrue(texts(page).contains(anchor.name + "的粉丝团（2人）"));
+        assertFalse(page.findViewById(R.id.layout_open_fans_group_view_bg).isShown());
+
+        // The help icon opens the explanation page.
+        page.findViewById(R.id.layout_open_fans_group_iv_help).performClick();
+        Intent help = TestServer.nextStarted();
+        assertEquals("http://wap.example/fansgroup", help.getStringExtra("url"));
+
+        // Reopened as a member, the tab lists the members at once; a fans gift is now accepted.
+        room.onBackPressed();
+        room.findViewById(R.id.fragment_user_operation_iv_audience).performClick();
+        idle(java.time.Duration.ofMillis(300));
+        tab(fragment(room, VipSeatsHomeFragment.class).getView(), "粉丝团");
+        View again = fragment(room, VipSeatsHomeFragment.class).getChildFragmentManager().findFragmentByTag("4").getView();
+        TestServer.await(() -> texts(again).contains(anchor.name + "的粉丝团（2人）") && anyRowContains(again.findViewById(R.id.common_recycler), member.name));
+        room.onBackPressed();
+        GiftListView gifts = WatchGiftTest.openGifts(room);
+        gifts.findViewById(R.id.view_gift_list_rb_fans).performClick();
+        WatchGiftTest.select(gifts, "Fan light");
+        gifts.findViewById(R.id.view_gift_list_tv_send).performClick();
+        TestServer.await(() -> TestServer.get().balanceOf(me.phone) == 0);
     }
 
     @Test
