@@ -118,6 +118,14 @@ public class WatchListsTest {
         guardSocket.close();
     }
 
+    /** Taps the audience count and the panel's fans group tab; returns that tab's page. */
+    private static View openFansGroupTab(WatchLiveActivity room) {
+        room.findViewById(R.id.fragment_user_operation_iv_audience).performClick();
+        idle(java.time.Duration.ofMillis(300));
+        tab(fragment(room, VipSeatsHomeFragment.class).getView(), "粉丝团");
+        return fragment(room, VipSeatsHomeFragment.class).getChildFragmentManager().findFragmentByTag("4").getView();
+    }
+
     @Test
     public void theFansGroupTabJoinsShowsTheMembersAndOpensItsExplanation() {
         Account anchor = newAnchorOnAir();
@@ -125,10 +133,7 @@ public class WatchListsTest {
         ok(api("App.Seeding.Joinfan", "token", member.token, "roomnumber", anchor.number, "roomuserid", anchor.id));
         ok(api("App.Seeding.Joinfan", "token", me.token, "roomuserid", "20001")); // spends all 100 coins
         WatchLiveActivity room = watch(me, anchor.id);
-        room.findViewById(R.id.fragment_user_operation_iv_audience).performClick();
-        idle(java.time.Duration.ofMillis(300));
-        tab(fragment(room, VipSeatsHomeFragment.class).getView(), "粉丝团");
-        View page = fragment(room, VipSeatsHomeFragment.class).getChildFragmentManager().findFragmentByTag("4").getView();
+        View page = openFansGroupTab(room);
         TestServer.await(() -> texts(page).contains(anchor.name + "的粉丝团（1人）"));
 
         // Too few coins: the server's message, and nothing changes.
@@ -153,10 +158,7 @@ public class WatchListsTest {
 
         // Reopened as a member, the tab lists the members at once; a fans gift is now accepted.
         room.onBackPressed();
-        room.findViewById(R.id.fragment_user_operation_iv_audience).performClick();
-        idle(java.time.Duration.ofMillis(300));
-        tab(fragment(room, VipSeatsHomeFragment.class).getView(), "粉丝团");
-        View again = fragment(room, VipSeatsHomeFragment.class).getChildFragmentManager().findFragmentByTag("4").getView();
+        View again = openFansGroupTab(room);
         TestServer.await(() -> texts(again).contains(anchor.name + "的粉丝团（2人）") && anyRowContains(again.findViewById(R.id.common_recycler), member.name));
         room.onBackPressed();
         GiftListView gifts = WatchGiftTest.openGifts(room);
