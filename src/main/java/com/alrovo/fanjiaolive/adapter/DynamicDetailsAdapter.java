@@ -111,6 +111,8 @@ public class DynamicDetailsAdapter extends LoadMoreAdapter implements OnClickIte
             } else {
                 // A new horizontal layout manager and AvatarAdapter are built on every bind of
                 // this row.
+                viewHolder.mTvLiked.setVisibility(View.VISIBLE);
+                viewHolder.mRecyclerView.setVisibility(View.VISIBLE);
                 LinearLayoutManager linearLayoutManager = new LinearLayoutManager(mContext);
                 linearLayoutManager.setOrientation(RecyclerView.HORIZONTAL);
                 viewHolder.mRecyclerView.setLayoutManager(linearLayoutManager);
