@@ -64,8 +64,9 @@ public class GuardListAdapter extends RecyclerView.Adapter {
         if (mUserBeans == null) {
             mUserBeans = new ArrayList<>();
         }
+        List<HomeUserBean> copy = new ArrayList<>(userBeans);
         mUserBeans.clear();
-        mUserBeans.addAll(userBeans);
+        mUserBeans.addAll(copy);
         notifyDataSetChanged();
     }
 
