@@ -77,7 +77,9 @@ public class HomeHallFragmentAdapter extends LoadMoreAdapter {
         if (mHomeUserBeans == null) {
             mHomeUserBeans = new ArrayList<>();
         }
-        mHomeUserBeans.clear();
+        if (mHomeUserBeans != homeUserBeans) {
+            mHomeUserBeans.clear();
+        }
         mHomeUserBeans = homeUserBeans;
 
         notifyDataSetChanged();
