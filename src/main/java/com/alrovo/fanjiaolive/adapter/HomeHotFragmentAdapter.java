@@ -186,7 +186,7 @@ public class HomeHotFragmentAdapter extends LoadMoreAdapter {
         } else if (holder instanceof ReportViewHolder) {
             setLayoutAd((ReportViewHolder) holder);
         } else if ((holder instanceof CommonViewHolder.HallAnchorViewHolder)
-                && mHotList != null && !mHotList.isEmpty() && position >= 1) {
+                && mHotList != null && !mHotList.isEmpty() && position >= mAnchorStartIndex) {
             // Turns the adapter position into a hot list index, so with anchors starting at 2,
             // position 5 shows mHotList.get(3).
             position -= mAnchorStartIndex;
