@@ -22,8 +22,7 @@ public class MyBeautifulAdapter extends LoadMoreAdapter {
     private Context mContext;
     private OnBeautifulNumberListener mOnBeautifulNumberListener;
     /**
-     * -1 means no in-use row has been seen. It is set during binding, so it reflects only rows
-     * bound so far.
+     * -1 means no in-use row has been seen. It is set during binding and by setCurrentUse.
      */
     private int mIsUse = -1;
 
@@ -46,18 +45,20 @@ public class MyBeautifulAdapter extends LoadMoreAdapter {
 
 
     /**
-     * mList must be non-null. The previous in-use row is reset first, then the new one is marked,
-     * and out-of-range positions are ignored. mIsUse itself is updated only when notifyItemChanged
-     * rebinds the new row.
+     * mList must be non-null. Every previous in-use row is reset first, then the new one is marked,
+     * and out-of-range positions are ignored. mIsUse is updated to the new row at once.
      */
     public void setCurrentUse(int position) {
-        if (mIsUse >= 0 && mIsUse < mList.size()) {
-            mList.get(mIsUse).setIsChoose("0");
-            notifyItemChanged(mIsUse);
+        for (int i = 0; i < mList.size(); i++) {
+            if (i != position && "1".equals(mList.get(i).getIsChoose())) {
+                mList.get(i).setIsChoose("0");
+                notifyItemChanged(i);
+            }
         }
         if (position >= 0 && position < mList.size()) {
             mList.get(position).setIsChoose("1");
             notifyItemChanged(position);
+            mIsUse = position;
         }
     }
 
@@ -83,7 +84,7 @@ public class MyBeautifulAdapter extends LoadMoreAdapter {
             numberViewHolder.mTvUse.setText(GetResourceUtil.getString(mContext, R.string.using));
             numberViewHolder.mTvUse.setBackground(GetResourceUtil.getDrawable(R.drawable.bg_47d7fa_2f8adf_3cir));
             numberViewHolder.mTvUse.setTextColor(Color.WHITE);
-            // This records the in-use row so the next setCurrentUse can reset it to "0".
+            // This records the in-use row.
             mIsUse = position;
         } else {
             numberViewHolder.mTvUse.setText(GetResourceUtil.getString(mContext, R.string.use));
