@@ -47,9 +47,12 @@ public class MyVehicleAdapter extends LoadMoreAdapter {
      */
     public void startUseVehicle(int position) {
         if (position >= 0 && position < mList.size()) {
-            if (mSelectIndex >= 0 && mSelectIndex < mList.size()) {
-                mList.get(mSelectIndex).setIsUsed("0");
-                notifyItemChanged(mSelectIndex);
+            for (int i = 0; i < mList.size(); i++) {
+                MyVehicleBean oldBean = mList.get(i);
+                if (i != position && oldBean != null && "1".equals(oldBean.getIsUsed())) {
+                    oldBean.setIsUsed("0");
+                    notifyItemChanged(i);
+                }
             }
             MyVehicleBean selectBean = mList.get(position);
             selectBean.setIsUsed("1");
@@ -97,7 +100,7 @@ public class MyVehicleAdapter extends LoadMoreAdapter {
             myVechicleViewHolder.mTvUse.setText(GetResourceUtil.getString(mContext, R.string.using));
             myVechicleViewHolder.mTvUse.setBackground(GetResourceUtil.getDrawable(R.drawable.bg_47d7fa_2f8adf_3cir));
             myVechicleViewHolder.mTvUse.setTextColor(Color.WHITE);
-            // This records the in-use row so startUseVehicle can reset it later.
+            // This records the in-use row.
             mSelectIndex = position;
         } else {
             myVechicleViewHolder.mTvUse.setText(GetResourceUtil.getString(mContext, R.string.use));
