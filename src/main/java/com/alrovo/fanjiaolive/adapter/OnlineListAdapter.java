@@ -274,9 +274,9 @@ public class OnlineListAdapter extends LoadMoreAdapter {
         // Only user rows react; the type is the holder's simple class name.
         if (type.equals(CommonViewHolder.UserViewHolder.class.getSimpleName())) {
             String userId;
-            // When onlineIndex is -1 no position is below it, so every click takes the audience
-            // branch and returns there.
-            if (position < onlineIndex) {
+            // When onlineIndex is -1 there are no audience rows, so every click takes the VIP
+            // branch.
+            if (position < onlineIndex || onlineIndex == -1) {
                 //Vip用户
                 if (vipIndex == -1) {
                     return;
