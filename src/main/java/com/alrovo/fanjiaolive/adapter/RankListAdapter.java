@@ -152,13 +152,13 @@ public class RankListAdapter extends LoadMoreAdapter {
             rHolder.mTvValue.setText(GetResourceUtil.getString(R.string.value_blank_value, homeUserBean.getCharmValue(), GlobalConfig.CHARM_VALUE_NAME));
         }
 
-        // Both branches set the name colour again, replacing the mNameColor set above. The
-        // "VipDialog" source gets white names and a dark divider.
+        // Both branches set the name colour again; only the "VipDialog" branch replaces the
+        // mNameColor set above. The "VipDialog" source gets white names and a dark divider.
         if (TextUtils.equals("VipDialog", mSource)) {
             rHolder.mUserMsgView.setNameColor(com.faceunity.nama.R.color.colorWhite);
             rHolder.mViewLine.setBackgroundColor(GetResourceUtil.getColor(R.color.colorLine272A33));
         } else {
-            rHolder.mUserMsgView.setNameColor(R.color.color3);
+            rHolder.mUserMsgView.setNameColor(mNameColor);
             rHolder.mViewLine.setBackgroundColor(GetResourceUtil.getColor(R.color.colorLineF2F2F2));
         }
     }
