@@ -814,7 +814,7 @@ public class CommonRepository {
         } catch( Exception e) {
             e.printStackTrace();
         }
-        return file;
+        return null;
     }
 
     /**
