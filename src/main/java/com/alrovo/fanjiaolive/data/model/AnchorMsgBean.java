@@ -1,6 +1,7 @@
 package com.alrovo.fanjiaolive.data.model;
 
 import android.os.Parcel;
+import android.os.Parcelable;
 import android.text.TextUtils;
 
 import com.alrovo.fanjiaolive.utils.GetResourceUtil;
@@ -170,6 +171,7 @@ public class AnchorMsgBean extends UserBean {
         dest.writeString(this.storeUrl);
         dest.writeString(this.isPcPush);
         dest.writeString(this.openFansGroupPrice);
+        dest.writeString(this.guard);
     }
 
     public AnchorMsgBean() {
@@ -195,10 +197,23 @@ public class AnchorMsgBean extends UserBean {
         this.storeUrl = in.readString();
         this.isPcPush = in.readString();
         this.openFansGroupPrice = in.readString();
+        this.guard = in.readString();
     }
 
     @Override
     public int describeContents() {
         return 0;
     }
+
+    public static final Parcelable.Creator<AnchorMsgBean> CREATOR = new Parcelable.Creator<AnchorMsgBean>() {
+        @Override
+        public AnchorMsgBean createFromParcel(Parcel source) {
+            return new AnchorMsgBean(source);
+        }
+
+        @Override
+        public AnchorMsgBean[] newArray(int size) {
+            return new AnchorMsgBean[size];
+        }
+    };
 }
