@@ -52,8 +52,8 @@ public class MessageRedPacketBean extends MessageImageBean {
     }
 
     /**
-     * Appends close image, open image and id after all MessageImageBean data. The Parcel
-     * constructor must read these three strings in this order.
+     * Appends close image, open image, id and opened flag after all MessageImageBean data. The
+     * Parcel constructor must read these values in this order.
      */
     @Override
     public void writeToParcel(Parcel dest, int flags) {
@@ -61,16 +61,18 @@ public class MessageRedPacketBean extends MessageImageBean {
         dest.writeString(this.closeRedPacketImage);
         dest.writeString(this.openRedPacketImage);
         dest.writeString(this.redPacketId);
+        dest.writeByte(this.isOpenRedPacket ? (byte) 1 : (byte) 0);
     }
 
     /**
-     * super(in) must run first so the parent's values are consumed before these strings.
+     * super(in) must run first so the parent's values are consumed before these values.
      */
     protected MessageRedPacketBean(Parcel in) {
         super(in);
         this.closeRedPacketImage = in.readString();
         this.openRedPacketImage = in.readString();
         this.redPacketId = in.readString();
+        this.isOpenRedPacket = in.readByte() != 0;
     }
 
     @Override
