@@ -6,9 +6,9 @@ import java.net.Inet4Address;
 import java.net.InetAddress;
 import java.net.UnknownHostException;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.stream.Collectors;
 
 import okhttp3.Dns;
@@ -17,7 +17,7 @@ public class Ipv4DnsSelector implements Dns {
     private Map<String, List<InetAddress>> mOverrides;
 
     public Ipv4DnsSelector() {
-        mOverrides = new HashMap<>();
+        mOverrides = new ConcurrentHashMap<>();
     }
 
     @Override
@@ -40,7 +40,9 @@ public class Ipv4DnsSelector implements Dns {
                 }
             }
         }
-        addOverride(host.toLowerCase(), inetAddresses);
+        if (!inetAddresses.isEmpty()) {
+            addOverride(host.toLowerCase(), inetAddresses);
+        }
         return inetAddresses;
     }
 
