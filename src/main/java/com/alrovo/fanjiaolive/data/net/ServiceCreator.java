@@ -30,7 +30,7 @@ import retrofit2.Retrofit;
 
 public class ServiceCreator {
 
-    private static ServiceCreator mInstance;
+    private static volatile ServiceCreator mInstance;
     private static Retrofit mRetrofit;
     public static String mSignKey;
     public static String mNetKey;
