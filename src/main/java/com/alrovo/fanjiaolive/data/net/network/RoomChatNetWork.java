@@ -70,8 +70,8 @@ public class RoomChatNetWork {
     }
 
     /**
-     * The listener is stored before the socket opens. mWebSocket is set only in onOpen, so
-     * sendMsg() calls made before then are dropped without notice.
+     * The listener is stored before the socket opens. mWebSocket is set as soon as the socket is
+     * created, so sendMsg() calls made before onOpen are queued by OkHttp.
      */
     public void connect(final WebSocketMsgListener webSocketMsgListener) {
 
@@ -87,7 +87,10 @@ public class RoomChatNetWork {
         // trim() strips stray whitespace from the configured URL, which the request builder would
         // otherwise reject.
         Request request = new Request.Builder().url(IpConfiguration.CHAT_ROOM_IP.trim()).build();
-        okHttpClient.newWebSocket(request, new WebSocketListener() {
+        if (mWebSocket != null) {
+            mWebSocket.cancel();
+        }
+        mWebSocket = okHttpClient.newWebSocket(request, new WebSocketListener() {
 
             @Override
             public void onOpen(WebSocket webSocket, Response response) {
@@ -105,7 +108,7 @@ public class RoomChatNetWork {
                 // echo the server's ping back
                 if (!TextUtils.isEmpty(text) && text.equals("{\"type\":\"ping\"}")) {
                     LogUtil.debugInfo("LiveRepository","onReceiveMsg:"+text);
-                    // If onOpen has not stored the socket yet, the ping cannot be echoed. It goes
+                    // If the socket has been cleared, the ping cannot be echoed. It goes
                     // through operateMsg instead, where it is dropped.
                     if(mWebSocket != null){
                         mWebSocket.send(text);
@@ -123,7 +126,7 @@ public class RoomChatNetWork {
             public void onMessage(WebSocket webSocket, ByteString bytes) {
                 super.onMessage(webSocket, bytes);
                 mLastPingTime = System.currentTimeMillis();
-                operateMsg(bytes.toString());
+                operateMsg(bytes.utf8());
             }
 
             @Override
@@ -138,7 +141,8 @@ public class RoomChatNetWork {
                 // hears about it once the close handshake has finished.
                 super.onClosed(webSocket, code, reason);
 
-                if(mWebSocketMsgListener != null){
+                // A socket replaced by a later connect() reports nothing to the new listener.
+                if(mWebSocketMsgListener != null && mWebSocketMsgListener == webSocketMsgListener){
                     mWebSocketMsgListener.onConnectBreak();
                 }
             }
@@ -153,7 +157,7 @@ public class RoomChatNetWork {
                 if(t!=null){
                     LogUtil.errorInfo("LiveRepository","t:"+t.toString()+","+t.getMessage()+",t"+t.getCause());
                 }
-                if(mWebSocketMsgListener != null){
+                if(mWebSocketMsgListener != null && mWebSocketMsgListener == webSocketMsgListener){
                     mWebSocketMsgListener.onConnectFailed();
                 }
 
@@ -370,7 +374,7 @@ public class RoomChatNetWork {
      * @param data
      */
     public void sendMsg(String data) {
-        // Does nothing before onOpen or after disConnect(). send() returns false once the socket
+        // Does nothing after disConnect(). send() returns false once the socket
         // is closing or its outgoing queue is full.
         if (mWebSocket != null) {
             boolean isSend = mWebSocket.send(data);
