@@ -52,6 +52,7 @@ public class UploadAddPartUtil {
                     params.append(URLDecoder.decode(hashMap.get(key), "UTF-8").trim());
                 } catch (Exception e) {
                     e.printStackTrace();
+                    params.append(hashMap.get(key).trim());
                 }
             }
         }
