@@ -44,26 +44,30 @@ public abstract class BaseActivity<VM extends BaseViewModel> extends BaseAppActi
    * show() is never called twice.
    */
   public void showLoadingDialog(boolean canCancel,boolean outSide) {
-    if (mLoadingDialog == null || mLoadingDialog.get() == null) {
-      mLoadingDialog = new WeakReference<LoadingDialog>(new LoadingDialog(this));
+    LoadingDialog dialog = mLoadingDialog == null ? null : mLoadingDialog.get();
+    if (dialog == null) {
+      dialog = new LoadingDialog(this);
+      mLoadingDialog = new WeakReference<LoadingDialog>(dialog);
     }
-    mLoadingDialog.get().setCancelable(canCancel);
-    mLoadingDialog.get().setCanceledOnTouchOutside(outSide);
-    if (mLoadingDialog.get().isShowing()) {
+    dialog.setCancelable(canCancel);
+    dialog.setCanceledOnTouchOutside(outSide);
+    if (dialog.isShowing()) {
       return;
     }
-    mLoadingDialog.get().show();
+    dialog.show();
   }
 
   public void showLoadingDialog(boolean canCancel) {
-    if (mLoadingDialog == null || mLoadingDialog.get() == null) {
-      mLoadingDialog = new WeakReference<LoadingDialog>(new LoadingDialog(this));
+    LoadingDialog dialog = mLoadingDialog == null ? null : mLoadingDialog.get();
+    if (dialog == null) {
+      dialog = new LoadingDialog(this);
+      mLoadingDialog = new WeakReference<LoadingDialog>(dialog);
     }
-    mLoadingDialog.get().setCancelable(canCancel);
-    if (mLoadingDialog.get().isShowing()) {
+    dialog.setCancelable(canCancel);
+    if (dialog.isShowing()) {
       return;
     }
-    mLoadingDialog.get().show();
+    dialog.show();
   }
 
   public void showLoadingDialog() {
@@ -77,7 +81,10 @@ public abstract class BaseActivity<VM extends BaseViewModel> extends BaseAppActi
     if (mLoadingDialog != null && mLoadingDialog.get() != null && mLoadingDialog.get().isShowing()) {
       // 如果不在主线程中，就切换到主线程中执行
       if (Looper.myLooper() != Looper.getMainLooper()) {
-        runOnUiThread(() -> mLoadingDialog.get().dismiss());
+        LoadingDialog dialog = mLoadingDialog.get();
+        if (dialog != null) {
+          runOnUiThread(() -> dialog.dismiss());
+        }
       }else {
         mLoadingDialog.get().dismiss();
       }
