@@ -123,10 +123,11 @@ public class FansMedalPreviewDialog extends BaseDialog implements TextWatcher {
 
 
     /**
-     * The views are only assigned in initView. If this is called earlier, the exception is caught
-     * and printed and nothing changes.
+     * The views are only assigned in initView. If this is called earlier, the name is still
+     * stored and initView applies it.
      */
     public void setMedalName(String medalName) {
+        mMedalName = medalName;
         try {
             if (TextUtils.isEmpty(medalName)) {
                 mIvOne.setText(GetResourceUtil.getString(R.string.name));
