@@ -65,7 +65,7 @@ public class InputDialog extends BaseDialog {
         if (mEditText != null) {
             mEditText.setText(content);
             // Puts the cursor after the last character.
-            mEditText.setSelection(mContent.length());
+            mEditText.setSelection(mEditText.getText().length());
         }
     }
 
