@@ -104,7 +104,11 @@ public class LocationDialog extends BaseDialogFragment<LocationDialogViewModel> 
     }
 
     private void getCity() {
+        LocationBean province = mViewModel.getProvince();
         mViewModel.getCityList().observe(this, result -> {
+            if (province != mViewModel.getProvince()) {
+                return;
+            }
             if (result != null && result.status != -26) {
                 if (result.status == 200) {
                     if (result.data.getList() != null) {
@@ -136,6 +140,8 @@ public class LocationDialog extends BaseDialogFragment<LocationDialogViewModel> 
             // Wheel indexes map straight into mProvinces, because the names were added in the same
             // order.
             mViewModel.setProvince(mProvinces.get(index1));
+            mCities = null;
+            mViewModel.setCity(null);
             getCity();
         });
     }
