@@ -531,7 +531,7 @@ public class DynamicDetailsActivity extends BaseActivity<DynamicDetailsViewModel
                     break;
                case 3: // 关注
                     dynamicBean.setIsFans("1");
-                    mAdapter.notifyItemChanged(statusBean.listIndex);
+                    mAdapter.notifyItemChanged(0);
                     break;
           }
      }
