@@ -266,6 +266,10 @@ public class DynamicListFragment extends BaseFragment<DynamicViewModel> implemen
      */
     private void setAData(List<DynamicBean> list, boolean isReset) {
         if (list == null || list.isEmpty()) {
+            if (isReset) {
+                mAdapter.getLists().clear();
+                mAdapter.notifyDataSetChanged();
+            }
             if (mAdapter.getLists().isEmpty()) {
                 mAdapter.showNotDataView();
             } else {
