@@ -61,6 +61,11 @@ public class DynamicVideoActivity extends BaseActivity<DynamicVideoViewHolder> {
             return;
         }
 
+        // Fragments restored from saved state are already in the container.
+        if (savedInstanceState != null) {
+            return;
+        }
+
         // Both go into the same container. The operate fragment is added second so it sits above
         // the video.
         getSupportFragmentManager()
