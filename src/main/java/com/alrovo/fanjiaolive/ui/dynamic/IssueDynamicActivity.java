@@ -40,6 +40,7 @@ import com.zhihu.matisse.Matisse;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.UUID;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -200,6 +201,7 @@ public class IssueDynamicActivity extends BaseActivity<IssueDynamicViewModel> im
             mUploadVideoName = "qitu_" + mUploadVideoName;
         } catch (Exception e) {
             e.printStackTrace();
+            mUploadVideoName = "qitu_" + UUID.randomUUID().toString() + "_" + file.getName();
         }
         LogUtil.debugInfo(TAG, "static_data/uploaddata/photo/" + mUploadVideoName);
         PutObjectRequest put = new PutObjectRequest(mOssName, "static_data/uploaddata/photo/" + mUploadVideoName, file.getAbsolutePath());
