@@ -1,5 +1,6 @@
 package com.alrovo.fanjiaolive.ui.home;
 
+import android.arch.lifecycle.LiveData;
 import android.arch.lifecycle.ViewModelProviders;
 import android.os.Bundle;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -21,6 +22,7 @@ public class HomeAttentionFragment extends BaseFragment<HomeAttentionViewHolder>
 
     private HomeHallFragmentAdapter mAdapter;
     private SwipeRefreshLayout mSwipeRefreshLayout;
+    private LiveData<?> mAttentionData;
 
     public static HomeAttentionFragment newInstance() {
         return new HomeAttentionFragment();
@@ -62,7 +64,7 @@ public class HomeAttentionFragment extends BaseFragment<HomeAttentionViewHolder>
     }
 
     private void observeData() {
-        mViewModel.getHomeAttention().observe(this, resource -> {
+        track(mViewModel.getHomeAttention()).observe(this, resource -> {
             if (resource == null) {
                 return;
             }
@@ -87,6 +89,14 @@ public class HomeAttentionFragment extends BaseFragment<HomeAttentionViewHolder>
                 }
             }
         });
+    }
+
+    private <T> LiveData<T> track(LiveData<T> data) {
+        if (mAttentionData != null) {
+            mAttentionData.removeObservers(this);
+        }
+        mAttentionData = data;
+        return data;
     }
 
     @Override
