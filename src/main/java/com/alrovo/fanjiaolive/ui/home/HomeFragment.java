@@ -178,11 +178,12 @@ public class HomeFragment extends BaseFragment implements CustomTabLayout.OnClic
         } else {
             mChildTransaction.add(com.bravoto.lib_base.R.id.common_fl, nextFragment, String.valueOf(position));
         }
-        // A failing commit is only logged, and mCurrentFragmentIndex is still updated afterwards.
+        // A failing commit is only logged, and mCurrentFragmentIndex then keeps its old value.
         try {
             mChildTransaction.commit();
         } catch (Exception e) {
             e.printStackTrace();
+            return;
         }
         mCurrentFragmentIndex = position;
     }
