@@ -105,7 +105,6 @@ public class HomeHallFragment extends BaseFragment<HomeHallViewModel> implements
                 if (resource.data.getOneList() != null)
                     mAdapter.setBannerList(resource.data.getOneList());
             } else {
-                mViewModel.setLastPage();
                 mAdapter.setLoadingFail();
             }
         });
@@ -120,6 +119,10 @@ public class HomeHallFragment extends BaseFragment<HomeHallViewModel> implements
             return;
         }
         if (list.isEmpty()) {
+            if (isRefresh) {
+                mViewModel.getHomeUserBeans().clear();
+                mAdapter.notifyDataSetChanged();
+            }
             if (mViewModel.getHomeUserBeans().isEmpty()) mAdapter.setNotMoreData();
             else mAdapter.setNotMoreData();
             return;
