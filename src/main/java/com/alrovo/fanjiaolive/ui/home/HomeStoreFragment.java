@@ -76,12 +76,12 @@ public class HomeStoreFragment extends BaseFragment<HomeAttentionViewHolder> {
 
     private WebViewClient mWebViewClient = new WebViewClient() {
 
-        // Returning true cancels every navigation the WebView would start, so tapped links only
-        // get logged and the page stays put.
+        // Returning false lets the WebView load every navigation itself, so tapped links are
+        // logged and then followed inside the page.
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
             LogUtil.debugInfo(TAG,"shouldOverrideUrlLoading:"+url);
-            return true;
+            return false;
         }
 
         @Override

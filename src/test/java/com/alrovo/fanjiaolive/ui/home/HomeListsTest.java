@@ -207,6 +207,8 @@ public class HomeListsTest {
         WebView web = store.getView().findViewById(R.id.home_store_webview);
         String url = shadowOf(web).getLastLoadedUrl();
         assertEquals("http://store.example/", url);
+        // A link tapped on the page is followed inside it, not dropped.
+        assertFalse(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://store.example/goods"));
         try (Response page = new OkHttpClient().newCall(new Request.Builder().url(url).build()).execute()) {
             assertEquals(200, page.code());
             assertTrue(page.body().string().contains("<title>Store</title>"));
