@@ -106,9 +106,12 @@ public class SearchResultFragment extends BaseFragment<SearchViewModel> implemen
     }
 
     private void setData(List<HomeUserBean> homeUserBeans, boolean isRefresh) {
-        // An empty batch shows the empty view if nothing is listed yet. Otherwise it marks the end
-        // of the data.
+        // An empty batch shows the empty view on a refresh or if nothing is listed yet. Otherwise
+        // it marks the end of the data.
         if (homeUserBeans == null || homeUserBeans.isEmpty()) {
+            if (isRefresh) {
+                mAdapter.setRefresh();
+            }
             if (mAdapter.getHomeUserBeans() == null || mAdapter.getHomeUserBeans().isEmpty()) {
                 mAdapter.showNotDataView();
             } else {
