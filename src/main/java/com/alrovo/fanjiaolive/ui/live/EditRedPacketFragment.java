@@ -12,6 +12,8 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import java.math.BigInteger;
+
 import com.bravoto.lib_base.utils.SpannableStringUtil;
 import com.bravoto.lib_base.utils.ToastUtil;
 import com.alrovo.fanjiaolive.ui.BaseFragment;
@@ -321,7 +323,7 @@ public class EditRedPacketFragment extends BaseFragment<EditRedPacketViewModel> 
         int maxNumber = 100;
         String tempNumberString = mEdNumber.getText().toString().trim();
         if (!TextUtils.isEmpty(tempNumberString)) {
-            number = Integer.parseInt(tempNumberString);
+            number = new BigInteger(tempNumberString).max(BigInteger.ZERO).min(BigInteger.valueOf(maxNumber + 1)).intValue();
             if (number > maxNumber) {
                 ToastUtil.showToast(GetResourceUtil.getString(R.string.red_number_can_not_over_100));
                 mEdNumber.setText(String.valueOf(maxNumber));
