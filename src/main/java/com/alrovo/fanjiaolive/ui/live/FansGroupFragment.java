@@ -139,11 +139,14 @@ public class FansGroupFragment extends BaseFragment<MyFansViewModel> implements 
     }
 
     /**
-     * Empty or null data only changes the footer state. It shows the empty view when the adapter
+     * Empty or null data clears the adapter on a refresh and then changes the footer state. It shows the empty view when the adapter
      * holds nothing, otherwise marks the end of the list.
      */
     private void setData(List<FansBean> data, boolean isRefresh) {
         if (data == null || data.isEmpty()) {
+            if (isRefresh) {
+                mAdapter.setRefresh();
+            }
             if (mAdapter.getFansUserBeans() == null || mAdapter.getFansUserBeans().isEmpty()) {
                 mAdapter.showNotDataView();
             } else {
