@@ -20,6 +20,8 @@ public class OnlineListFragment extends BaseFragment<OnlineListViewModel> implem
 
     private OnlineListAdapter mAdapter;
     private SwipeRefreshLayout mSwipeRefreshLayout;
+    // Number of audience pages currently shown in the list.
+    private int mLoadedPages;
 
     public static OnlineListFragment newInstance(String roomNumber, String anchorId) {
         Bundle bundle = new Bundle();
@@ -88,13 +90,14 @@ public class OnlineListFragment extends BaseFragment<OnlineListViewModel> implem
             if (resource.status == 200) {
                 if (resource.data == null) return;
                 mAdapter.setOnlineList(resource.data.getList(), isRefresh);
+                mLoadedPages = isRefresh ? 1 : mLoadedPages + 1;
                 // An empty page marks the end of the list.
                 if (resource.data.getList() == null || resource.data.getList().isEmpty()) {
                     mAdapter.setNotMoreData();
                 }
             } else {
-                // After a failure the next load starts again from page 1.
-                mViewModel.setPage(0);
+                // After a failure the next load asks for the page after those shown.
+                mViewModel.setPage(mLoadedPages);
                 mAdapter.setLoadingFail();
             }
         });
