@@ -541,8 +541,9 @@ public class AnchorOperationFragment extends BaseFragment<LiveViewModel> impleme
             }
             if (resource.status == 200 && resource.data != null) {
                 setAnchorMonthRank(resource.data.getObject());
+            } else {
+                ToastUtil.showToast(resource.msg);
             }
-            ToastUtil.showToast(resource.msg);
         });
     }
 
