@@ -329,6 +329,7 @@ public class AnchorPrepareFragment extends BaseFragment<LiveViewModel> {
      */
     private void loginRoomService(LiveRoomBean liveRoomBean) {
         if (liveRoomBean.getSignBean()==null){
+            dismissLoadingDialog();
             ToastUtil.showToast(GetResourceUtil.getString( R.string.data_exception));
             return;
         }
