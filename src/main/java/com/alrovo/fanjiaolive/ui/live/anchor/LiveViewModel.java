@@ -80,14 +80,14 @@ public class LiveViewModel extends BaseViewModel {
         mIsHavePkResult = false;
         mGestureBeans = null;
         mBarragePriceBean = null;
-        mPushConfigBean.setIsPcPush(0);
+        getPushConfigBean().setIsPcPush(0);
     }
 
     /**
      * Only the value 1 means PC push; 0 or any other value counts as pushing from the phone.
      */
     public boolean isPcPush(){
-        return mPushConfigBean.getIsPcPush() == 1;
+        return getPushConfigBean().getIsPcPush() == 1;
     }
 
     public BarragePriceBean getBarragePriceBean() {
@@ -225,7 +225,7 @@ public class LiveViewModel extends BaseViewModel {
      * live.
      */
     public LiveData<Resource<LiveRoomBean>> anchorStartLive(String title, String coverId, int style, File file, String password) {
-        return LiveRepository.getInstance().anchorStartLive(title, coverId, style, file, password, mPushConfigBean.getIsPcPush());
+        return LiveRepository.getInstance().anchorStartLive(title, coverId, style, file, password, getPushConfigBean().getIsPcPush());
     }
 
     public LiveData<Resource<RoomLoginBean>> loginRoomService(String userId, String roomNumber, String location, String characteristicCode) {
