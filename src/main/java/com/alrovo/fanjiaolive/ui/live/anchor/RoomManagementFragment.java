@@ -134,7 +134,7 @@ public class RoomManagementFragment extends BaseFragment {
                 fragmentTransaction.commit();
             }
         }
-        mCustomTabLayout.setSelectLeftMenu(mCurrentFragmentIndex);
+        mCustomTabLayout.setSelectLeftMenu(mIsAnchor ? mCurrentFragmentIndex : Math.max(mCurrentFragmentIndex - 1, 0));
     }
 
     @Override
