@@ -79,7 +79,7 @@ public class LivePlayFragment extends BaseFragment<WatchLiveViewModel> implement
         mPlayer.setPlayerView(mVideoView);
 
         //设置观看视频样式
-        if (mViewModel.getAnchorMsgBean().isPcPush()) {
+        if (mViewModel.getAnchorMsgBean() != null && mViewModel.getAnchorMsgBean().isPcPush()) {
             mPlayer.setRenderMode(1);
         }else{
             mPlayer.setRenderMode(0);
