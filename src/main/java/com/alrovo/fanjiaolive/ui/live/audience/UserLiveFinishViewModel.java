@@ -77,9 +77,9 @@ public class UserLiveFinishViewModel extends BaseViewModel {
      * 关注/取消关注
      */
     public LiveData<Resource<DataStatusBean>> attentionOrCancelAttentionUser() {
-        // Reads the field directly, so the bean must already exist with a non-null attention flag.
-        // "1" selects unfollow.
-        if (mPersonalHomePageBean.getIsAttention().equals("1")) {
+        // Reads the field directly, so the bean must already exist; a null attention flag counts as
+        // not followed. "1" selects unfollow.
+        if ("1".equals(mPersonalHomePageBean.getIsAttention())) {
             return UserRepository.getInstance().cancelAttentionUser(mUserId);
         }
         return UserRepository.getInstance().attentionUser(mUserId);
