@@ -46,6 +46,7 @@ public class BindPhoneDialog extends BaseDialogFragment<BindPhoneViewModel> impl
         mButton = (Button) view.findViewById(R.id.dialog_bind_phone_btn_sure);
         mButton.setOnClickListener(this);
         mEdPhone.addTextChangedListener(this);
+        mEdCode.addTextChangedListener(this);
     }
 
     @Override
