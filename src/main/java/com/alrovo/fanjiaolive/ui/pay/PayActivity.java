@@ -495,7 +495,7 @@ public class PayActivity extends BaseActivity<PayViewModel> {
                 if (data.startsWith("http")) {
                     mWebView.loadUrl(data);
                 } else {
-                    mWebView.loadData(data, "text/html", "UTF-8");
+                    mWebView.loadDataWithBaseURL(null, data, "text/html", "UTF-8", null);
                 }
                 break;
             case 1:
@@ -527,7 +527,7 @@ public class PayActivity extends BaseActivity<PayViewModel> {
         settings.setAllowFileAccess(false);
         settings.setDefaultTextEncodingName("utf-8");
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            mWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            mWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         mWebView.setWebChromeClient(mWebChromeClient);
         mWebView.setWebViewClient(mWebViewClient);
