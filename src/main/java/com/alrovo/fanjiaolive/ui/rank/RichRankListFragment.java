@@ -1,5 +1,6 @@
 package com.alrovo.fanjiaolive.ui.rank;
 
+import android.arch.lifecycle.LiveData;
 import android.arch.lifecycle.ViewModelProviders;
 import android.os.Bundle;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -28,6 +29,7 @@ public class RichRankListFragment extends BaseFragment<RichRankListViewModel> im
     private  String mType;
     //标题
     private String mTitle;
+    private LiveData<?> mRichRankData;
 
     /**
      * The arguments are kept in a Bundle so they survive recreation. A null or empty title selects
@@ -109,12 +111,12 @@ public class RichRankListFragment extends BaseFragment<RichRankListViewModel> im
     @Override
     public void onRefresh() {
         // Each refresh asks the view model for a new request and observes it against this
-        // fragment's lifecycle.
+        // fragment's lifecycle, after the previous request's observer is removed.
         observeData();
     }
 
     private void observeData(){
-        mViewModel.getRichRankList().observe(this,resource -> {
+        track(mViewModel.getRichRankList()).observe(this,resource -> {
             // A null resource or status -26 leaves the spinner and loading state as they are.
             if(resource == null || resource.status == -26) return;
             mSwipeRefreshLayout.setRefreshing(false);
@@ -125,6 +127,12 @@ public class RichRankListFragment extends BaseFragment<RichRankListViewModel> im
                 mAdapter.setLoadingFail();
             }
         });
+    }
+
+    private <T> LiveData<T> track(LiveData<T> data){
+        if(mRichRankData != null) mRichRankData.removeObservers(this);
+        mRichRankData = data;
+        return data;
     }
 
     private void setData(List<HomeUserBean> list){
