@@ -26,8 +26,8 @@ import org.greenrobot.eventbus.ThreadMode;
 
 public class AccountSafetyActivity extends BaseActivity<AccountSafetyViewModel> {
     /**
-     * Set by the first WeChat login result and never cleared here. After that, onResume leaves the
-     * loading dialog to the bind requests.
+     * Set by a WeChat login result and cleared when a new bind attempt starts. While set, onResume
+     * leaves the loading dialog to the bind requests.
      */
     private boolean mIsWechatBind;
     private TextView mTvPhone;
@@ -126,6 +126,7 @@ public class AccountSafetyActivity extends BaseActivity<AccountSafetyViewModel> 
         }
         // The dialog stays up across the WeChat round trip. It is hidden by wxReq on an empty
         // code, or by getWxData or bind.
+        mIsWechatBind = false;
         showLoadingDialog();
         iwxapi.sendReq(WxUtil.wxLoginReq());
 
