@@ -111,7 +111,7 @@ public class BlackListFragment extends BaseFragment<BlackListViewModel> implemen
             }
             dismissLoadingDialog();
             // Removal needs both status 200 and a data status of exactly "1".
-            if (dataStatusBeanResource.status == 200 &&
+            if (dataStatusBeanResource.status == 200 && dataStatusBeanResource.data != null &&
                     !TextUtils.isEmpty(dataStatusBeanResource.data.getStatus()) && dataStatusBeanResource.data.getStatus().equals("1")) {
                 {
                     if (mAdapter != null) mAdapter.cancelUser(mSelectIndex);
