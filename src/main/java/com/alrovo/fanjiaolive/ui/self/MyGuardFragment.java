@@ -35,11 +35,12 @@ public class MyGuardFragment extends BaseFragment<MyGuardViewModel> implements S
     }
 
     /**
-     * Only userId goes into the arguments here. The view model loads that user's list when the id
+     * Both mode and userId go into the arguments here. The view model loads that user's list when the id
      * is not the signed-in user's.
      */
     public static MyGuardFragment newInstance(String mode,String userId) {
         Bundle args = new Bundle();
+        args.putString("mode",mode);
         args.putString("userId",userId);
         MyGuardFragment fragment = new MyGuardFragment();
         fragment.setArguments(args);
