@@ -124,6 +124,8 @@ public class MyLiveStreamActivity extends BaseActivity<MyLiveStreamViewModel> im
                 // after adding 7 means inserting 7 rows at position 3.
                 liveTimeAdapter.notifyItemRangeInserted(liveTimeAdapter.getItemCount() - relativeList.size(), relativeList.size());
                 liveTimeAdapter.setLoadingSuccess();
+            } else {
+                mPage--;
             }
         });
     }
