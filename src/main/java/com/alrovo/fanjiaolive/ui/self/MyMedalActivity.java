@@ -195,7 +195,8 @@ public class MyMedalActivity extends BaseActivity<MyMedalViewModel> {
                 }
                 medalBeanList.get(position).setChoose(chooseNew);
                 // Re-setting the same list makes the adapter redraw the changed flags.
-                mMedalAdapter.setDataList("fan_medal", medalBeanList);
+                mMedalAdapter.setDataList(medalBeanList == mAchievementMedalBeanList ? "achievement_medal"
+                        : medalBeanList == mOtherMedalBeanList ? "other_medal" : "fan_medal", medalBeanList);
             } else {
                 ToastUtil.showToast(resource.msg);
             }
