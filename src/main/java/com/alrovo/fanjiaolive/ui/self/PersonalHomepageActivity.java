@@ -142,14 +142,15 @@ public class PersonalHomepageActivity extends BaseActivity<PersonalHomepageViewM
     }
 
     /**
-     * Reached when an existing instance is reordered to the front. Only the user id is read again
-     * here, so the refreshLiveRoomUi flag keeps the value from the first launch.
+     * Reached when an existing instance is reordered to the front. The user id and the
+     * refreshLiveRoomUi flag are read again from the new intent.
      */
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         if (intent != null) {
             mUserId = intent.getStringExtra("userId");
+            mRefreshLiveRoomUi = intent.getBooleanExtra("refreshLiveRoomUi", false);
         }
         if (TextUtils.isEmpty(mUserId)) {
             mUserId = UserManager.getInstance().getUserBean().getUserId();
@@ -695,6 +696,7 @@ public class PersonalHomepageActivity extends BaseActivity<PersonalHomepageViewM
         mTvGuardNumber.setText(bean.getGuard());
         if (mUserId.equals(UserManager.getInstance().getUserBean().getUserId())) {//自己
             mIbRight.setVisibility(View.GONE);
+            mIvEdit.setVisibility(View.VISIBLE);
             mTvAttention.setVisibility(View.GONE);
             mTvGuard.setVisibility(View.GONE);
         } else {
@@ -709,6 +711,9 @@ public class PersonalHomepageActivity extends BaseActivity<PersonalHomepageViewM
             mTvGuardNumber.setVisibility(View.GONE);
             findViewById(R.id.activity_personal_head_tv_guard_msg).setVisibility(View.GONE);
             mTvGuard.setVisibility(View.GONE);
+        } else {
+            mTvGuardNumber.setVisibility(View.VISIBLE);
+            findViewById(R.id.activity_personal_head_tv_guard_msg).setVisibility(View.VISIBLE);
         }
     }
 

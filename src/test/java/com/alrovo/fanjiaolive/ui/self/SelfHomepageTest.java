@@ -25,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import stubserver.StubServer;
 
@@ -151,6 +152,13 @@ public class SelfHomepageTest {
             SelfTestSupport.choose(0);
             TestServer.await(() -> ShadowToast.getTextOfLatestToast() != null);
             assertEquals("已拉黑", ShadowToast.getTextOfLatestToast());
+
+            // My row in the anchor's follows brings this page to the front again (REORDER_TO_FRONT),
+            // now as mine: the edit button is back.
+            Intent mine = SelfTestSupport.clickStarts(SelfTestSupport.rowWith(follows.findViewById(R.id.common_recycler), 0, nameOf(me)));
+            ReflectionHelpers.callInstanceMethod(page, "onNewIntent", ReflectionHelpers.ClassParameter.from(Intent.class, mine));
+            loaded(page, nameOf(me));
+            assertEquals(View.VISIBLE, page.findViewById(R.id.activity_personal_head_iv_edit).getVisibility());
         } finally {
             SelfTestSupport.call("App.Seeding.Endshow", "token", server.tokenOf(anchor));
         }
