@@ -231,9 +231,9 @@ public class PersonalHomepageViewModel extends BaseViewModel {
      * 关注或取消关注用户
      */
     public LiveData<Resource<DataStatusBean>> attentionOrCancelAttentionUser(){
-        // Reads the field directly, not through the lazy getter. Any flag other than exactly "1"
+        // Reads the page data through the lazy getter. Any flag other than exactly "1"
         // sends a follow request.
-        if(mPersonalHomePageBean.getIsAttention().equals("1")){
+        if("1".equals(getPersonalHomePageBean().getIsAttention())){
             return UserRepository.getInstance().cancelAttentionUser(mUserId);
         }
         return UserRepository.getInstance().attentionUser(mUserId);
