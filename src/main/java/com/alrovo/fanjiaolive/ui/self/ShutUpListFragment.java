@@ -114,7 +114,7 @@ public class ShutUpListFragment extends BaseFragment<ShutUpListViewModel> implem
             dismissLoadingDialog();
             // The row is removed only when the status is 200 and the data status is "1"; otherwise
             // the server message is shown.
-            if (resource.status == 200 && !TextUtils.isEmpty(resource.data.getStatus()) && resource.data.getStatus().equals("1")){
+            if (resource.status == 200 && resource.data != null && !TextUtils.isEmpty(resource.data.getStatus()) && resource.data.getStatus().equals("1")){
                 if (mAdapter != null){
                     mAdapter.cancelUser(mSelectIndex);
                 }
