@@ -192,7 +192,7 @@ public class UpdatePswActivity extends BaseActivity<RegisterViewModel> implement
             if (dataListBeanResource.status == 200) {
                 // The screen closes only when status is 200 and data status is "1". Any other 200
                 // response dismisses the loader and leaves the screen open with no message.
-                if (dataListBeanResource.data != null && dataListBeanResource.data.getStatus().equals("1")) {//找回密码成功
+                if (dataListBeanResource.data != null && "1".equals(dataListBeanResource.data.getStatus())) {//找回密码成功
                     ToastUtil.showToast(dataListBeanResource.data.getMsg());
                     finish();
                 }
