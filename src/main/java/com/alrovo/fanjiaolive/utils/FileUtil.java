@@ -186,8 +186,8 @@ public class FileUtil {
     }
 
     /**
-     * Copies the response body in 1 KB chunks. IO errors are printed and swallowed, so the caller
-     * gets no signal and a partly written file can remain.
+     * Copies the response body in 1 KB chunks. IO errors are printed and swallowed; a partly
+     * written file is deleted so that no incomplete file remains at the target path.
      */
     public static void writeFile2Disk(Response<ResponseBody> response, File file) {
         InputStream is = null;
@@ -196,6 +196,7 @@ public class FileUtil {
         long currentLength = 0;
         OutputStream os = null;
         long totalLength = 0;
+        boolean completed = false;
         try {
             is = response.body().byteStream(); // 获取下载输入流
             // -1 when the length is unknown; used only in the progress log.
@@ -206,6 +207,7 @@ public class FileUtil {
                 currentLength += len;
                 LogUtil.debugInfo("FileUtils","当前进度:" + currentLength+",总进度："+totalLength);
             }
+            completed = true;
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         }catch (IOException e) {
@@ -226,6 +228,9 @@ public class FileUtil {
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
+            }
+            if (!completed && os != null) {
+                file.delete();
             }
         }
     }
