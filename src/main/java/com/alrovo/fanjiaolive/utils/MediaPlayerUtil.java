@@ -35,7 +35,12 @@ public class MediaPlayerUtil {
     public synchronized void play(String path, float volume) throws IOException {
         stop();
         MediaPlayer player = new MediaPlayer();
-        player.setDataSource(path);
+        try {
+            player.setDataSource(path);
+        } catch (IOException | RuntimeException e) {
+            release(player);
+            throw e;
+        }
         player.setVolume(volume, volume);
         // The player releases itself at the end of the sound, or when it fails.
         player.setOnCompletionListener(this::release);
