@@ -15,6 +15,7 @@ public class RecyclerSuspendHelper {
     private View mScreenView;
     private int mReplaceViewIndex = -1;
     private View mReplaceView;
+    private RecyclerView.OnScrollListener mScrollListener;
     /**
      * 第一次悬浮时mReplaceView距离RecyclerView
      * 顶部的高度
@@ -42,7 +43,7 @@ public class RecyclerSuspendHelper {
 
     /**
      * attachView must run first, otherwise the call does nothing. Each call with a new index
-     * registers one more scroll listener.
+     * replaces the previously registered scroll listener.
      */
     public void setReplaceViewIndex(int index){
         if (mRecyclerView == null) return;
@@ -51,7 +52,8 @@ public class RecyclerSuspendHelper {
         mReplaceViewIndex = index;
         mReplaceView = null;
 
-        mRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
+        if (mScrollListener != null) mRecyclerView.removeOnScrollListener(mScrollListener);
+        mScrollListener = new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
@@ -61,7 +63,7 @@ public class RecyclerSuspendHelper {
                 int firstVisibleItem = layoutManager.findFirstVisibleItemPositions(null)[0];
 
                 //按第一个可见项与替换项的位置切换悬浮视图的显示
-                if(mReplaceView == null) mReplaceView = recyclerView.getLayoutManager().getChildAt(mReplaceViewIndex);
+                mReplaceView = layoutManager.findViewByPosition(mReplaceViewIndex);
 
 
                 // On the first scroll with the item at the top, its top is recorded as the base.
@@ -100,6 +102,7 @@ public class RecyclerSuspendHelper {
                     }
                 }
             }
-        });
+        };
+        mRecyclerView.addOnScrollListener(mScrollListener);
     }
 }
