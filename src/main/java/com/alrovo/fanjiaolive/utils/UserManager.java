@@ -123,9 +123,10 @@ public class UserManager {
             if (resource.status == -26) return;
             if (resource.status == 200 && resource.data != null){
                 // The refreshed data replaces the bean but keeps the current token. If the user
-                // logged out before the reply, getUserBean opens LoginActivity and returns null
-                // here.
-                resource.data.setToken(getInstance().getUserBean().getToken());
+                // logged out before the reply, the reply is dropped.
+                PersonalBean current = getInstance().mUserBean;
+                if (current == null) return;
+                resource.data.setToken(current.getToken());
                 setLoginMeg(resource.data);
 
             }
