@@ -55,7 +55,7 @@ public class LoadingView extends View {
         super.onSizeChanged(w, h, oldw, oldh);
 
         // A new animator is built only when none is running, so repeated size changes do not stack
-        // animators. The listener keeps the w and h of the call that built it.
+        // animators. The listener reads the current width and height on every update.
         if (mValueAnimator == null || !mValueAnimator.isStarted()) {
             mValueAnimator = new ValueAnimator();
             mValueAnimator.setFloatValues(0, 1);
@@ -74,10 +74,10 @@ public class LoadingView extends View {
                 mFullSrc.set(0, (int) (mBitmapLoadFull.getHeight() * (1 - percent)),
                         mBitmapLoadFull.getWidth(),
                         mBitmapLoadFull.getHeight());
-                mFullDst.set(0, h * (1 - percent), w, h);
+                mFullDst.set(0, getHeight() * (1 - percent), getWidth(), getHeight());
 
                 mEmptySrc.set(0, 0, mBitmapLoadEmpty.getWidth(), (int) (mBitmapLoadEmpty.getHeight() * (1 - percent)));
-                mEmptyDst.set(0, 0, w, h * (1 - percent));
+                mEmptyDst.set(0, 0, getWidth(), getHeight() * (1 - percent));
                 invalidate();
             });
             mValueAnimator.start();
@@ -96,6 +96,7 @@ public class LoadingView extends View {
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
+        onStart();
     }
 
     public void onStart() {
@@ -115,5 +116,6 @@ public class LoadingView extends View {
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
+        onStop();
     }
 }
