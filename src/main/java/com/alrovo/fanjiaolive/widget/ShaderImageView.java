@@ -40,8 +40,8 @@ public class ShaderImageView extends AppCompatImageView {
             0.2f,//传递界面上现色块颜色从0-1的百分比
             0.3f,
             0.5f,
-            0.3f,
-            0.2f,
+            0.7f,
+            0.8f,
     };
 
     public ShaderImageView(Context context) {
@@ -107,9 +107,20 @@ public class ShaderImageView extends AppCompatImageView {
 
         mPaint.setXfermode(mXfermode);
         mPaint.setColor(0xFFFFFF00);
-        canvas.drawRect(0, 0, getHeight(), getBottom(), mPaint);
+        mPaint.setShader(mLinearGradient);
+        if (mLinearGradient != null) {
+            canvas.drawRect(0, 0, getWidth(), getHeight(), mPaint);
+        }
         mPaint.setShader(null);
         mPaint.setXfermode(null);
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (mValueAnimator != null) {
+            setValueAnimator();
+        }
     }
 
     @Override
