@@ -173,6 +173,9 @@ public class SlideFrameLayout extends FrameLayout {
     public boolean onInterceptTouchEvent(MotionEvent ev) {
         // Each intercept check starts with both drag flags cleared.
         resetFlags();
+        if (ev.getAction() == MotionEvent.ACTION_DOWN) {
+            mDownX = ev.getX();
+        }
         return mDragHelper.shouldInterceptTouchEvent(ev);
     }
 
@@ -184,7 +187,8 @@ public class SlideFrameLayout extends FrameLayout {
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         // Every event goes to the drag helper. Returning true keeps the rest of the gesture coming
-        // here. moveDistance stays 0 for other actions, and slideEnd is true only on ACTION_UP.
+        // here. moveDistance stays 0 for other actions, and slideEnd is true only on ACTION_UP or
+        // ACTION_CANCEL.
         mDragHelper.processTouchEvent(event);
         boolean slideEnd = false;
         float moveDistance = 0;
@@ -196,6 +200,7 @@ public class SlideFrameLayout extends FrameLayout {
                 moveDistance = event.getX() - mDownX;
                 break;
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 slideEnd = true;
                 moveDistance = event.getX() - mDownX;
                 break;
