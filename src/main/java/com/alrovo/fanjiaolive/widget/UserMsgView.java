@@ -138,6 +138,9 @@ public class UserMsgView extends LinearLayout {
                 addView(mGradeView, layoutParams);
             }
 
+            if (mGradeView.getVisibility() != VISIBLE) {
+                mGradeView.setVisibility(VISIBLE);
+            }
             mGradeView.setGrade(grade);
         }
     }
@@ -161,6 +164,9 @@ public class UserMsgView extends LinearLayout {
                     layoutParams.leftMargin = SizeUtil.dip2px(getContext(), 5);
                 }
                 addView(mAnchorGradeView, layoutParams);
+            }
+            if (mAnchorGradeView.getVisibility() != VISIBLE) {
+                mAnchorGradeView.setVisibility(VISIBLE);
             }
             mAnchorGradeView.setAnchorGrade(grade);
         }
