@@ -479,7 +479,7 @@ public class AnimationView extends RelativeLayout {
         /**
          * Every path that starts a visual must end in playFinish, either directly or through an
          * end callback. That call is the only place mIsPlay is cleared. If no flajson, plist or
-         * svga path is set, no visual starts and nothing here calls playFinish.
+         * svga path is set, no visual starts and playFinish is called at once.
          */
         private void play(GoodsAnimationBean goodsAnimationBean) {
             //判断是否还可以播放
@@ -489,8 +489,8 @@ public class AnimationView extends RelativeLayout {
                 return;
             }
             // The width is read once and cached. If the view is not yet laid out, getWidth returns
-            // 0, and that 0 stays cached because it is not -1.
-            if (mWidth == -1) {
+            // 0, and the width is read again on the next play.
+            if (mWidth <= 0) {
                 if (null != mWeakReference && null != mWeakReference.get()) {
                     mWidth = mWeakReference.get().getWidth();
                 }
@@ -507,6 +507,10 @@ public class AnimationView extends RelativeLayout {
             } else if (!TextUtils.isEmpty(goodsAnimationBean.svga)) {
                 LogUtil.debugInfo(TAG, "play start: " + goodsAnimationBean.giftid + " svga");
                 playSvga(goodsAnimationBean.giftid, goodsAnimationBean.svga, goodsAnimationBean.repeat);
+            } else {
+                LogUtil.debugInfo(TAG, "play skip: " + goodsAnimationBean.giftid);
+                playFinish();
+                return;
             }
             // mp3 is set only if music was on when the gift was classified. It is checked again
             // here in case music was turned off since.
