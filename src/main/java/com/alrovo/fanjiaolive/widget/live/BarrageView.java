@@ -443,6 +443,7 @@ public class BarrageView extends FrameLayout implements View.OnClickListener {
             beanColors[i] = colorArray.get(i);
         }
         BarrageBean barrageBean = new BarrageBean(text,flyScreenMsgBean.getSysIcon(),beanColors,flyScreenMsgBean.getGoRoomUserId());
+        if(TextUtils.isEmpty(barrageBean.text)) return;
         if(mBarrageBeans == null)mBarrageBeans = new ArrayList<>();
         mBarrageBeans.add(barrageBean);
         // Only one notice runs at a time. Later notices just queue up, and mCurrentIsAnimation
@@ -497,6 +498,7 @@ public class BarrageView extends FrameLayout implements View.OnClickListener {
             layoutParams1.weight = 1;
             sysFlyScreenView.addView(textView, layoutParams1);
         }
+        mSysFlyScreenView = sysFlyScreenView;
         return sysFlyScreenView;
     }
     private final long ANIMATION_TIME = 3000;
