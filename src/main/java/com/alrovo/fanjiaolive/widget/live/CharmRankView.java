@@ -149,8 +149,8 @@ public class CharmRankView extends FrameLayout {
     }
 
     /**
-     * Ignored while a run is in progress. mIsStart is cleared only when the second stage ends or
-     * is cancelled.
+     * Ignored while a run is in progress. mIsStart is cleared when the second stage ends or is
+     * cancelled, or when the view is detached.
      */
     public void onStart(){
         if(mIsStart){
@@ -170,7 +170,7 @@ public class CharmRankView extends FrameLayout {
                     // f goes from 1 at the starting width to 0 at mWidth, so the stops move back
                     // to mFirstColor.
                     float w = ((int) animation.getAnimatedValue() - mWidth);
-                    float f = w / total;
+                    float f = total == 0 ? 0f : w / total;
                     int startLeftColor = getCurrentColor(f, mFirstColor, mSecondLeftColor);
                     int startRightColor = getCurrentColor(f, mFirstColor, mSecondRightColor);
                     mColors[0] = startLeftColor;
@@ -260,7 +260,7 @@ public class CharmRankView extends FrameLayout {
             public void onAnimationUpdate(ValueAnimator animation) {
                 int aInt = (int) animation.getAnimatedValue();
                 float w = (aInt - mWidth);
-                float f = w / (mRightTextWidth - mWidth);
+                float f = mRightTextWidth == mWidth ? 1f : w / (mRightTextWidth - mWidth);
                 int startLeftColor = getCurrentColor(f, mFirstColor, mSecondLeftColor);
                 int startRightColor = getCurrentColor(f, mFirstColor, mSecondRightColor);
                 mColors[0] = startLeftColor;
@@ -321,8 +321,7 @@ public class CharmRankView extends FrameLayout {
 
     @Override
     protected void onDetachedFromWindow() {
-        // Cancelling a second-stage animator resets mIsStart through its cancel listener. Removing
-        // messages drops a second stage that has not started.
+        // Removing messages drops a second stage that has not started, so mIsStart is reset here.
         if(mValueAnimator != null){
             mValueAnimator.cancel();
             mValueAnimator = null;
@@ -330,6 +329,7 @@ public class CharmRankView extends FrameLayout {
         if(mMyHandler != null){
             mMyHandler.removeCallbacksAndMessages(null);
         }
+        mIsStart = false;
         super.onDetachedFromWindow();
     }
 
