@@ -72,6 +72,7 @@ public class ChatRoomView extends RecyclerView {
     private int mAnchorImgWidth;
     private int mAnchorImgHeight;
     private boolean mIsCanRoll = true; //列表静止时才自动滚动到底部
+    private boolean mWorkerExited;
 
     private OnChatListener mOnChatListener;
 
@@ -896,12 +897,28 @@ public class ChatRoomView extends RecyclerView {
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (mWorkerExited && mWorkerThread != null) {
+            mWorkerExited = false;
+            WorkerThread old = mWorkerThread;
+            mWorkerThread = new WorkerThread(this);
+            mWorkerThread.setAnchorPort(old.mIsAnchorPort);
+            mWorkerThread.setAnchorUserId(old.mAnchorUserId);
+            mWorkerThread.setTextSizeGrade(old.mTextSizeGrade);
+            mWorkerThread.start();
+            addOnScrollListener(mOnScrollListener);
+        }
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         removeOnScrollListener(mOnScrollListener);
         if (mWorkerThread != null) {
-            // The worker is created only in init.
+            // The worker is created in init and again when the view is reattached.
             mWorkerThread.exit();
+            mWorkerExited = true;
         }
     }
 
