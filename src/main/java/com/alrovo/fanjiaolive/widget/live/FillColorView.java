@@ -98,6 +98,8 @@ public class FillColorView extends AppCompatTextView {
     @Override
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
-
+        if (mColors != null && mColors.length > 1){
+            initLinearGradient();
+        }
     }
 }
