@@ -280,12 +280,12 @@ public class GiftListView extends ConstraintLayout implements View.OnClickListen
      * 显示赠送连点按钮
      */
     private void showEvenButton(){
-        if (mStoreList == null){
+        if (mAdapter.mList == null){
             ToastUtil.showToast(getResources().getString(R.string.get_data_please_wait));
             return;
         }
         //判断是否选中礼物
-        if (mSelectIndex<0 || mSelectIndex > mStoreList.size()){
+        if (mSelectIndex<0 || mSelectIndex >= mAdapter.mList.size()){
             ToastUtil.showToast(GetResourceUtil.getString(R.string.please_select_gift));
             return;
         }
@@ -359,7 +359,7 @@ public class GiftListView extends ConstraintLayout implements View.OnClickListen
      */
     private void evenClick(){
         //判断是否选中礼物
-        if (mSelectIndex<0||mSelectIndex>mStoreList.size()){
+        if (mSelectIndex<0||mAdapter.mList == null||mSelectIndex>=mAdapter.mList.size()){
             ToastUtil.showToast(GetResourceUtil.getString(R.string.please_select_gift));
             return;
         }
@@ -551,12 +551,19 @@ public class GiftListView extends ConstraintLayout implements View.OnClickListen
             int surplus = Integer.parseInt(mPackList.get(index).getNumber()) - num;
             if (surplus <= 0){
                 mPackList.remove(index);
+                for (int i = index; i < mPackList.size(); i++) {
+                    mPackList.get(i).setIndex(i);
+                }
                 // The adapter holds this list only in backpack mode, so only then are rows
                 // notified and the selection cleared, because positions shift after a removal.
                 if (mMode == MODE_PACK){
                     mTvTitle.setText(GetResourceUtil.getString(R.string.select_the_gift_to_see_details));
                     mSelectIndex = -1;
-                    mAdapter.notifyItemRemoved(index);
+                    if (mPackList.isEmpty()){
+                        mAdapter.notifyDataSetChanged();
+                    }else {
+                        mAdapter.notifyItemRemoved(index);
+                    }
                 }
             }else {
                 mPackList.get(index).setNumber(String.valueOf(surplus));
