@@ -277,6 +277,7 @@ public class ImageTextView extends RelativeLayout {
             setVisibility(GONE);
             return;
         }
+        setVisibility(VISIBLE);
         setImage(bean.getIconBeans());
         setText(bean.isTextIsAfterImage(), bean.getContent(), bean.getTextSize());
         setBackground(bean.getBgDrawable());
@@ -419,7 +420,10 @@ public class ImageTextView extends RelativeLayout {
             LayoutParams layoutParams = (LayoutParams) mTextView.getLayoutParams();
             if (textIsAfterImage && mImageViews != null && !mImageViews.isEmpty()) {
                 layoutParams.addRule(RelativeLayout.RIGHT_OF, mImageViews.get(mImageViews.size() - 1).getId());
+            } else {
+                layoutParams.removeRule(RelativeLayout.RIGHT_OF);
             }
+            mTextView.setLayoutParams(layoutParams);
         }
         // The size is in sp, and the color is always white whatever the bean holds.
         mTextView.setTextSize(textSize);
