@@ -302,6 +302,10 @@ public class RoomAudienceListView extends RecyclerView {
                 mReference.get().updateUi(temp, vipList);
             } catch (Exception e) {
                 e.printStackTrace();
+                RoomAudienceListView view = mReference.get();
+                if (view != null) {
+                    ExecutorsUtil.mainThread.execute(() -> view.mIsHandlerData = false);
+                }
             }
         }
     }
