@@ -172,6 +172,12 @@ public class GradeView extends View {
      */
     public void setClick(boolean isClick) {
         mIsClick = isClick;
+        if (mIsClick && mStarOffBitmap == null) {
+            mStarOffBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.icon_grade1);
+        }
+        if (!mIsClick && mStarHalfBitmap == null) {
+            mStarHalfBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.icon_grade3);
+        }
         invalidate();
     }
 
