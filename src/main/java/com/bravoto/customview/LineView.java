@@ -54,6 +54,9 @@ public class LineView extends View {
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
+        if (mDashGap <= 0) {
+            return;
+        }
         if (mOrientation == 1) {// 横向
             // A new dash starts every dashGap pixels, so the gap is measured start to start. A
             // dash longer than the gap overlaps the next one.
