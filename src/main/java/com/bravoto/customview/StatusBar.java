@@ -50,9 +50,10 @@ public class StatusBar extends View {
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        // The context must be an Activity or the cast fails. The height is forced exactly whatever
+        // The height comes from the view's resources and is forced exactly whatever
         // the parent allows.
-        int height = getStatusBarHeight((Activity) getContext());
+        int resourceId = getResources().getIdentifier("status_bar_height", "dimen", "android");
+        int height = resourceId > 0 ? getResources().getDimensionPixelSize(resourceId) : 0;
         super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(height, MeasureSpec.EXACTLY));
 
     }
