@@ -24,6 +24,7 @@ public class ToolBar extends RelativeLayout implements View.OnClickListener{
     private TextView tv_center,tv_right;
     private OnLeftClickListener mOnLeftClickListener;
     private OnRightClickListener mOnRightClickListener;
+    private View mLastRightMenu;
 
     public ToolBar(Context context) {
         this(context,null);
@@ -69,8 +70,8 @@ public class ToolBar extends RelativeLayout implements View.OnClickListener{
             int leftTint = ta.getColor(R.styleable.ToolBar_leftTint,-1);
             //左边按钮设置
             mImageButtonLeft.setPadding(leftPadding,leftPadding,leftPadding,leftPadding);
-            if (leftTint != -1){
-                Drawable drawable = getResources().getDrawable(leftSrcRes);
+            if (ta.hasValue(R.styleable.ToolBar_leftTint)){
+                Drawable drawable = DrawableCompat.wrap(getResources().getDrawable(leftSrcRes).mutate());
                 DrawableCompat.setTint(drawable, leftTint);
                 mImageButtonLeft.setImageDrawable(drawable);
             } else {
@@ -133,8 +134,8 @@ public class ToolBar extends RelativeLayout implements View.OnClickListener{
                 //右边按钮不显示
                 mImageButtonRight.setVisibility(View.GONE);
             } else{
-                if (rightTint != -1){
-                    Drawable drawable = getResources().getDrawable(rightRes);
+                if (ta.hasValue(R.styleable.ToolBar_rightTint)){
+                    Drawable drawable = DrawableCompat.wrap(getResources().getDrawable(rightRes).mutate());
                     DrawableCompat.setTint(drawable, rightTint);
                     mImageButtonRight.setVisibility(View.VISIBLE);
                     mImageButtonRight.setImageDrawable(drawable);
@@ -247,9 +248,10 @@ public class ToolBar extends RelativeLayout implements View.OnClickListener{
         button.setImageBitmap(BitmapFactory.decodeResource(getResources(), res));
         LayoutParams layoutParams = new LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT);
         button.setPadding(mImageButtonRight.getPaddingLeft(),mImageButtonRight.getPaddingTop(),0,mImageButtonRight.getPaddingBottom());
-        // Each added button is placed left of the right image button and keeps its top, left and
+        // Each added button is placed left of the previously added one, or of the right image
+        // button, and keeps its top, left and
         // bottom padding. Its right padding is 0 so it sits flush against that button.
-        layoutParams.addRule(LEFT_OF,mImageButtonRight.getId());
+        anchorRightMenu(button, layoutParams);
         addView(button,layoutParams);
     }
     /*
@@ -266,7 +268,7 @@ public class ToolBar extends RelativeLayout implements View.OnClickListener{
 
         LayoutParams layoutParams = new LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT);
         button.setPadding(mImageButtonRight.getPaddingLeft(),mImageButtonRight.getPaddingTop(),0,mImageButtonRight.getPaddingBottom());
-        layoutParams.addRule(LEFT_OF,mImageButtonRight.getId());
+        anchorRightMenu(button, layoutParams);
         addView(button,layoutParams);
     }
     /*
@@ -282,8 +284,14 @@ public class ToolBar extends RelativeLayout implements View.OnClickListener{
         button.setImageBitmap(bitmap);
         LayoutParams layoutParams = new LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT);
         button.setPadding(mImageButtonRight.getPaddingLeft(),mImageButtonRight.getPaddingTop(),0,mImageButtonRight.getPaddingBottom());
-        layoutParams.addRule(LEFT_OF,mImageButtonRight.getId());
+        anchorRightMenu(button, layoutParams);
         addView(button,layoutParams);
+    }
+
+    private void anchorRightMenu(ImageButton button, LayoutParams layoutParams){
+        layoutParams.addRule(LEFT_OF, mLastRightMenu != null ? mLastRightMenu.getId() : mImageButtonRight.getId());
+        button.setId(View.generateViewId());
+        mLastRightMenu = button;
     }
     /**
      * 设置右边文本内容，文本显示时隐藏右边按钮
