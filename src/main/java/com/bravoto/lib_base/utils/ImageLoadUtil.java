@@ -85,14 +85,18 @@ public class ImageLoadUtil {
                     }
                 }
 
+                // Glide calls this on a failed load. It passes the error drawable, which may be null.
+                @Override
+                public void onLoadFailed(Drawable errorDrawable) {
+                    if (onLoadImageListener != null) {
+                        onLoadImageListener.onError(errorDrawable);
+                    }
+                }
+
                 // Glide calls this when the target is cleared and its resource released, not on a
-                // failed load. It passes the placeholder, which may be null, and the listener must
-                // stop using the drawable it got in onSuccess.
+                // failed load.
                 @Override
                 public void onLoadCleared(Drawable placeholder) {
-                    if (onLoadImageListener != null) {
-                        onLoadImageListener.onError(placeholder);
-                    }
                 }
             });
         }
@@ -437,9 +441,11 @@ public class ImageLoadUtil {
      * @param imageView
      */
     public static void loadImageGif(Context context,int width,int height,int source ,ImageView imageView){
-        // Not guarded by isCanLoadImage, unlike the other loaders. asGif makes a non-GIF resource
+        // Guarded by isCanLoadImage, like the other loaders. asGif makes a non-GIF resource
         // fail to load instead of showing a still image.
-        GlideApp.with(context).asGif().load(source).override(width,height).into(imageView);
+        if (isCanLoadImage(context)) {
+            GlideApp.with(context).asGif().load(source).override(width,height).into(imageView);
+        }
     }
 
     /**
