@@ -199,9 +199,13 @@ public class OtherUtil {
                 new String[] { filePath }, null);
         if (cursor != null && cursor.moveToFirst()) {
             int id = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns._ID));
+            cursor.close();
             Uri baseUri = Uri.parse("content://media/external/images/media");
             return Uri.withAppendedPath(baseUri, "" + id);
         } else {
+            if (cursor != null) {
+                cursor.close();
+            }
             if (imageFile.exists()) {
                 ContentValues values = new ContentValues();
                 values.put(MediaStore.Images.Media.DATA, filePath);
@@ -268,11 +272,20 @@ public class OtherUtil {
 
     private static String getMacAddress() {
         String macSerial;
+        BufferedReader reader = null;
         try {
-            macSerial = new BufferedReader(new FileReader(new File("/sys/class/net/wlan0/address"))).readLine();
+            reader = new BufferedReader(new FileReader(new File("/sys/class/net/wlan0/address")));
+            macSerial = reader.readLine();
         } catch (IOException ex) {
             ex.printStackTrace();
             macSerial = "02:00:00:00:00:00";
+        } finally {
+            if (reader != null) {
+                try {
+                    reader.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
         return macSerial;
     }
