@@ -60,7 +60,7 @@ public class CommonRepository {
      * Single shared instance, created lazily on the first getInstance call. It is the only field,
      * so the repository keeps no per-request state.
      */
-    private static CommonRepository mInstance;
+    private static volatile CommonRepository mInstance;
     private CommonRepository() {
     }
     public static CommonRepository getInstance() {

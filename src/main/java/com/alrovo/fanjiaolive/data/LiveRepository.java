@@ -56,7 +56,7 @@ import org.json.JSONObject;
  * The network call itself is queued on ExecutorsUtil.networkIO.
  */
 public class LiveRepository {
-    private static LiveRepository mInstance;
+    private static volatile LiveRepository mInstance;
     private LiveRepository(){}
 
     /**

@@ -33,7 +33,7 @@ import java.util.List;
 
 public class UserRepository {
 
-    private static UserRepository mInstance;
+    private static volatile UserRepository mInstance;
 
     private UserRepository() {
     }

@@ -16,7 +16,7 @@ import retrofit2.Response;
 
 public class WechatRepositoty {
 
-    private static WechatRepositoty mInstance;
+    private static volatile WechatRepositoty mInstance;
 
     public static WechatRepositoty getInstance() {
         if (mInstance == null) {

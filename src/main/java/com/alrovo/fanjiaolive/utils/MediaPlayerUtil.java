@@ -9,7 +9,7 @@ import java.io.IOException;
  */
 public class MediaPlayerUtil {
 
-    private static MediaPlayerUtil mInstance;
+    private static volatile MediaPlayerUtil mInstance;
 
     private MediaPlayer mMediaPlayer;
 

@@ -17,7 +17,7 @@ import com.umeng.analytics.MobclickAgent;
 public class UserManager {
     private PersonalBean mUserBean;
 
-    private static UserManager mInstance;
+    private static volatile UserManager mInstance;
 
     /**
      * Lazily created process-wide instance.

@@ -11,7 +11,7 @@ import retrofit2.Retrofit;
 
 public class ServiceWenCreator {
 
-    private static ServiceWenCreator mInstance;
+    private static volatile ServiceWenCreator mInstance;
     private static Retrofit mRetrofit;
 
     private ServiceWenCreator() {

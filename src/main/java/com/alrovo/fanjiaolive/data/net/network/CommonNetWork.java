@@ -44,7 +44,7 @@ import retrofit2.Response;
  * callback.
  */
 public class CommonNetWork {
-    private static CommonNetWork mInstance = null;
+    private static volatile CommonNetWork mInstance = null;
     private final ICommonApi mCommonApi;
 
     private CommonNetWork() {

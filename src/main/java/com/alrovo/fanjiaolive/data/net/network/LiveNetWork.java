@@ -47,7 +47,7 @@ import retrofit2.Callback;
  * asynchronous through the callback.
  */
 public class LiveNetWork {
-    private static LiveNetWork mInstance = null;
+    private static volatile LiveNetWork mInstance = null;
     private final ILiveApi mILiveApi;
 
     private LiveNetWork() {

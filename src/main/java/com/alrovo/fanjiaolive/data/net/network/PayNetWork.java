@@ -12,7 +12,7 @@ import retrofit2.Callback;
  * separate configuration.
  */
 public class PayNetWork {
-    private static PayNetWork mInstance = null;
+    private static volatile PayNetWork mInstance = null;
     private final IPayApi mPayApi;
 
     private PayNetWork() {

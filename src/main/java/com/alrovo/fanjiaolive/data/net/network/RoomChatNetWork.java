@@ -43,7 +43,7 @@ import okio.ByteString;
  * into a ChatRoomResource and hands it to the current listener.
  */
 public class RoomChatNetWork {
-    private static RoomChatNetWork mInstance;
+    private static volatile RoomChatNetWork mInstance;
 
     private WebSocket mWebSocket;
     private WebSocketMsgListener mWebSocketMsgListener;//callback listener

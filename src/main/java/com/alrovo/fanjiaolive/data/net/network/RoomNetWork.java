@@ -28,7 +28,7 @@ import retrofit2.Retrofit;
  */
 public class RoomNetWork {
 
-    private static RoomNetWork mInstance;
+    private static volatile RoomNetWork mInstance;
 
     public static RoomNetWork getInstance() {
         if (mInstance == null) {

@@ -45,7 +45,7 @@ import retrofit2.Callback;
  */
 public class UserNetWork {
 
-    private static UserNetWork mInstance;
+    private static volatile UserNetWork mInstance;
 
     /**
      * Lazily creates the single instance on first call; later calls return that same object.

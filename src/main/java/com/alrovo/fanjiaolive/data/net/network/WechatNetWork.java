@@ -27,7 +27,7 @@ public class WechatNetWork {
      */
     private static IWechat mIwechat;
 
-    private static WechatNetWork mInstance;
+    private static volatile WechatNetWork mInstance;
 
     public static WechatNetWork getInstance() {
         if (mInstance == null) {
