@@ -21,14 +21,16 @@ public abstract class BaseFragment<VM extends BaseViewModel> extends BaseAppFrag
    * Same single-dialog rule as the activity version, built on mActivity.
    */
   public void showLoadingDialog(boolean canCancel) {
-    if (mLoadingDialog == null || mLoadingDialog.get() == null) {
-      mLoadingDialog = new WeakReference<LoadingDialog>(new LoadingDialog(mActivity));
+    LoadingDialog dialog = mLoadingDialog == null ? null : mLoadingDialog.get();
+    if (dialog == null) {
+      dialog = new LoadingDialog(mActivity);
+      mLoadingDialog = new WeakReference<LoadingDialog>(dialog);
     }
-    mLoadingDialog.get().setCancelable(canCancel);
-    if (mLoadingDialog.get().isShowing()) {
+    dialog.setCancelable(canCancel);
+    if (dialog.isShowing()) {
       return;
     }
-    mLoadingDialog.get().show();
+    dialog.show();
   }
 
   public void showLoadingDialog() {
