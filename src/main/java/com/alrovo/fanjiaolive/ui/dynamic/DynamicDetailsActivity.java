@@ -294,7 +294,7 @@ public class DynamicDetailsActivity extends BaseActivity<DynamicDetailsViewModel
                     // Only a status of "1" counts as sent. On success the input, hint and reply
                     // target are reset and the comments reload from page 1. Any other result shows
                     // the server message.
-                    if(resource.data.getStatus().equals("1")){
+                    if("1".equals(resource.data.getStatus())){
                          mEditText.setText("");
                          mEditText.setHint(GetResourceUtil.getString(R.string.say_what_to_he));
                          mReplyId = "";
@@ -339,7 +339,7 @@ public class DynamicDetailsActivity extends BaseActivity<DynamicDetailsViewModel
                }
                dismissLoadingDialog();
                if(resource.status == 200){
-                    if(resource.data != null && resource.data.getStatus().equals("1")){
+                    if(resource.data != null && "1".equals(resource.data.getStatus())){
                          ToastUtil.showToast(resource.data.getMsg());
                          // Handler type -1 tells subscribers that the post at this list index was
                          // deleted.
@@ -400,7 +400,7 @@ public class DynamicDetailsActivity extends BaseActivity<DynamicDetailsViewModel
                }
                dismissLoadingDialog();
                if(resource.status == 200){
-                    if(resource.data != null && resource.data.getStatus().equals("1")){
+                    if(resource.data != null && "1".equals(resource.data.getStatus())){
                          // The local bean and row 0 are updated first, then the list screen is
                          // notified with handler type 2.
                          dynamicBean.setIsPraise("1");

@@ -195,7 +195,7 @@ public class DynamicListFragment extends BaseFragment<DynamicViewModel> implemen
             dismissLoadingDialog();
 
             if (dataStatusBeanResource.status == 200) {
-                if (dataStatusBeanResource.data != null && dataStatusBeanResource.data.getStatus().equals("1")) {
+                if (dataStatusBeanResource.data != null && "1".equals(dataStatusBeanResource.data.getStatus())) {
                     bean.setIsPraise("1");
                     bean.addPraiseCount();
                     mAdapter.notifyItemChanged(index);
@@ -218,7 +218,7 @@ public class DynamicListFragment extends BaseFragment<DynamicViewModel> implemen
             dismissLoadingDialog();
 
             if (dataStatusBeanResource.status == 200) {
-                if (dataStatusBeanResource.data != null && dataStatusBeanResource.data.getStatus().equals("1")) {
+                if (dataStatusBeanResource.data != null && "1".equals(dataStatusBeanResource.data.getStatus())) {
 
                     mAdapter.delDynamic(index);
                     ToastUtil.showToast(dataStatusBeanResource.data.getMsg());

@@ -123,7 +123,7 @@ public class DynamicVideoOperateFragment extends BaseFragment<DynamicVideoViewHo
                     dismissLoadingDialog();
 
                     if (dataStatusBeanResource.status == 200) {
-                        if (dataStatusBeanResource.data != null && dataStatusBeanResource.data.getStatus().equals("1")) {
+                        if (dataStatusBeanResource.data != null && "1".equals(dataStatusBeanResource.data.getStatus())) {
 
                             dynamicBean.setIsPraise("1");
                             dynamicBean.addPraiseCount();

@@ -139,7 +139,7 @@ public class IssueDynamicActivity extends BaseActivity<IssueDynamicViewModel> im
             }
             dismissLoadingDialog();
             if (dataStatusBeanResource.status == 200 && dataStatusBeanResource.data != null) {
-                if (dataStatusBeanResource.data.getStatus().equals("1")) {
+                if ("1".equals(dataStatusBeanResource.data.getStatus())) {
                     EventBus.getDefault().post(new BusDynamicRefreshBean());
                     finish();
                 }
@@ -256,7 +256,7 @@ public class IssueDynamicActivity extends BaseActivity<IssueDynamicViewModel> im
                 }
                 dismissLoadingDialog();
                 if (dataStatusBeanResource.status == 200 && dataStatusBeanResource.data != null) {
-                    if (dataStatusBeanResource.data.getStatus().equals("1")) {
+                    if ("1".equals(dataStatusBeanResource.data.getStatus())) {
                         EventBus.getDefault().post(new BusDynamicRefreshBean());
                         finish();
                     }

@@ -168,7 +168,7 @@ public class MyDynamicActivity extends BaseActivity<MyDynamicViewModel> implemen
             if (resource.status == 200){
                 // A 200 response can still carry a failed body status. Only "1" updates the item;
                 // otherwise the server message is shown.
-                if (resource.data != null && resource.data.getStatus().equals("1")){
+                if (resource.data != null && "1".equals(resource.data.getStatus())){
                     dynamicBean.setIsPraise("1");
                     dynamicBean.addPraiseCount();
                     mAdapter.notifyItemChanged(position);
@@ -193,7 +193,7 @@ public class MyDynamicActivity extends BaseActivity<MyDynamicViewModel> implemen
             dismissLoadingDialog();
             if (resource.status != 200){
                 ToastUtil.showToast(resource.msg);
-            }else if (resource.data != null && resource.data.getStatus().equals("1")){
+            }else if (resource.data != null && "1".equals(resource.data.getStatus())){
                 // The row is removed only when the body status is "1".
                 mAdapter.delDynamic(position);
                 ToastUtil.showToast(resource.data.getMsg());

@@ -313,7 +313,7 @@ public class RegisterFindPswFragment extends BaseFragment<RegisterViewModel> imp
                 // Success needs status 200 and a data status of "1". A 200 with any other data
                 // status leaves the screen unchanged without a message.
                 if (resource.data != null
-                        && resource.data.getStatus().equals("1")) {
+                        && "1".equals(resource.data.getStatus())) {
                     ToastUtil.showToast(resource.data.getMsg());
                     // Leaves the same way as the toolbar back button.
                     if (requireFragmentManager().getBackStackEntryCount() > 0) {

@@ -178,7 +178,7 @@ public class AccountSafetyActivity extends BaseActivity<AccountSafetyViewModel> 
                 if (resource.status == 200 && resource.data != null) {
                     // On success, msg carries the WeChat name. It is shown, stored in the user
                     // bean, then persisted.
-                    if (resource.data.getStatus().equals("1")) {
+                    if ("1".equals(resource.data.getStatus())) {
                         ToastUtil.showToast(GetResourceUtil.getString(R.string.bind_success));
                         mTvWechat.setText(resource.data.getMsg());
                         // Binding is one-way on this screen, so the row stops responding once

@@ -340,7 +340,7 @@ public class AnchorAuthenticationActivity extends BaseActivity<AnchorAuthenticat
             if (resource.status==200 && resource.data!=null){
                 // Status "1" from the server marks a successful submission. Any other value only
                 // shows the server message and keeps the screen open.
-                if (resource.data.getStatus().equals("1")){
+                if ("1".equals(resource.data.getStatus())){
                     // The local user is updated and saved before the refresh event is posted, so
                     // anything reading UserManager on that event sees the new value.
                     UserManager.getInstance().getUserBean().setIdentityAuthentication("2");

@@ -206,7 +206,7 @@ public class BindPhoneActivity extends BaseActivity<BindPhoneViewModel> implemen
                 if (resource.data!=null){
                     // Only status "1" updates the user and closes the screen. Any other status, or
                     // null data, shows no message and the screen stays open.
-                    if (resource.data.getStatus().equals("1")){
+                    if ("1".equals(resource.data.getStatus())){
                         ToastUtil.showToast(resource.data.getMsg());
                         // The bind flag and the new phone are set before updateUserMsg so both are
                         // saved together.

@@ -79,7 +79,7 @@ public class MyBeautifulNumberFragment extends BaseFragment<MyBeautifulNumberVie
             }
             dismissLoadingDialog();
             if (dataStatusBeanResource.status == 200) {
-                if (dataStatusBeanResource.data != null && dataStatusBeanResource.data.getStatus().equals("1")) {
+                if (dataStatusBeanResource.data != null && "1".equals(dataStatusBeanResource.data.getStatus())) {
                     ToastUtil.showToast(GetResourceUtil.getString(R.string.use_success));
                     mAdapter.setCurrentUse(position);
                     UserManager.getInstance().getUserBean().setRoomNumber(beautifulNumberBean.getNumber());

@@ -94,7 +94,7 @@ public class MyVehicleFragment extends BaseFragment<MyVehicleViewModel> implemen
 
             dismissLoadingDialog();
             if (resource.status == 200) {
-                if (resource.data != null && resource.data.getStatus().equals("1")) {
+                if (resource.data != null && "1".equals(resource.data.getStatus())) {
                     ToastUtil.showToast(GetResourceUtil.getString(R.string.use_success));
                     mAdapter.startUseVehicle(position);
                 } else {
@@ -125,7 +125,7 @@ public class MyVehicleFragment extends BaseFragment<MyVehicleViewModel> implemen
 
             dismissLoadingDialog();
             if (resource.status == 200) {
-                if (resource.data != null && resource.data.getStatus().equals("1")) {
+                if (resource.data != null && "1".equals(resource.data.getStatus())) {
                     ToastUtil.showToast(GetResourceUtil.getString(R.string.disabled_success));
                     mAdapter.disabledVehicle(position);
                 } else {

@@ -507,7 +507,7 @@ public class PersonalHomepageActivity extends BaseActivity<PersonalHomepageViewM
                 // Status 200 means the request went through; the praise counts only when the
                 // returned status is "1", otherwise the server message is shown.
                 if (resource.status == 200) {
-                    if (resource.data != null && resource.data.getStatus().equals("1")) {
+                    if (resource.data != null && "1".equals(resource.data.getStatus())) {
                         dynamicBean.setIsPraise("1");
                         dynamicBean.addPraiseCount();
                         mAdapter.notifyItemChanged(position);
@@ -556,7 +556,7 @@ public class PersonalHomepageActivity extends BaseActivity<PersonalHomepageViewM
                 }
                 dismissLoadingDialog();
                 if (resource.status == 200) {
-                    if (resource.data != null && resource.data.getStatus().equals("1")) {
+                    if (resource.data != null && "1".equals(resource.data.getStatus())) {
                         mViewModel.getDynamicModeBean().getList().remove(position);
                         if (mViewModel.getMode() == MODE_DYNAMIC) {
                             mAdapter.notifyItemRemoved(position);

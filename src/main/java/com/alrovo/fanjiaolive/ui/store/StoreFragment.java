@@ -222,7 +222,7 @@ public class StoreFragment extends BaseFragment implements StoreAdapter.OnStoreL
                     // Success needs both outer status 200 and data status "1". Only then is the
                     // price deducted locally, saved, and announced through EventBus and the host
                     // listener.
-                    if (resource.data != null && resource.data.getStatus().equals("1"))
+                    if (resource.data != null && "1".equals(resource.data.getStatus()))
                     {
                         //判断是否成功
                         ToastUtil.showToast(GetResourceUtil.getString(R.string.buy_success));
@@ -287,7 +287,7 @@ public class StoreFragment extends BaseFragment implements StoreAdapter.OnStoreL
                 dismissLoadingDialog();
                 if (resource.status == 200)
                 {
-                    if (resource.data != null && resource.data.getStatus().equals("1"))
+                    if (resource.data != null && "1".equals(resource.data.getStatus()))
                     {
                         //判断是否成功
                         ToastUtil.showToast(GetResourceUtil.getString(R.string.buy_success));

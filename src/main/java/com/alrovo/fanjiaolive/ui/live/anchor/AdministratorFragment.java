@@ -126,7 +126,7 @@ public class AdministratorFragment extends BaseFragment<LiveViewModel> implement
                 if (dataStatusBeanResource.status == 200 && dataStatusBeanResource.data != null){
                     // The row is removed only when the status is "1". The server message is shown
                     // either way.
-                    if (dataStatusBeanResource.data.getStatus().equals("1")){
+                    if ("1".equals(dataStatusBeanResource.data.getStatus())){
                         mAdapter.cancelUser(position);
                     }
                     ToastUtil.showToast(dataStatusBeanResource.data.getMsg());

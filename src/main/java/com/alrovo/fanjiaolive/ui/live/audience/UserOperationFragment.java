@@ -1256,7 +1256,7 @@ public class UserOperationFragment extends BaseFragment<WatchLiveViewModel> impl
     public void onClickAttentionOrGuard() {
         // getIsAttention() must be non-null. A followed anchor ("1") leads to buying a guard;
         // otherwise the tap follows.
-        if (mViewModel.getAnchorMsgBean().getIsAttention().equals("1")) {
+        if ("1".equals(mViewModel.getAnchorMsgBean().getIsAttention())) {
             goBuyGuard();
         } else {
             attentioAnchor();

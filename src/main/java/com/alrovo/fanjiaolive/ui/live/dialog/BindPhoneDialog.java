@@ -143,7 +143,7 @@ public class BindPhoneDialog extends BaseDialogFragment<BindPhoneViewModel> impl
                     // A 200 reply whose status is not "1" leaves the dialog open with no message.
                     // On success the local user bean is updated before updateUserMsg and before
                     // the dialog closes.
-                    if (r.data != null && r.data.getStatus().equals("1")) {
+                    if (r.data != null && "1".equals(r.data.getStatus())) {
                         ToastUtil.showToast(r.data.getMsg());
                         UserManager.getInstance().getUserBean().setBindPhone("1");
                         UserManager.getInstance().getUserBean().setPhone(phone);

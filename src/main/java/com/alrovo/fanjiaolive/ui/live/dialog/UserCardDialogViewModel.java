@@ -85,7 +85,7 @@ public class UserCardDialogViewModel extends BaseViewModel {
     public LiveData<Resource<DataStatusBean>> attentionOrCancelAttentionUser() {
         // This needs a loaded profile with a non-null attention flag. The flag "1" sends an
         // unfollow request, and anything else sends a follow.
-        if (mUserBean.getIsAttention().equals("1")) {
+        if ("1".equals(mUserBean.getIsAttention())) {
             // 取消关注
             return UserRepository.getInstance().cancelAttentionUser(mUserId);
         }
