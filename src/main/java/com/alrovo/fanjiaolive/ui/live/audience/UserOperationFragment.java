@@ -566,9 +566,9 @@ public class UserOperationFragment extends BaseFragment<WatchLiveViewModel> impl
             }
             if (resource.status == 200 && resource.data != null) {
                 setAnchorMonthRank(resource.data.getObject());
+            } else {
+                ToastUtil.showToast(resource.msg);
             }
-            // The server message is shown for every result except -26, including success.
-            ToastUtil.showToast(resource.msg);
         });
     }
 
