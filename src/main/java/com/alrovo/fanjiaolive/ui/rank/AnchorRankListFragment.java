@@ -24,6 +24,7 @@ public class AnchorRankListFragment extends BaseFragment<AnchorRankListViewModel
     private RankListAdapter mAdapter;
     private SwipeRefreshLayout  mSwipeRefreshLayout;
     private String          mType;
+    private int             mObserveGeneration;
 
     public static AnchorRankListFragment newInstance(String type){
         Bundle bundle = new Bundle();
@@ -110,7 +111,10 @@ public class AnchorRankListFragment extends BaseFragment<AnchorRankListViewModel
     }
 
     private void observeData(){
+        // Only the observer registered last may update the views.
+        final int generation = ++mObserveGeneration;
         ((AnchorRankListViewModel)mViewModel).getAnchorRankList().observe(this,dataListBeanResource -> {
+            if(generation!=mObserveGeneration)return;
             // A null resource or status -26 returns before the spinner is stopped.
             if(dataListBeanResource==null||dataListBeanResource.status==-26)return;
             mSwipeRefreshLayout.setRefreshing(false);

@@ -37,6 +37,7 @@ public class UserPodiumRankFragment extends BaseFragment<AnchorRankListViewModel
     private boolean mIsNeedMenu;
 
     private RankListAdapter mAdapter;
+    private int mObserveGeneration;
 
     /**
      * The short form shows the return button and hides the day/week/month menu.
@@ -160,7 +161,10 @@ public class UserPodiumRankFragment extends BaseFragment<AnchorRankListViewModel
 
 
     private void observeData() {
+        // Only the observer registered last may update the views.
+        final int generation = ++mObserveGeneration;
         mViewModel.getUserRankList().observe(this, resource -> {
+            if (generation != mObserveGeneration) return;
             // A null resource or status -26 is ignored, as in the rich list.
             if (resource == null || resource.status == -26)
                 return;
