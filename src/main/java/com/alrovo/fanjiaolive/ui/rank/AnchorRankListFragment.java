@@ -130,9 +130,9 @@ public class AnchorRankListFragment extends BaseFragment<AnchorRankListViewModel
     }
 
     private void setData(List<HomeUserBean> beans){
-        // An empty result shows the empty-state view only when the adapter holds nothing.
-        // Otherwise existing rows stay and the list is marked as having no more data.
+        // Every load is a refresh, so an empty result clears the list and shows the empty view.
         if(beans==null||beans.isEmpty()){
+            mAdapter.setRefresh();
             if(mAdapter.getHomeUserBeans()==null||mAdapter.getHomeUserBeans().isEmpty()){
                 mAdapter.showNotDataView();
             }else{

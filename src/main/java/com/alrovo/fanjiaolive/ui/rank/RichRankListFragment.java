@@ -136,9 +136,9 @@ public class RichRankListFragment extends BaseFragment<RichRankListViewModel> im
     }
 
     private void setData(List<HomeUserBean> list){
-        // An empty result shows the empty view only if nothing is listed yet. Otherwise it marks
-        // the list as having no more data.
+        // Every load is a refresh, so an empty result clears the list and shows the empty view.
         if(list == null || list.isEmpty()) {
+            mAdapter.setRefresh();
             if(mAdapter.getHomeUserBeans() == null || mAdapter.getHomeUserBeans().isEmpty()) {
                 mAdapter.showNotDataView();
             }else{
