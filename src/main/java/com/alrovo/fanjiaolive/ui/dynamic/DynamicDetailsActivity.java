@@ -258,8 +258,12 @@ public class DynamicDetailsActivity extends BaseActivity<DynamicDetailsViewModel
      }
 
      private void setCommentLayout(List<DynamicCommentBean> list , boolean olverride){
-          // An empty or null page marks the end of the list.
+          // An empty or null page marks the end of the list; on a refresh it also clears the old
+          // comments.
           if(list == null || list.isEmpty()){
+               if(olverride){
+                    mAdapter.setRefresh();
+               }
                mAdapter.setNotMoreData();
                return;
           }
