@@ -105,7 +105,7 @@ public class PayWebActivity extends BaseActivity {
                 if (mUrl.startsWith("http")) {
                     mWebView.loadUrl(mUrl);
                 } else {
-                    mWebView.loadData(mUrl, "text/html", "UTF-8");
+                    mWebView.loadDataWithBaseURL(null, mUrl, "text/html", "UTF-8", null);
                 }
                 break;
             case "2":
@@ -135,7 +135,7 @@ public class PayWebActivity extends BaseActivity {
         mWebSettings.setDefaultTextEncodingName("utf-8");
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             //设置Mixed Content:适用于5.0+系统
-            mWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            mWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
 
         mWebView.setWebChromeClient(mWebChromeClient);
