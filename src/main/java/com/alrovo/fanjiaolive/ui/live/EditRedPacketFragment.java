@@ -340,7 +340,13 @@ public class EditRedPacketFragment extends BaseFragment<EditRedPacketViewModel> 
         }
         String tempMoneyString = mEdMoney.getText().toString().trim();
         if (!TextUtils.isEmpty(tempMoneyString)) {
-            double u = Double.parseDouble(tempMoneyString);
+            double u;
+            try {
+                u = Double.parseDouble(tempMoneyString);
+            } catch (NumberFormatException e) {
+                // A lone "." is not a number yet; the check runs again on the next keystroke.
+                return;
+            }
             if (u <= 0) {
                 ToastUtil.showToast(GetResourceUtil.getString(R.string.red_packet_money_must_over_0));
                 mEdMoney.setText("");
