@@ -1,6 +1,5 @@
 package com.alrovo.fanjiaolive.widget;
 
-import android.app.Activity;
 import android.content.Context;
 import android.support.v4.widget.ViewDragHelper;
 import android.util.AttributeSet;
@@ -51,9 +50,8 @@ public class SlideFrameLayout extends FrameLayout {
     }
 
     private void init(Context context) {
-        // The context must be an Activity or this cast throws. Example: a 1920 px screen gives a
-        // 576 px threshold.
-        mSlideThresholdValue = (int)(SizeUtil.getScreenHeight((Activity) context) *0.3);
+        // Example: a 1920 px screen gives a 576 px threshold.
+        mSlideThresholdValue = (int)(SizeUtil.getScreenHeight(context) *0.3);
         mDragHelper = ViewDragHelper.create(this, 1.0f, new ViewDragHelper.Callback() {
             @Override
             public boolean tryCaptureView(View child, int pointerId) {

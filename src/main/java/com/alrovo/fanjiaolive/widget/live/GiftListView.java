@@ -889,9 +889,9 @@ public class GiftListView extends ConstraintLayout implements View.OnClickListen
             public GiftViewHolder(View itemView) {
                 super(itemView);
                 // Square cells, a quarter of the screen width on each side, e.g. 1080 px wide
-                // gives 270 × 270; the context must be an Activity.
-                itemView.getLayoutParams().width = SizeUtil.getScreenWidth((Activity) itemView.getContext()) / 4;
-                itemView.getLayoutParams().height = SizeUtil.getScreenWidth((Activity) itemView.getContext()) / 4;
+                // gives 270 × 270.
+                itemView.getLayoutParams().width = SizeUtil.getScreenWidth(itemView.getContext()) / 4;
+                itemView.getLayoutParams().height = SizeUtil.getScreenWidth(itemView.getContext()) / 4;
                 mTvName = itemView.findViewById(R.id.adapter_gift_list_tv_name);
                 mTvPrice = itemView.findViewById(R.id.adapter_gift_list_tv_price);
                 mTvTag = itemView.findViewById(R.id.adapter_gift_list_tv_tag);
