@@ -96,6 +96,8 @@ public class WatchGiftTest {
         TestServer.await(() -> "900".equals(text(gifts, R.id.view_gift_list_tv_balance)));
         TestServer.await(() -> "200".equals(text(room.getWindow().getDecorView(), R.id.fragment_user_operation_tv_charm)));
         assertEquals(900, TestServer.get().balanceOf(me.phone));
+        // The gift lane adds the combo up: twenty Hearts.
+        awaitTicking(() -> texts(room.findViewById(R.id.fragment_user_operation_chat_barrage)).contains("20"));
 
         // The gift's pack is fetched and unpacked, and its SVGA movie plays and ends.
         SVGAImageView svga = room.findViewById(R.id.view_animation_svga);
