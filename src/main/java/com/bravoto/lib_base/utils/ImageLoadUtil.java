@@ -422,12 +422,12 @@ public class ImageLoadUtil {
         GlideApp.with(context).clear(iv);
     }
 
-    public static void GuideClearDiskCache(Context context) {
+    public static void clearDiskCache(Context context) {
         // Glide requires this to run on a background thread; on the main thread it throws.
         GlideApp.get(context).clearDiskCache();
     }
 
-    public static void GuideClearMemory(Context context) {
+    public static void clearMemory(Context context) {
         // Glide requires this to run on the main thread.
         GlideApp.get(context).clearMemory();
     }
