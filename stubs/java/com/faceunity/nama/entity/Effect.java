@@ -1,5 +1,5 @@
 // Stand-in for the FaceUnity beauty SDK's sticker descriptor (com.faceunity.nama.entity.Effect), which no
-// registry serves; built by the first commit's EffectEnum.
+// registry serves; built by EffectEnum (src/main/java/com/faceunity/nama/entity).
 package com.faceunity.nama.entity;
 
 public class Effect {
