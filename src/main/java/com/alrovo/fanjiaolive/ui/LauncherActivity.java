@@ -7,6 +7,7 @@ import com.bravoto.lib_base.utils.FullScreenUtil;
 import com.bravoto.lib_base.utils.OtherUtil;
 import com.alrovo.fanjiaolive.data.model.AppResourceBean;
 import com.alrovo.fanjiaolive.data.model.BannerBean;
+import com.alrovo.fanjiaolive.data.model.Resource;
 import com.alrovo.fanjiaolive.data.model.TotalResourceBean;
 import com.alrovo.fanjiaolive.data.model.busdata.BusAppUpdateBean;
 import com.alrovo.fanjiaolive.data.net.IpConfiguration;
@@ -67,11 +68,11 @@ public class LauncherActivity extends BaseActivity<LauncherViewModel>{
   protected void checkAppVersion() {
     mViewModel.getAppUpdateMsg(OtherUtil.getVersionName(this)).observe(this, res -> {
       // A null or -26 result is skipped without counting; the observer waits for a later emission.
-      if (res == null || res.status == -26){
+      if (res == null || res.status == Resource.LOADING){
         return;
       }
       // When an update exists, startup pauses here and resumes through appUpdateResult.
-      if (res.status == 200 && (res.data != null)) {
+      if (res.status == Resource.SUCCESS && (res.data != null)) {
         AppUpdateActivity.startActivity(this,res.data);
       } else {
         checkAppVersionFinish();
@@ -102,11 +103,11 @@ public class LauncherActivity extends BaseActivity<LauncherViewModel>{
   // 检测资源文件
   private void checkResourceVersion() {
     mViewModel.checkResourceVersion().observe(this, res -> {
-      if (res == null || res.status == -26){
+      if (res == null || res.status == Resource.LOADING){
         return;
       }
       // Any non-null, non -26 result still counts below, so a failed check does not block launch.
-      if (res.status == 200) {
+      if (res.status == Resource.SUCCESS) {
         TotalResourceBean bean = res.data;
         ArrayList<AppResourceBean> updateList =
             AppResourceManager.getInstance().handlerTotalResource(bean);
@@ -122,7 +123,7 @@ public class LauncherActivity extends BaseActivity<LauncherViewModel>{
   // 获取web url 及 域名
   private void getWebUrl() {
     mViewModel.getWebUrl().observe(this, res -> {
-      if (res == null || res.status == -26){
+      if (res == null || res.status == Resource.LOADING){
         return;
       }
       nextStep();
@@ -132,7 +133,7 @@ public class LauncherActivity extends BaseActivity<LauncherViewModel>{
   // 获取 附带参数
   private void getConfigMsg() {
     mViewModel.getConfigMsg().observe(this, res -> {
-      if (res == null || res.status == -26){
+      if (res == null || res.status == Resource.LOADING){
         return;
       }
       // Runs for any counted result, not only status 200.
@@ -144,10 +145,10 @@ public class LauncherActivity extends BaseActivity<LauncherViewModel>{
   // 获取启动页 广告图
   private void getAd() {
     mViewModel.getLauncherAdData().observe(this,res -> {
-      if (res == null || res.status == -26){
+      if (res == null || res.status == Resource.LOADING){
         return;
       }
-      if (res.status == 200 && res.data != null){
+      if (res.status == Resource.SUCCESS && res.data != null){
         if (res.data.getList() != null && !res.data.getList().isEmpty()){
           // Only the first banner is shown.
           mBannerBean = res.data.getList().get(0);
@@ -165,10 +166,10 @@ public class LauncherActivity extends BaseActivity<LauncherViewModel>{
       nextStep();
     }else {
       mViewModel.getMyUserMsg().observe(this, res -> {
-        if (res == null || res.status == -26){
+        if (res == null || res.status == Resource.LOADING){
           return;
         }
-        if (res.status == 200 && res.data != null){
+        if (res.status == Resource.SUCCESS && res.data != null){
           // Keeps the stored token, since the fetched data replaces the stored login.
           res.data.setToken(UserManager.getInstance().getUserBean().getToken());
           UserManager.getInstance().setLoginMeg(res.data);

@@ -9,6 +9,7 @@ import android.view.View;
 
 import com.bravoto.lib_base.utils.LogUtil;
 import com.alrovo.fanjiaolive.data.LiveRepository;
+import com.alrovo.fanjiaolive.data.model.Resource;
 import com.alrovo.fanjiaolive.data.model.roomdata.LiveRoomBean;
 import com.alrovo.fanjiaolive.data.model.roomservicedata.RoomLoginBean;
 import com.tencent.rtmp.ITXLivePlayListener;
@@ -73,8 +74,8 @@ public class LinkMicManager {
         LiveRepository.getInstance().createLinkRoom(mRoomLoginBean.getToken(), mRoomLoginBean.getUserId(), mRoomLoginBean.getUserId()).observe(mLifecycleOwner, resource -> {
             if (resource == null) return;
             // Results with this status are dropped: no retry and no callback.
-            if (resource.status == -26) return;
-            if (resource.status == 200 && resource.data != null && resource.data.getCode() == 0) {
+            if (resource.status == Resource.LOADING) return;
+            if (resource.status == Resource.SUCCESS && resource.data != null && resource.data.getCode() == 0) {
                 if (resource.data.getCode() == 0) {
                     //成功
                     mTryCount = 0;
@@ -208,7 +209,7 @@ public class LinkMicManager {
         JSONObject jsonObject = createCancelPKRequestParam();
         LiveRepository.getInstance().mergeStream(mRoomLoginBean.getToken(), mRoomLoginBean.getUserId(), mRoomLoginBean.getUserId(), jsonObject).observe(mLifecycleOwner, resource -> {
             if (resource == null) return;
-            if (resource.status == -26) return;
+            if (resource.status == Resource.LOADING) return;
             try {
                 // Null data or result throws here, is caught below, and falls through to the retry
                 // path.
@@ -274,7 +275,7 @@ public class LinkMicManager {
         JSONObject jsonObject = createPKRequestParam();
         LiveRepository.getInstance().mergeStream(mRoomLoginBean.getToken(), mRoomLoginBean.getUserId(), mRoomLoginBean.getUserId(), jsonObject).observe(mLifecycleOwner, resource -> {
             if (resource == null) return;
-            if (resource.status == -26) return;
+            if (resource.status == Resource.LOADING) return;
             try {
                 // Null data or result throws here and is treated like a failed response, so it
                 // leads to a retry.

@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import com.alrovo.fanjiaolive.App;
 import com.alrovo.fanjiaolive.data.UserRepository;
 import com.alrovo.fanjiaolive.data.model.PersonalBean;
+import com.alrovo.fanjiaolive.data.model.Resource;
 import com.alrovo.fanjiaolive.message.MessageManager;
 import com.alrovo.fanjiaolive.ui.login.LoginActivity;
 import com.google.gson.Gson;
@@ -120,8 +121,8 @@ public class UserManager {
         UserRepository.getInstance().getMyUserMsg().observeForever(resource->{
             if (resource == null) return;
             // Status -26 responses are ignored.
-            if (resource.status == -26) return;
-            if (resource.status == 200 && resource.data != null){
+            if (resource.status == Resource.LOADING) return;
+            if (resource.status == Resource.SUCCESS && resource.data != null){
                 // The refreshed data replaces the bean but keeps the current token. If the user
                 // logged out before the reply, the reply is dropped.
                 PersonalBean current = getInstance().mUserBean;

@@ -15,6 +15,7 @@ import android.widget.ImageView;
 import com.bravoto.lib_base.utils.RegularExpressions;
 import com.bravoto.lib_base.utils.ToastUtil;
 import com.alrovo.fanjiaolive.data.model.Base64ImageBean;
+import com.alrovo.fanjiaolive.data.model.Resource;
 import com.alrovo.fanjiaolive.ui.BaseDialogFragment;
 import com.alrovo.fanjiaolive.utils.GetResourceUtil;
 import com.livebroadcast.qitulive.R;
@@ -108,8 +109,8 @@ public class ImageVerificationDialog extends BaseDialogFragment<ImageVerificatio
         mViewModel.getImageCode().observe(this, base64ImageBeanResource -> {
 
             // status -26 is ignored silently; anything other than a 200 with data shows the message
-            if (base64ImageBeanResource != null && base64ImageBeanResource.status != -26) {
-                if (base64ImageBeanResource.status == 200 && base64ImageBeanResource.data != null) {
+            if (base64ImageBeanResource != null && base64ImageBeanResource.status != Resource.LOADING) {
+                if (base64ImageBeanResource.status == Resource.SUCCESS && base64ImageBeanResource.data != null) {
                     setImageCode(base64ImageBeanResource.data);
                     return;
                 }

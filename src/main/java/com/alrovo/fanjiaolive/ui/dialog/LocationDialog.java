@@ -6,6 +6,7 @@ import android.view.View;
 
 import com.bravoto.lib_base.utils.ToastUtil;
 import com.alrovo.fanjiaolive.data.model.LocationBean;
+import com.alrovo.fanjiaolive.data.model.Resource;
 import com.alrovo.fanjiaolive.ui.BaseDialogFragment;
 import com.livebroadcast.qitulive.R;
 import com.weigan.loopview.LoopView;
@@ -62,8 +63,8 @@ public class LocationDialog extends BaseDialogFragment<LocationDialogViewModel> 
         mViewModel.getProvinceList().observe(this, result -> {
             // Results with status -26 are dropped without a toast. Any other result shows its
             // message, including a successful 200.
-            if (result != null && result.status != -26) {
-                if (result.status == 200) {
+            if (result != null && result.status != Resource.LOADING) {
+                if (result.status == Resource.SUCCESS) {
                     if (result.data.getList() != null) {
                         setProvinceData(result.data.getList());
                     }
@@ -109,8 +110,8 @@ public class LocationDialog extends BaseDialogFragment<LocationDialogViewModel> 
             if (province != mViewModel.getProvince()) {
                 return;
             }
-            if (result != null && result.status != -26) {
-                if (result.status == 200) {
+            if (result != null && result.status != Resource.LOADING) {
+                if (result.status == Resource.SUCCESS) {
                     if (result.data.getList() != null) {
                         setCityData(result.data.getList());
                     }

@@ -23,6 +23,7 @@ import com.bravoto.lib_base.utils.WindowSoftUtil;
 import com.alrovo.fanjiaolive.adapter.DynamicDetailsAdapter;
 import com.alrovo.fanjiaolive.data.model.DynamicBean;
 import com.alrovo.fanjiaolive.data.model.DynamicCommentBean;
+import com.alrovo.fanjiaolive.data.model.Resource;
 import com.alrovo.fanjiaolive.data.model.busdata.BusDynamicHandlerBean;
 import com.alrovo.fanjiaolive.ui.BaseActivity;
 import com.alrovo.fanjiaolive.utils.GetResourceUtil;
@@ -241,12 +242,12 @@ public class DynamicDetailsActivity extends BaseActivity<DynamicDetailsViewModel
           // Every call observes a fresh LiveData. Status -26 is skipped without stopping the
           // refresh spinner or the loading state.
           mViewModel.getDynamicComment().observe(this , resource -> {
-               if(resource == null || resource.status == -26){
+               if(resource == null || resource.status == Resource.LOADING){
                     return;
                }
                mSwipeRefreshLayout.setRefreshing(false);
                mAdapter.setIsLoading(false);
-               if(resource.status == 200){
+               if(resource.status == Resource.SUCCESS){
                     if(resource.data != null){
                          setCommentLayout(resource.data.getList() , olverride);
                     }
@@ -290,11 +291,11 @@ public class DynamicDetailsActivity extends BaseActivity<DynamicDetailsViewModel
           showLoadingDialog();
           mViewModel.commentDynamic(mReplyId , content).observe(this , resource -> {
                // Status -26 is skipped entirely, including dismissing the loading dialog.
-               if(resource == null || resource.status == -26){
+               if(resource == null || resource.status == Resource.LOADING){
                     return;
                }
                dismissLoadingDialog();
-               if(resource.status == 200 && resource.data != null){
+               if(resource.status == Resource.SUCCESS && resource.data != null){
                     // Only a status of "1" counts as sent. On success the input, hint and reply
                     // target are reset and the comments reload from page 1. Any other result shows
                     // the server message.
@@ -338,11 +339,11 @@ public class DynamicDetailsActivity extends BaseActivity<DynamicDetailsViewModel
      private void del(DynamicBean bean){
           showLoadingDialog();
           mViewModel.delDynamic(bean.getDynamicId()).observe(this , resource -> {
-               if(resource == null || resource.status == -26){
+               if(resource == null || resource.status == Resource.LOADING){
                     return;
                }
                dismissLoadingDialog();
-               if(resource.status == 200){
+               if(resource.status == Resource.SUCCESS){
                     if(resource.data != null && "1".equals(resource.data.getStatus())){
                          ToastUtil.showToast(resource.data.getMsg());
                          // Handler type -1 tells subscribers that the post at this list index was
@@ -378,11 +379,11 @@ public class DynamicDetailsActivity extends BaseActivity<DynamicDetailsViewModel
      private void report(DynamicBean bean, int reportType){
           showLoadingDialog();
           mViewModel.reportDynamic(bean.getDynamicId(), reportType).observe(this , resource -> {
-               if(resource == null || resource.status == -26){
+               if(resource == null || resource.status == Resource.LOADING){
                     return;
                }
                dismissLoadingDialog();
-               if(resource.status == 200 && resource.data != null){
+               if(resource.status == Resource.SUCCESS && resource.data != null){
                     ToastUtil.showToast(resource.data.getMsg());
                     return;
                }
@@ -399,11 +400,11 @@ public class DynamicDetailsActivity extends BaseActivity<DynamicDetailsViewModel
           }
           showLoadingDialog();
           mViewModel.praiseDynamic(dynamicBean.getDynamicId()).observe(this , resource -> {
-               if(resource == null || resource.status == -26){
+               if(resource == null || resource.status == Resource.LOADING){
                     return;
                }
                dismissLoadingDialog();
-               if(resource.status == 200){
+               if(resource.status == Resource.SUCCESS){
                     if(resource.data != null && "1".equals(resource.data.getStatus())){
                          // The local bean and row 0 are updated first, then the list screen is
                          // notified with handler type 2.
@@ -424,11 +425,11 @@ public class DynamicDetailsActivity extends BaseActivity<DynamicDetailsViewModel
      private void attention(){
           showLoadingDialog();
           mViewModel.attentionUser().observe(this , resource -> {
-               if(resource == null || resource.status == -26){
+               if(resource == null || resource.status == Resource.LOADING){
                     return;
                }
                dismissLoadingDialog();
-               if(resource.status == 200){
+               if(resource.status == Resource.SUCCESS){
                     // Any 200 status marks the author as followed. The server message is shown in
                     // every case that is not skipped.
                     mViewModel.getDynamicBean().setIsFans("1");

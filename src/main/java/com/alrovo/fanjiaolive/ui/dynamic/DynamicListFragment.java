@@ -12,6 +12,7 @@ import com.bravoto.customview.RecyclerAdapter.LoadMoreAdapter;
 import com.bravoto.lib_base.utils.ToastUtil;
 import com.alrovo.fanjiaolive.adapter.DynamicAdapter;
 import com.alrovo.fanjiaolive.data.model.DynamicBean;
+import com.alrovo.fanjiaolive.data.model.Resource;
 import com.alrovo.fanjiaolive.data.model.busdata.BusDynamicHandlerBean;
 import com.alrovo.fanjiaolive.data.model.busdata.BusDynamicRefreshBean;
 import com.alrovo.fanjiaolive.ui.BaseFragment;
@@ -168,14 +169,14 @@ public class DynamicListFragment extends BaseFragment<DynamicViewModel> implemen
         mViewModel.getHomeDynamic().observe(this, listResource -> {
             // Status -26 is skipped without stopping the refresh indicator or the loading state,
             // leaving them for a later emission.
-            if (listResource == null || listResource.status == -26) {
+            if (listResource == null || listResource.status == Resource.LOADING) {
                 return;
             }
 
             mSwipeRefreshLayout.setRefreshing(false);
             mAdapter.setIsLoading(false);
 
-            if (listResource.status == 200) {
+            if (listResource.status == Resource.SUCCESS) {
                 setAData(listResource.data.getList(), refresh);
             } else {
                 mViewModel.setLastPage();
@@ -189,12 +190,12 @@ public class DynamicListFragment extends BaseFragment<DynamicViewModel> implemen
         showLoadingDialog();
 
         mViewModel.praiseDynamic(bean.getDynamicId()).observe(this, dataStatusBeanResource -> {
-            if (dataStatusBeanResource == null || dataStatusBeanResource.status == -26) {
+            if (dataStatusBeanResource == null || dataStatusBeanResource.status == Resource.LOADING) {
                 return;
             }
             dismissLoadingDialog();
 
-            if (dataStatusBeanResource.status == 200) {
+            if (dataStatusBeanResource.status == Resource.SUCCESS) {
                 if (dataStatusBeanResource.data != null && "1".equals(dataStatusBeanResource.data.getStatus())) {
                     bean.setIsPraise("1");
                     bean.addPraiseCount();
@@ -212,12 +213,12 @@ public class DynamicListFragment extends BaseFragment<DynamicViewModel> implemen
         showLoadingDialog();
 
         mViewModel.delDynamic(bean.getDynamicId()).observe(this, dataStatusBeanResource -> {
-            if (dataStatusBeanResource == null || dataStatusBeanResource.status == -26) {
+            if (dataStatusBeanResource == null || dataStatusBeanResource.status == Resource.LOADING) {
                 return;
             }
             dismissLoadingDialog();
 
-            if (dataStatusBeanResource.status == 200) {
+            if (dataStatusBeanResource.status == Resource.SUCCESS) {
                 if (dataStatusBeanResource.data != null && "1".equals(dataStatusBeanResource.data.getStatus())) {
 
                     mAdapter.delDynamic(index);
@@ -246,13 +247,13 @@ public class DynamicListFragment extends BaseFragment<DynamicViewModel> implemen
         showLoadingDialog();
 
         mViewModel.reportDynamic(bean.getDynamicId(), reportType).observe(this, dataStatusBeanResource -> {
-            if (dataStatusBeanResource == null || dataStatusBeanResource.status == -26) {
+            if (dataStatusBeanResource == null || dataStatusBeanResource.status == Resource.LOADING) {
                 return;
             }
             dismissLoadingDialog();
 
 
-            if (dataStatusBeanResource.status == 200 && dataStatusBeanResource.data != null) {
+            if (dataStatusBeanResource.status == Resource.SUCCESS && dataStatusBeanResource.data != null) {
                 ToastUtil.showToast(dataStatusBeanResource.data.getMsg());
             } else {
                 ToastUtil.showToast(dataStatusBeanResource.msg);

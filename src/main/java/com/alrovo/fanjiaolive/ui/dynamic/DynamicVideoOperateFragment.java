@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.bravoto.lib_base.utils.ToastUtil;
 import com.alrovo.fanjiaolive.data.model.DynamicBean;
+import com.alrovo.fanjiaolive.data.model.Resource;
 import com.alrovo.fanjiaolive.data.model.busdata.BusDynamicHandlerBean;
 import com.alrovo.fanjiaolive.ui.BaseFragment;
 import com.alrovo.fanjiaolive.utils.GetResourceUtil;
@@ -117,12 +118,12 @@ public class DynamicVideoOperateFragment extends BaseFragment<DynamicVideoViewHo
                 .observe(this, dataStatusBeanResource -> {
 
                     // Status -26 returns before the loading dialog is dismissed.
-                    if (dataStatusBeanResource == null || dataStatusBeanResource.status == -26) {
+                    if (dataStatusBeanResource == null || dataStatusBeanResource.status == Resource.LOADING) {
                         return;
                     }
                     dismissLoadingDialog();
 
-                    if (dataStatusBeanResource.status == 200) {
+                    if (dataStatusBeanResource.status == Resource.SUCCESS) {
                         if (dataStatusBeanResource.data != null && "1".equals(dataStatusBeanResource.data.getStatus())) {
 
                             dynamicBean.setIsPraise("1");

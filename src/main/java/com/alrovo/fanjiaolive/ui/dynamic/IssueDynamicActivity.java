@@ -22,6 +22,7 @@ import com.alibaba.sdk.android.oss.callback.OSSCompletedCallback;
 import com.alibaba.sdk.android.oss.common.auth.OSSPlainTextAKSKCredentialProvider;
 import com.alibaba.sdk.android.oss.model.PutObjectRequest;
 import com.alibaba.sdk.android.oss.model.PutObjectResult;
+import com.alrovo.fanjiaolive.data.model.Resource;
 import com.bravoto.customview.ToolBar;
 import com.bravoto.lib_base.utils.ExecutorsUtil;
 import com.bravoto.lib_base.utils.ImageLoadUtil;
@@ -134,11 +135,11 @@ public class IssueDynamicActivity extends BaseActivity<IssueDynamicViewModel> im
         }
         showLoadingDialog();
         mViewModel.issueDynamic(text, mFiles).observe(this, dataStatusBeanResource -> {
-            if (dataStatusBeanResource == null || dataStatusBeanResource.status == -26) {
+            if (dataStatusBeanResource == null || dataStatusBeanResource.status == Resource.LOADING) {
                 return;
             }
             dismissLoadingDialog();
-            if (dataStatusBeanResource.status == 200 && dataStatusBeanResource.data != null) {
+            if (dataStatusBeanResource.status == Resource.SUCCESS && dataStatusBeanResource.data != null) {
                 if ("1".equals(dataStatusBeanResource.data.getStatus())) {
                     EventBus.getDefault().post(new BusDynamicRefreshBean());
                     finish();
@@ -153,7 +154,7 @@ public class IssueDynamicActivity extends BaseActivity<IssueDynamicViewModel> im
 
     private void getConfig() {
         mViewModel.getConfigMsg().observe(this, configBeanResource -> {
-            if (configBeanResource == null || configBeanResource.status == -26) {
+            if (configBeanResource == null || configBeanResource.status == Resource.LOADING) {
                 return;
             }
             if (configBeanResource.data != null) {
@@ -251,11 +252,11 @@ public class IssueDynamicActivity extends BaseActivity<IssueDynamicViewModel> im
         } else {
             showLoadingDialog();
             mViewModel.issueDynamic(text, mUploadVideoName).observe(this, dataStatusBeanResource -> {
-                if (dataStatusBeanResource == null || dataStatusBeanResource.status == -26) {
+                if (dataStatusBeanResource == null || dataStatusBeanResource.status == Resource.LOADING) {
                     return;
                 }
                 dismissLoadingDialog();
-                if (dataStatusBeanResource.status == 200 && dataStatusBeanResource.data != null) {
+                if (dataStatusBeanResource.status == Resource.SUCCESS && dataStatusBeanResource.data != null) {
                     if ("1".equals(dataStatusBeanResource.data.getStatus())) {
                         EventBus.getDefault().post(new BusDynamicRefreshBean());
                         finish();

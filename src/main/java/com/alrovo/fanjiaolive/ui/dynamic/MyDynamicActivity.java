@@ -14,6 +14,7 @@ import com.bravoto.customview.ToolBar;
 import com.bravoto.lib_base.utils.ToastUtil;
 import com.alrovo.fanjiaolive.adapter.DynamicAdapter;
 import com.alrovo.fanjiaolive.data.model.DynamicBean;
+import com.alrovo.fanjiaolive.data.model.Resource;
 import com.alrovo.fanjiaolive.data.model.busdata.BusDynamicHandlerBean;
 import com.alrovo.fanjiaolive.ui.BaseActivity;
 import com.alrovo.fanjiaolive.utils.GetResourceUtil;
@@ -145,10 +146,10 @@ public class MyDynamicActivity extends BaseActivity<MyDynamicViewModel> implemen
         mViewModel.getMyDynamic().observe(this, resource -> {
             // Status -26 is skipped without stopping the spinner or clearing the loading flag, and
             // a later emission is awaited.
-            if (resource == null || resource.status == -26) return;
+            if (resource == null || resource.status == Resource.LOADING) return;
             mSwipeRefreshLayout.setRefreshing(false);
             mAdapter.setIsLoading(false);
-            if (resource.status == 200){
+            if (resource.status == Resource.SUCCESS){
                 // Missing data is handled like an empty page.
                 setAData(resource.data != null ? resource.data.getList() : null, isRefresh);
             }else {
@@ -163,9 +164,9 @@ public class MyDynamicActivity extends BaseActivity<MyDynamicViewModel> implemen
     private void praise(DynamicBean dynamicBean, int position){
         showLoadingDialog();
         mViewModel.praiseDynamic(dynamicBean.getDynamicId()).observe(this, resource -> {
-            if (resource == null || resource.status == -26) return;
+            if (resource == null || resource.status == Resource.LOADING) return;
             dismissLoadingDialog();
-            if (resource.status == 200){
+            if (resource.status == Resource.SUCCESS){
                 // A 200 response can still carry a failed body status. Only "1" updates the item;
                 // otherwise the server message is shown.
                 if (resource.data != null && "1".equals(resource.data.getStatus())){
@@ -189,9 +190,9 @@ public class MyDynamicActivity extends BaseActivity<MyDynamicViewModel> implemen
     private void del(DynamicBean dynamicBean, int position){
         showLoadingDialog();
         mViewModel.delDynamic(dynamicBean.getDynamicId()).observe(this, resource -> {
-            if (resource == null || resource.status == -26) return;
+            if (resource == null || resource.status == Resource.LOADING) return;
             dismissLoadingDialog();
-            if (resource.status != 200){
+            if (resource.status != Resource.SUCCESS){
                 ToastUtil.showToast(resource.msg);
             }else if (resource.data != null && "1".equals(resource.data.getStatus())){
                 // The row is removed only when the body status is "1".
@@ -216,9 +217,9 @@ public class MyDynamicActivity extends BaseActivity<MyDynamicViewModel> implemen
     private void report(DynamicBean dynamicBean, int reportType){
         showLoadingDialog();
         mViewModel.reportDynamic(dynamicBean.getDynamicId(), reportType).observe(this, resource -> {
-            if (resource == null || resource.status == -26) return;
+            if (resource == null || resource.status == Resource.LOADING) return;
             dismissLoadingDialog();
-            if (resource.status == 200 && resource.data != null) {
+            if (resource.status == Resource.SUCCESS && resource.data != null) {
                 ToastUtil.showToast(resource.data.getMsg());
             }else {
                 ToastUtil.showToast(resource.msg);

@@ -10,6 +10,7 @@ import android.view.View;
 
 import com.bravoto.lib_base.utils.SizeUtil;
 import com.alrovo.fanjiaolive.adapter.HomeHallFragmentAdapter;
+import com.alrovo.fanjiaolive.data.model.Resource;
 import com.alrovo.fanjiaolive.ui.BaseFragment;
 import com.alrovo.fanjiaolive.widget.GridItemDecoration;
 import com.livebroadcast.qitulive.R;
@@ -69,13 +70,13 @@ public class HomeAttentionFragment extends BaseFragment<HomeAttentionViewHolder>
                 return;
             }
             // Status -26 returns early and leaves the spinner running.
-            if (resource.status == -26) {
+            if (resource.status == Resource.LOADING) {
                 return;
             }
             // Any other status stops the spinner. Only 200 touches the list, so other statuses
             // keep the old items on screen.
             mSwipeRefreshLayout.setRefreshing(false);
-            if (resource.status == 200) {
+            if (resource.status == Resource.SUCCESS) {
                 // A 200 with a null or empty list clears the grid and shows the empty view.
                 if (resource.data != null && resource.data.getList() != null && !resource.data.getList().isEmpty()) {
                     mViewModel.getHomeUserBeans().clear();

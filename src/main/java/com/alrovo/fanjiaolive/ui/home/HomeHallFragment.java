@@ -11,6 +11,7 @@ import com.bravoto.customview.RecyclerAdapter.LoadMoreAdapter;
 import com.bravoto.lib_base.utils.SizeUtil;
 import com.alrovo.fanjiaolive.adapter.HomeHallFragmentAdapter;
 import com.alrovo.fanjiaolive.data.model.HomeUserBean;
+import com.alrovo.fanjiaolive.data.model.Resource;
 import com.alrovo.fanjiaolive.ui.BaseFragment;
 import com.alrovo.fanjiaolive.widget.GridItemDecoration;
 import com.livebroadcast.qitulive.R;
@@ -82,11 +83,11 @@ public class HomeHallFragment extends BaseFragment<HomeHallViewModel> implements
         mViewModel.getData().observe(this, resource -> {
             // A null resource or status -26 is ignored entirely; the loading flag and spinner are
             // left as they are.
-            if (resource == null || resource.status == -26)
+            if (resource == null || resource.status == Resource.LOADING)
                 return;
             mAdapter.setIsLoading(false);
             if (mSwipeRefreshLayout.isRefreshing()) mSwipeRefreshLayout.setRefreshing(false);
-            if (resource.status == 200) {
+            if (resource.status == Resource.SUCCESS) {
                 setData(resource.data.getList(), isRefresh);
             } else {
                 // On failure the page counter steps back, so the next load-more asks for the same
@@ -98,10 +99,10 @@ public class HomeHallFragment extends BaseFragment<HomeHallViewModel> implements
         });
         /*banner*/
         mViewModel.getHomeHotBanner().observe(this, resource -> {
-            if (resource == null || resource.status == -26) return;
+            if (resource == null || resource.status == Resource.LOADING) return;
             mAdapter.setIsLoading(false);
             if (mSwipeRefreshLayout.isRefreshing()) mSwipeRefreshLayout.setRefreshing(false);
-            if (resource.status == 200 && resource.data != null && resource.data.getOneList() != null) {
+            if (resource.status == Resource.SUCCESS && resource.data != null && resource.data.getOneList() != null) {
                 if (resource.data.getOneList() != null)
                     mAdapter.setBannerList(resource.data.getOneList());
             } else {

@@ -10,6 +10,7 @@ import android.view.View;
 import com.bravoto.customview.RecyclerAdapter.LoadMoreAdapter;
 import com.bravoto.lib_base.utils.SizeUtil;
 import com.alrovo.fanjiaolive.adapter.HomeHotFragmentAdapter;
+import com.alrovo.fanjiaolive.data.model.Resource;
 import com.alrovo.fanjiaolive.ui.BaseFragment;
 import com.alrovo.fanjiaolive.widget.GridItemDecoration;
 import com.livebroadcast.qitulive.R;
@@ -83,12 +84,12 @@ public class HomeHotFragment extends BaseFragment<HomeHotViewModel> implements L
         mAdapter.setIsLoading(true);
         mViewModel.getHotData().observe(this, resource -> {
             // A null resource or status -26 leaves the loading flag and spinner unchanged.
-            if (resource == null || resource.status == -26) return;
+            if (resource == null || resource.status == Resource.LOADING) return;
             mAdapter.setIsLoading(false);
             /*取消刷新*/
             if (mSwipeRefreshLayout.isRefreshing()) mSwipeRefreshLayout.setRefreshing(false);
             /*请求结果*/
-            if (resource.status == 200 && resource.data != null && resource.data.getObject() != null) {
+            if (resource.status == Resource.SUCCESS && resource.data != null && resource.data.getObject() != null) {
                 // When the hot section is missing, banners and ad banners are still shown and the
                 // three lists are passed as null.
                 if (resource.data.getObject().getHotData() != null) {

@@ -11,6 +11,7 @@ import com.bravoto.customview.RecyclerAdapter.LoadMoreAdapter;
 import com.bravoto.lib_base.utils.SizeUtil;
 import com.alrovo.fanjiaolive.adapter.HomeLiveFragmentAdapter;
 import com.alrovo.fanjiaolive.data.model.HomeUserBean;
+import com.alrovo.fanjiaolive.data.model.Resource;
 import com.alrovo.fanjiaolive.ui.BaseFragment;
 import com.alrovo.fanjiaolive.utils.GetResourceUtil;
 import com.alrovo.fanjiaolive.widget.GridItemDecoration;
@@ -81,11 +82,11 @@ public class HomeLiveFragment extends BaseFragment<HomeLiveViewHolder> implement
         mAdapter.setIsLoading(true);
         mViewModel.getData().observe(this, resource -> {
             // A null resource or status -26 is skipped without clearing the loading state.
-            if (resource == null || resource.status == -26)
+            if (resource == null || resource.status == Resource.LOADING)
                 return;
             mAdapter.setIsLoading(false);
             if (mSwipeRefreshLayout.isRefreshing()) mSwipeRefreshLayout.setRefreshing(false);
-            if (resource.status == 200) {
+            if (resource.status == Resource.SUCCESS) {
                 setData(resource.data.getList(), isRefresh);
             } else {
                 // Roll the page back so the next load-more requests the failed page again.

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.bravoto.customview.RecyclerAdapter.LoadMoreAdapter;
 import com.alrovo.fanjiaolive.adapter.UserAdapter;
 import com.alrovo.fanjiaolive.data.model.HomeUserBean;
+import com.alrovo.fanjiaolive.data.model.Resource;
 import com.alrovo.fanjiaolive.ui.BaseFragment;
 import com.alrovo.fanjiaolive.utils.GetResourceUtil;
 import com.alrovo.fanjiaolive.utils.GlobalConfig;
@@ -88,12 +89,12 @@ public class SearchResultFragment extends BaseFragment<SearchViewModel> implemen
         mViewModel.search()
                 .observe(this, resource -> {
                     // -26: still loading, 200: success
-                    if (resource == null || resource.status == -26) {
+                    if (resource == null || resource.status == Resource.LOADING) {
                         return;
                     }
                     mSwipeRefreshLayout.setRefreshing(false);
                     mAdapter.setIsLoading(false);
-                    if (resource.status == 200) {
+                    if (resource.status == Resource.SUCCESS) {
                         setData(resource.data.getList(), isRefresh);
                     } else {
                         // Undoes that page increment so the next load asks for the same page

@@ -11,6 +11,7 @@ import android.text.TextWatcher;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
+import com.alrovo.fanjiaolive.data.model.Resource;
 
 import java.math.BigInteger;
 
@@ -129,7 +130,7 @@ public class EditRedPacketFragment extends BaseFragment<EditRedPacketViewModel> 
     private void getMaxPrice() {
         ((EditRedPacketViewModel) mViewModel).getConfigMsg().observe(this,configBeanResource -> {
             // -26: no network
-            if (configBeanResource == null || configBeanResource.status == -26) return;
+            if (configBeanResource == null || configBeanResource.status == Resource.LOADING) return;
             if (null != configBeanResource.data){
                 // Integer.parseInt throws on an empty or non-numeric value; a negative value is
                 // clamped to 0 below.
@@ -240,7 +241,7 @@ public class EditRedPacketFragment extends BaseFragment<EditRedPacketViewModel> 
         String roomNumber = mAnchorRoomNumber;
         ((EditRedPacketViewModel) mViewModel).sendRedPacket(money,num,time,foot,leve,laterTime,moneyType,followType,anchorId,roomNumber).observe(this,dataStatusBeanResource -> {
             // -26: no network
-            if (dataStatusBeanResource == null || dataStatusBeanResource.status == -26) return;
+            if (dataStatusBeanResource == null || dataStatusBeanResource.status == Resource.LOADING) return;
             if (null != dataStatusBeanResource.data) {
                 // The form closes only on data status "1"; the returned message is shown either
                 // way.

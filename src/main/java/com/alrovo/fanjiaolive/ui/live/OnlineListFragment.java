@@ -9,6 +9,7 @@ import android.view.View;
 
 import com.bravoto.customview.RecyclerAdapter.LoadMoreAdapter;
 import com.alrovo.fanjiaolive.adapter.OnlineListAdapter;
+import com.alrovo.fanjiaolive.data.model.Resource;
 import com.alrovo.fanjiaolive.ui.BaseFragment;
 import com.livebroadcast.qitulive.R;
 
@@ -81,13 +82,13 @@ public class OnlineListFragment extends BaseFragment<OnlineListViewModel> implem
             mAdapter.setIsLoading(true);
             if (resource == null) return;
             // A -26 status is ignored and the adapter stays in the loading state.
-            if (resource.status == -26) return;
+            if (resource.status == Resource.LOADING) return;
             mAdapter.setIsLoading(false);
             if (mSwipeRefreshLayout.isRefreshing()) {
                 mSwipeRefreshLayout.setRefreshing(false);
             }
 
-            if (resource.status == 200) {
+            if (resource.status == Resource.SUCCESS) {
                 if (resource.data == null) return;
                 mAdapter.setOnlineList(resource.data.getList(), isRefresh);
                 mLoadedPages = isRefresh ? 1 : mLoadedPages + 1;
@@ -107,10 +108,10 @@ public class OnlineListFragment extends BaseFragment<OnlineListViewModel> implem
         mViewModel.onlineVIPList(getArguments().getString("anchorId")).observe(this, resource -> {
             mAdapter.setIsLoading(true);
             if (resource == null) return;
-            if (resource.status == -26) return;
+            if (resource.status == Resource.LOADING) return;
             mAdapter.setIsLoading(false);
 
-            if (resource.status == 200) {
+            if (resource.status == Resource.SUCCESS) {
                 if (resource.data == null) return;
                 mAdapter.setVipList(resource.data.getList());
             } else {

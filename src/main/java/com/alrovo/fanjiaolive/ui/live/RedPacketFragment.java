@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.bravoto.lib_base.utils.ImageLoadUtil;
 import com.bravoto.lib_base.utils.ToastUtil;
 import com.alrovo.fanjiaolive.data.model.RedPackBean;
+import com.alrovo.fanjiaolive.data.model.Resource;
 import com.alrovo.fanjiaolive.data.model.RobRedPacketMsgBean;
 import com.alrovo.fanjiaolive.data.model.RobRedPacketResultMsgBean;
 import com.alrovo.fanjiaolive.data.model.apidata.DataOpenRadPacketBean;
@@ -133,11 +134,11 @@ public class RedPacketFragment extends BaseFragment<RedPacketViewModel> {
         mViewModel.getRedPacketList().observe(this, resource -> {
             // A -26 status returns before the loading dialog is dismissed. The dialog stays up
             // until the observer receives another value.
-            if (resource == null || resource.status == -26){
+            if (resource == null || resource.status == Resource.LOADING){
                 return;
             }
             dismissLoadingDialog();
-            if (resource.status == 200){
+            if (resource.status == Resource.SUCCESS){
                 // A successful reply with a null or empty list counts as failure: the server
                 // message is toasted and the fragment closes.
                 if (resource.data != null && resource.data.getList() != null && !resource.data.getList().isEmpty()) {
@@ -310,13 +311,13 @@ public class RedPacketFragment extends BaseFragment<RedPacketViewModel> {
 
         showLoadingDialog();
         mViewModel.openRedPacket().observe(this, resource -> {
-            if (resource == null || resource.status == -26) {
+            if (resource == null || resource.status == Resource.LOADING) {
                 return;
             }
             dismissLoadingDialog();
             // On success the reply's own message is toasted here. resource.msg is then toasted
             // below as well.
-            if (resource.status == 200 && resource.data != null) {
+            if (resource.status == Resource.SUCCESS && resource.data != null) {
                 showOpenRedPacketResult(resource.data);
                 ToastUtil.showToast(resource.data.getMsg());
             } else if (resource.status == 444) {
@@ -402,13 +403,13 @@ public class RedPacketFragment extends BaseFragment<RedPacketViewModel> {
         }
         showLoadingDialog();
         mViewModel.getRedPacketReceiveMsg().observe(this, resource ->  {
-            if (resource == null || resource.status == -26) {
+            if (resource == null || resource.status == Resource.LOADING) {
                 return;
             }
             dismissLoadingDialog();
             // A 200 reply with null data does nothing, because showRedPacketRobMsg returns on
             // null.
-            if (resource.status == 200) {
+            if (resource.status == Resource.SUCCESS) {
                 showRedPacketRobMsg(resource.data);
             } else {
                 ToastUtil.showToast(resource.msg);

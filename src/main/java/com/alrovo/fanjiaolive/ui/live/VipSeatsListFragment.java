@@ -104,7 +104,7 @@ public class VipSeatsListFragment extends BaseFragment<VipSeatListViewModel> imp
                 }
                 // A -26 emission is skipped, so the refresh spinner keeps turning until a later
                 // emission arrives.
-                if (vipSeatListBeanResource.status == -26){
+                if (vipSeatListBeanResource.status == Resource.LOADING){
                     return;
                 }
                 if (mSwipeRefreshLayout.isRefreshing()){
@@ -128,12 +128,12 @@ public class VipSeatsListFragment extends BaseFragment<VipSeatListViewModel> imp
                 }
                 // A -26 emission is interim. The loading dialog stays up until a later emission
                 // dismisses it.
-                if (webUrlBeanResource.status == -26){
+                if (webUrlBeanResource.status == Resource.LOADING){
                     showLoadingDialog();
                     return;
                 }
                 dismissLoadingDialog();
-                if (webUrlBeanResource.status == 200 && webUrlBeanResource.data != null){
+                if (webUrlBeanResource.status == Resource.SUCCESS && webUrlBeanResource.data != null){
                     WebUrlBean webUrlBean = webUrlBeanResource.data;
                     if (webUrlBean.getBuyGuard() == null || TextUtils.isEmpty(webUrlBean.getBuyGuard().getUrl())){
                         ToastUtil.showToast(GetResourceUtil.getString(R.string.data_exception));

@@ -10,6 +10,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
+import com.alrovo.fanjiaolive.data.model.Resource;
 
 import com.bravoto.customview.ToolBar;
 import com.bravoto.lib_base.utils.OtherUtil;
@@ -171,9 +172,9 @@ public class PhoneInputFragment extends BaseFragment<RegisterViewModel> implemen
         }
         showLoadingDialog();
         mViewModel.getPhoneInputMsgCode(phoneNumber, mImageCode).observe(this, codeBeanResource -> {
-            if (codeBeanResource != null && codeBeanResource.status != -26) {
+            if (codeBeanResource != null && codeBeanResource.status != Resource.LOADING) {
                 dismissLoadingDialog();
-                if (codeBeanResource.status == 200) {
+                if (codeBeanResource.status == Resource.SUCCESS) {
                     mCode = codeBeanResource.data.getCode() - 100;
                     ToastUtil.showToast(GetResourceUtil.getString(R.string.send_success));
                     mCountDownTimerUtils = CodeCountDownTimerUtils.createInstance(mTvCode, phoneNumber, 60 * 1000, 1000);

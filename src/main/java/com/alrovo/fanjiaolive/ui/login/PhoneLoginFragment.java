@@ -124,14 +124,14 @@ public class PhoneLoginFragment extends BaseFragment<LoginViewModel> implements 
             // Status -26 is handled as the in-progress state: the loading dialog stays up and a
             // later emission decides the outcome. Every other status closes the dialog first.
             if (resource == null) return;
-            if (resource.status == -26) {
+            if (resource.status == Resource.LOADING) {
                 showLoadingDialog();
                 return;
             }
             dismissLoadingDialog();
             // A 200 response still needs a non-empty privacy URL. Without one, the data-exception
             // toast is shown instead of opening a page.
-            if (resource.status == 200 && resource.data != null) {
+            if (resource.status == Resource.SUCCESS && resource.data != null) {
                 WebUrlBean bean = resource.data;
                 if (bean.getPrivacyAgreement() != null
                         && !TextUtils.isEmpty(bean.getPrivacyAgreement().getUrl())) {
@@ -170,9 +170,9 @@ public class PhoneLoginFragment extends BaseFragment<LoginViewModel> implements 
         // both dismiss it before acting.
         liveData.observe(this, personalBeanResource -> {
             if (personalBeanResource == null) return;
-            if (personalBeanResource.status == -26) {
+            if (personalBeanResource.status == Resource.LOADING) {
                 showLoadingDialog(true);
-            } else if (personalBeanResource.status == 200) {
+            } else if (personalBeanResource.status == Resource.SUCCESS) {
                 dismissLoadingDialog();
                 startMainActivity(personalBeanResource.data);
             } else {

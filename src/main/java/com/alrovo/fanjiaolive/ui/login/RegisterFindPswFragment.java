@@ -19,6 +19,7 @@ import com.bravoto.lib_base.utils.RegularExpressions;
 import com.bravoto.lib_base.utils.SpannableStringUtil;
 import com.bravoto.lib_base.utils.ToastUtil;
 import com.alrovo.fanjiaolive.data.model.PersonalBean;
+import com.alrovo.fanjiaolive.data.model.Resource;
 import com.alrovo.fanjiaolive.data.model.WebUrlBean;
 import com.alrovo.fanjiaolive.ui.BaseFragment;
 import com.alrovo.fanjiaolive.ui.dialog.ImageVerificationDialog;
@@ -185,12 +186,12 @@ public class RegisterFindPswFragment extends BaseFragment<RegisterViewModel> imp
     private void goPrivacyAgreement() {
         ((RegisterViewModel) mViewModel).getWebUrl().observe(this, resource -> {
             if (resource == null) return;
-            if (resource.status == -26) {
+            if (resource.status == Resource.LOADING) {
                 showLoadingDialog();
                 return;
             }
             dismissLoadingDialog();
-            if (resource.status == 200 && resource.data != null) {
+            if (resource.status == Resource.SUCCESS && resource.data != null) {
                 WebUrlBean bean = resource.data;
                 if (bean.getRegisterAgreement() != null
                         && !TextUtils.isEmpty(bean.getRegisterAgreement().getUrl())) {
@@ -254,11 +255,11 @@ public class RegisterFindPswFragment extends BaseFragment<RegisterViewModel> imp
         showLoadingDialog();
         ((RegisterViewModel) mViewModel).getMsgCode(phone, mImageCode).observe(this, resource -> {
             if (resource == null) return;
-            if (resource.status == -26) {
+            if (resource.status == Resource.LOADING) {
                 return;
             }
             dismissLoadingDialog();
-            if (resource.status == 200) {
+            if (resource.status == Resource.SUCCESS) {
                 ToastUtil.showToast(GetResourceUtil.getString(R.string.send_success));
                 // 60 * 1000L = 60000 ms in 1000 ms steps gives 60 one-second ticks. The phone is
                 // stored with the timer so a recreated screen can restore the field.
@@ -305,11 +306,11 @@ public class RegisterFindPswFragment extends BaseFragment<RegisterViewModel> imp
         showLoadingDialog();
         ((RegisterViewModel) mViewModel).findPsw(phone, code, psw).observe(this, resource -> {
             if (resource == null) return;
-            if (resource.status == -26) {
+            if (resource.status == Resource.LOADING) {
                 return;
             }
             dismissLoadingDialog();
-            if (resource.status == 200) {
+            if (resource.status == Resource.SUCCESS) {
                 // Success needs status 200 and a data status of "1". A 200 with any other data
                 // status leaves the screen unchanged without a message.
                 if (resource.data != null
@@ -374,11 +375,11 @@ public class RegisterFindPswFragment extends BaseFragment<RegisterViewModel> imp
         showLoadingDialog();
         ((RegisterViewModel) mViewModel).phoneRegister(phone, code, psw, imei, phoneName, phoneSDK).observe(this, personalBeanResource -> {
             if (personalBeanResource == null) return;
-            if (personalBeanResource.status == -26) {
+            if (personalBeanResource.status == Resource.LOADING) {
                 return;
             }
             dismissLoadingDialog();
-            if (personalBeanResource.status == 200) {
+            if (personalBeanResource.status == Resource.SUCCESS) {
                 startMainActivity(personalBeanResource.data);
                 ToastUtil.showToast(GetResourceUtil.getString(R.string.register_success));
             } else {

@@ -8,6 +8,7 @@ import android.view.View;
 import com.bravoto.lib_base.utils.ToastUtil;
 import com.alrovo.fanjiaolive.App;
 import com.alrovo.fanjiaolive.data.model.PersonalBean;
+import com.alrovo.fanjiaolive.data.model.Resource;
 import com.alrovo.fanjiaolive.data.model.busdata.BusWechatLoginBean;
 import com.alrovo.fanjiaolive.data.model.wxdata.WXUserInfo;
 import com.alrovo.fanjiaolive.message.MessageManager;
@@ -141,10 +142,10 @@ public class SelectLoginWayFragment extends BaseFragment<SelectLoginWayViewModel
         }
         showLoadingDialog();
         mViewModel.getWxUserInfo(bean.code).observe(this, resource -> {
-            if (resource == null || resource.status == -26) {
+            if (resource == null || resource.status == Resource.LOADING) {
                 return;
             }
-            if (resource.status == 200 && resource.data != null) {
+            if (resource.status == Resource.SUCCESS && resource.data != null) {
                 login(resource.data);
             } else {
                 dismissLoadingDialog();
@@ -155,11 +156,11 @@ public class SelectLoginWayFragment extends BaseFragment<SelectLoginWayViewModel
 
     private void login(WXUserInfo wxUserInfo) {
         mViewModel.wxLogin(wxUserInfo).observe(this, resource -> {
-            if (resource == null || resource.status == -26) {
+            if (resource == null || resource.status == Resource.LOADING) {
                 return;
             }
             dismissLoadingDialog();
-            if (resource.status == 200) {
+            if (resource.status == Resource.SUCCESS) {
                 startMainActivity(resource.data);
             } else {
                 ToastUtil.showToast(resource.msg);

@@ -15,6 +15,7 @@ import com.alrovo.fanjiaolive.data.model.MessageConversationBean;
 import com.alrovo.fanjiaolive.data.model.MessageRedPacketBean;
 import com.alrovo.fanjiaolive.data.model.MessageSysBean;
 import com.alrovo.fanjiaolive.data.model.MessageUserBean;
+import com.alrovo.fanjiaolive.data.model.Resource;
 import com.alrovo.fanjiaolive.message.IMessageReceiveListener;
 import com.alrovo.fanjiaolive.message.MessageManager;
 import com.alrovo.fanjiaolive.ui.BaseFragment;
@@ -99,11 +100,11 @@ public class ConversationMsgFragment extends BaseFragment<MessageCenterViewModel
 
     private void getMsgList() {
         mViewModel.getConversationMsg(mConversationBean).observe(this, listResource -> {
-            if (listResource == null || listResource.status == -26) {
+            if (listResource == null || listResource.status == Resource.LOADING) {
                 return;
             }
             mSwipeRefreshLayout.setRefreshing(false);
-            if (listResource.status == 200 && listResource.data != null) {
+            if (listResource.status == Resource.SUCCESS && listResource.data != null) {
                 List<MessageBean> list = listResource.data;
                 mAdapter.setList(list);
                 if (!list.isEmpty()) {

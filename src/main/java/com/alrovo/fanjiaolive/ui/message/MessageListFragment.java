@@ -11,6 +11,7 @@ import android.view.View;
 
 import com.alrovo.fanjiaolive.adapter.MessageCenterAdapter;
 import com.alrovo.fanjiaolive.data.model.MessageConversationBean;
+import com.alrovo.fanjiaolive.data.model.Resource;
 import com.alrovo.fanjiaolive.message.IConversationRefreshListener;
 import com.alrovo.fanjiaolive.message.MessageManager;
 import com.alrovo.fanjiaolive.ui.BaseFragment;
@@ -92,13 +93,13 @@ public class MessageListFragment extends BaseFragment<MessageCenterViewModel> im
     private void getMsgList() {
         mViewModel.getMsgConversationList().observe(this, listResource -> {
             // -26 marks a request still loading
-            if (listResource == null || listResource.status == -26) {
+            if (listResource == null || listResource.status == Resource.LOADING) {
                 return;
             }
             // Any final status stops the spinner. Only 200 replaces the list, so on an error the
             // previous rows stay.
             mSwipeRefreshLayout.setRefreshing(false);
-            if (listResource.status == 200) {
+            if (listResource.status == Resource.SUCCESS) {
                 setListData(listResource.data);
             }
         });

@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.bravoto.lib_base.utils.ImageLoadUtil;
 import com.bravoto.lib_base.utils.ToastUtil;
 import com.alrovo.fanjiaolive.data.model.RedPackBean;
+import com.alrovo.fanjiaolive.data.model.Resource;
 import com.alrovo.fanjiaolive.data.model.RobRedPacketMsgBean;
 import com.alrovo.fanjiaolive.data.model.RobRedPacketResultMsgBean;
 import com.alrovo.fanjiaolive.data.model.apidata.DataOpenRadPacketBean;
@@ -119,11 +120,11 @@ public class RedPacketMsgFragment extends BaseFragment<RedPacketMsgViewModel> {
         mViewModel.getRedPacketMsg().observe(this, redPacketBeanResource -> {
             // A -26 status is skipped and the dialog stays up. Any other status closes the dialog.
             // Anything but 200 shows the server message and leaves the screen.
-            if (redPacketBeanResource == null || redPacketBeanResource.status == -26) {
+            if (redPacketBeanResource == null || redPacketBeanResource.status == Resource.LOADING) {
                 return;
             }
             dismissLoadingDialog();
-            if (redPacketBeanResource.status == 200) {
+            if (redPacketBeanResource.status == Resource.SUCCESS) {
                 receiveRedPacket(redPacketBeanResource.data);
                 return;
             }
@@ -196,13 +197,13 @@ public class RedPacketMsgFragment extends BaseFragment<RedPacketMsgViewModel> {
     private void openRedPacket() {
         showLoadingDialog();
         mViewModel.openRedPacket().observe(this, openRadPacketBeanResource -> {
-            if (openRadPacketBeanResource == null || openRadPacketBeanResource.status == -26) {
+            if (openRadPacketBeanResource == null || openRadPacketBeanResource.status == Resource.LOADING) {
                 return;
             }
             dismissLoadingDialog();
             // 200 with data shows the result. 444 closes the screen. The server message is toasted
             // in every case that reaches this point.
-            if (openRadPacketBeanResource.status == 200 && openRadPacketBeanResource.data != null) {
+            if (openRadPacketBeanResource.status == Resource.SUCCESS && openRadPacketBeanResource.data != null) {
                 showOpenRedPacketResult(openRadPacketBeanResource.data);
                 ToastUtil.showToast(openRadPacketBeanResource.data.getMsg());
             } else if (openRadPacketBeanResource.status == 444) {
@@ -260,11 +261,11 @@ public class RedPacketMsgFragment extends BaseFragment<RedPacketMsgViewModel> {
     private void getRedPacketRobMsg() {
         showLoadingDialog();
         mViewModel.getRedPacketReceiveMsg().observe(this, robRedPacketMsgBeanResource -> {
-            if (robRedPacketMsgBeanResource == null || robRedPacketMsgBeanResource.status == -26) {
+            if (robRedPacketMsgBeanResource == null || robRedPacketMsgBeanResource.status == Resource.LOADING) {
                 return;
             }
             dismissLoadingDialog();
-            if (robRedPacketMsgBeanResource.status == 200) {
+            if (robRedPacketMsgBeanResource.status == Resource.SUCCESS) {
                 showRedPacketRobMsg(robRedPacketMsgBeanResource.data);
                 return;
             }

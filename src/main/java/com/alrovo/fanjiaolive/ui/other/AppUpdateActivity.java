@@ -119,11 +119,11 @@ public class AppUpdateActivity extends BaseActivity<AppUpdateViewModel> {
                 @Override
                 public void onChanged(Resource<AppUpdateBean> appUpdateBeanResource) {
                     if (appUpdateBeanResource != null) {
-                        if (appUpdateBeanResource.status == -26) {
+                        if (appUpdateBeanResource.status == Resource.LOADING) {
                             return;
                         }
                         dismissLoadingDialog();
-                        if (appUpdateBeanResource.status == 200 && appUpdateBeanResource.data != null) {
+                        if (appUpdateBeanResource.status == Resource.SUCCESS && appUpdateBeanResource.data != null) {
                             mViewModel.setAppUpdateBean(appUpdateBeanResource.data);
                             update();
                         } else {

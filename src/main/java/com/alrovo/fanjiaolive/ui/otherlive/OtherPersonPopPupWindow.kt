@@ -76,11 +76,11 @@ class OtherPersonPopPupWindow(
             override fun onChanged(resource: Resource<DataListBean<HomeUserBean>>?) {
                 // A null resource or status -26 is ignored. The loading flag and refresh spinner
                 // are left as they are.
-                if (resource == null || resource.status == -26) return
+                if (resource == null || resource.status == Resource.LOADING) return
                 mAdapter.setIsLoading(false)
                 if (mSwipeRefreshLayout!!.isRefreshing)
                     mSwipeRefreshLayout!!.isRefreshing = false
-                if (resource.status == 200) {
+                if (resource.status == Resource.SUCCESS) {
                     // A 200 response must carry non-null data, or this throws.
                     setData(resource.data!!.list, isRefresh)
                 } else {

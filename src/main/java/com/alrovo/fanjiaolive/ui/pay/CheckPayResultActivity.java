@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.support.v7.app.AlertDialog;
+import com.alrovo.fanjiaolive.data.model.Resource;
 
 import com.alrovo.fanjiaolive.data.model.busdata.BusPayResultBean;
 import com.alrovo.fanjiaolive.ui.BaseActivity;
@@ -45,11 +46,11 @@ public class CheckPayResultActivity extends BaseActivity<PayResultViewModel> {
     private void checkPayResult() {
         mViewModel.checkPayResult().observe(this, dataStringBeanResource -> {
             // -26: request still in progress
-            if (dataStringBeanResource == null || dataStringBeanResource.status == -26) {
+            if (dataStringBeanResource == null || dataStringBeanResource.status == Resource.LOADING) {
                 return;
             }
             dismissLoadingDialog();
-            if (dataStringBeanResource.status == 200 && dataStringBeanResource.data != null && "200".equals(dataStringBeanResource.data.getStatus())) {
+            if (dataStringBeanResource.status == Resource.SUCCESS && dataStringBeanResource.data != null && "200".equals(dataStringBeanResource.data.getStatus())) {
                 EventBus.getDefault().post(new BusPayResultBean(true));
                 finish();
             } else {

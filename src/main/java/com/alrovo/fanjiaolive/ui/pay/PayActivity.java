@@ -25,6 +25,7 @@ import com.bravoto.lib_base.utils.ExecutorsUtil;
 import com.bravoto.lib_base.utils.LogUtil;
 import com.bravoto.lib_base.utils.ToastUtil;
 import com.alrovo.fanjiaolive.data.model.PayWayBean;
+import com.alrovo.fanjiaolive.data.model.Resource;
 import com.alrovo.fanjiaolive.data.model.wxdata.WxPayBean;
 import com.alrovo.fanjiaolive.ui.BaseActivity;
 import com.alrovo.fanjiaolive.ui.dialog.SelectPayWayDialog;
@@ -218,10 +219,10 @@ public class PayActivity extends BaseActivity<PayViewModel> {
         }
         mViewModel.getPayWay().observe(this, dataStatusListBeanResource -> {
             // -26: request still in progress
-            if (dataStatusListBeanResource == null || dataStatusListBeanResource.status == -26) {
+            if (dataStatusListBeanResource == null || dataStatusListBeanResource.status == Resource.LOADING) {
                 return;
             }
-            if (dataStatusListBeanResource.status == 200 && dataStatusListBeanResource.data != null) {
+            if (dataStatusListBeanResource.status == Resource.SUCCESS && dataStatusListBeanResource.data != null) {
                 if (!TextUtils.isEmpty(dataStatusListBeanResource.data.getStatus()) && dataStatusListBeanResource.data.getStatus().equals("200")) {
                     mViewModel.setList(dataStatusListBeanResource.data.getData());
                     selectPayWay();
@@ -294,10 +295,10 @@ public class PayActivity extends BaseActivity<PayViewModel> {
     
     private void submitBuyNobilityOrder(PayWayBean bean) {
         mViewModel.submitBuyNobilityOrder().observe(this, dataStringBeanResource -> {
-            if (dataStringBeanResource == null || dataStringBeanResource.status == -26) {
+            if (dataStringBeanResource == null || dataStringBeanResource.status == Resource.LOADING) {
                 return;
             }
-            if (dataStringBeanResource.status == 200 && dataStringBeanResource.data != null) {
+            if (dataStringBeanResource.status == Resource.SUCCESS && dataStringBeanResource.data != null) {
                 if (!TextUtils.isEmpty(dataStringBeanResource.data.getStatus()) && dataStringBeanResource.data.getStatus().equals("200")) {
                     pay(dataStringBeanResource.data.getData(), bean);
                 } else {
@@ -314,10 +315,10 @@ public class PayActivity extends BaseActivity<PayViewModel> {
     
     private void submitPayOrder(PayWayBean bean) {
         mViewModel.submitPayOrder().observe(this, dataStringBeanResource -> {
-            if (dataStringBeanResource == null || dataStringBeanResource.status == -26) {
+            if (dataStringBeanResource == null || dataStringBeanResource.status == Resource.LOADING) {
                 return;
             }
-            if (dataStringBeanResource.status == 200 && dataStringBeanResource.data != null) {
+            if (dataStringBeanResource.status == Resource.SUCCESS && dataStringBeanResource.data != null) {
                 if (!TextUtils.isEmpty(dataStringBeanResource.data.getStatus()) && dataStringBeanResource.data.getStatus().equals("200")) {
                     pay(dataStringBeanResource.data.getData(), bean);
                 } else {
@@ -335,10 +336,10 @@ public class PayActivity extends BaseActivity<PayViewModel> {
         mViewModel.setOrderId(orderId);
         if ((bean.getType().equals("2") && bean.getPayType().equals("2")) || (bean.getType().equals("6") && bean.getPayType().equals("2"))) {
             mViewModel.objectPay(orderId, bean.getId()).observe(this, dataStatusObjectBeanResource -> {
-                if (dataStatusObjectBeanResource == null || dataStatusObjectBeanResource.status == -26) {
+                if (dataStatusObjectBeanResource == null || dataStatusObjectBeanResource.status == Resource.LOADING) {
                     return;
                 }
-                if (dataStatusObjectBeanResource.status == 200 && dataStatusObjectBeanResource.data != null) {
+                if (dataStatusObjectBeanResource.status == Resource.SUCCESS && dataStatusObjectBeanResource.data != null) {
                     if (!TextUtils.isEmpty(dataStatusObjectBeanResource.data.getStatus()) && dataStatusObjectBeanResource.data.getStatus().equals("200")) {
                         wechatPay(bean, dataStatusObjectBeanResource.data.getData());
                     } else {
@@ -352,10 +353,10 @@ public class PayActivity extends BaseActivity<PayViewModel> {
             });
         } else {
             mViewModel.pay(orderId, bean.getId()).observe(this, dataStringBeanResource -> {
-                if (dataStringBeanResource == null || dataStringBeanResource.status == -26) {
+                if (dataStringBeanResource == null || dataStringBeanResource.status == Resource.LOADING) {
                     return;
                 }
-                if (dataStringBeanResource.status == 200 && dataStringBeanResource.data != null) {
+                if (dataStringBeanResource.status == Resource.SUCCESS && dataStringBeanResource.data != null) {
                     if (!TextUtils.isEmpty(dataStringBeanResource.data.getStatus()) && dataStringBeanResource.data.getStatus().equals("200")) {
                         toPay(bean, dataStringBeanResource.data.getData());
                     } else {

@@ -15,6 +15,7 @@ import android.widget.RadioGroup;
 import com.bravoto.lib_base.utils.ToastUtil;
 import com.alrovo.fanjiaolive.adapter.RankListAdapter;
 import com.alrovo.fanjiaolive.data.model.HomeUserBean;
+import com.alrovo.fanjiaolive.data.model.Resource;
 import com.alrovo.fanjiaolive.ui.BaseFragment;
 import com.alrovo.fanjiaolive.ui.self.PersonalHomepageActivity;
 import com.alrovo.fanjiaolive.widget.RankTopThreeLayout;
@@ -187,10 +188,10 @@ public class AnchorPodiumRankFragment extends BaseFragment<AnchorRankListViewMod
             if(generation!=mObserveGeneration)return;
             // A null resource or status -26 is ignored and leaves the adapter's loading state
             // untouched.
-            if(dataListBeanResource==null||dataListBeanResource.status==-26)return;
+            if(dataListBeanResource==null||dataListBeanResource.status==Resource.LOADING)return;
             mAdapter.setIsLoading(false);
 
-            if(dataListBeanResource.status==200){
+            if(dataListBeanResource.status==Resource.SUCCESS){
                 // On status 200 the data object is used without a null check.
                 setData(dataListBeanResource.data.getList());
 

@@ -10,6 +10,7 @@ import android.view.View;
 import com.bravoto.customview.ToolBar;
 import com.alrovo.fanjiaolive.adapter.RankListAdapter;
 import com.alrovo.fanjiaolive.data.model.HomeUserBean;
+import com.alrovo.fanjiaolive.data.model.Resource;
 import com.alrovo.fanjiaolive.ui.BaseFragment;
 import com.alrovo.fanjiaolive.utils.GetResourceUtil;
 import com.livebroadcast.qitulive.R;
@@ -116,11 +117,11 @@ public class AnchorRankListFragment extends BaseFragment<AnchorRankListViewModel
         ((AnchorRankListViewModel)mViewModel).getAnchorRankList().observe(this,dataListBeanResource -> {
             if(generation!=mObserveGeneration)return;
             // A null resource or status -26 returns before the spinner is stopped.
-            if(dataListBeanResource==null||dataListBeanResource.status==-26)return;
+            if(dataListBeanResource==null||dataListBeanResource.status==Resource.LOADING)return;
             mSwipeRefreshLayout.setRefreshing(false);
             mAdapter.setIsLoading(false);
 
-            if(dataListBeanResource.status==200){
+            if(dataListBeanResource.status==Resource.SUCCESS){
                 setData(dataListBeanResource.data.getList());
 
             }else {

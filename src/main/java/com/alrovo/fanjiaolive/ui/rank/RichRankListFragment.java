@@ -12,6 +12,7 @@ import android.view.View;
 import com.bravoto.customview.ToolBar;
 import com.alrovo.fanjiaolive.adapter.RankListAdapter;
 import com.alrovo.fanjiaolive.data.model.HomeUserBean;
+import com.alrovo.fanjiaolive.data.model.Resource;
 import com.alrovo.fanjiaolive.ui.BaseFragment;
 import com.alrovo.fanjiaolive.utils.GetResourceUtil;
 import com.livebroadcast.qitulive.R;
@@ -118,10 +119,10 @@ public class RichRankListFragment extends BaseFragment<RichRankListViewModel> im
     private void observeData(){
         track(mViewModel.getRichRankList()).observe(this,resource -> {
             // A null resource or status -26 leaves the spinner and loading state as they are.
-            if(resource == null || resource.status == -26) return;
+            if(resource == null || resource.status == Resource.LOADING) return;
             mSwipeRefreshLayout.setRefreshing(false);
             mAdapter.setIsLoading(false);
-            if(resource.status == 200){
+            if(resource.status == Resource.SUCCESS){
                 setData(resource.data.getList());
             }else{
                 mAdapter.setLoadingFail();

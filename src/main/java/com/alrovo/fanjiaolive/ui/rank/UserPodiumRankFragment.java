@@ -15,6 +15,7 @@ import android.widget.RadioGroup;
 import com.bravoto.lib_base.utils.ToastUtil;
 import com.alrovo.fanjiaolive.adapter.RankListAdapter;
 import com.alrovo.fanjiaolive.data.model.HomeUserBean;
+import com.alrovo.fanjiaolive.data.model.Resource;
 import com.alrovo.fanjiaolive.ui.BaseFragment;
 import com.alrovo.fanjiaolive.ui.self.PersonalHomepageActivity;
 import com.alrovo.fanjiaolive.widget.RankTopThreeLayout;
@@ -166,11 +167,11 @@ public class UserPodiumRankFragment extends BaseFragment<AnchorRankListViewModel
         mViewModel.getUserRankList().observe(this, resource -> {
             if (generation != mObserveGeneration) return;
             // A null resource or status -26 is ignored, as in the rich list.
-            if (resource == null || resource.status == -26)
+            if (resource == null || resource.status == Resource.LOADING)
                 return;
 
             mAdapter.setIsLoading(false);
-            if (resource.status == 200) {
+            if (resource.status == Resource.SUCCESS) {
                 setData(resource.data.getList());
             } else {
                 // A failure shows the server message and marks the adapter as failed.

@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.TextView;
+import com.alrovo.fanjiaolive.data.model.Resource;
 
 import com.bravoto.customview.ToolBar;
 import com.bravoto.lib_base.utils.FullScreenUtil;
@@ -111,12 +112,12 @@ public class AboutUsActivity extends BaseActivity<AboutUsViewModel> {
           mViewModel.getWebUrl().observe(this,resource -> {
             if (resource == null) return;
             // -26: request still loading
-            if (resource.status == -26){
+            if (resource.status == Resource.LOADING){
                 showLoadingDialog();
                 return;
             }
             dismissLoadingDialog();
-            if (resource.status == 200 && resource.data != null){
+            if (resource.status == Resource.SUCCESS && resource.data != null){
                 WebUrlBean webUrlBean = resource.data;
                 // A successful response still fails with a data-exception toast when the terms
                 // entry is null or its URL is null or empty.

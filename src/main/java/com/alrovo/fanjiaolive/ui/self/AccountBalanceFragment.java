@@ -16,6 +16,7 @@ import com.bravoto.lib_base.utils.SpannableStringUtil;
 import com.bravoto.lib_base.utils.ToastUtil;
 import com.alrovo.fanjiaolive.adapter.AccountBalanceAdapter;
 import com.alrovo.fanjiaolive.data.model.GoldListBean;
+import com.alrovo.fanjiaolive.data.model.Resource;
 import com.alrovo.fanjiaolive.data.model.WebUrlBean;
 import com.alrovo.fanjiaolive.data.model.busdata.BusPayResultBean;
 import com.alrovo.fanjiaolive.data.model.busdata.BusRefreshBalanceBean;
@@ -120,11 +121,11 @@ public class AccountBalanceFragment extends BaseFragment<AccountBalanceViewModel
                 return;
             }
             // -26: request still loading
-            if (resource.status == -26) {
+            if (resource.status == Resource.LOADING) {
 
             } else {
                 dismissLoadingDialog();
-                if (resource.status == 200 && resource.data != null) {
+                if (resource.status == Resource.SUCCESS && resource.data != null) {
                     setData(resource.data);
                 }else{
                     ToastUtil.showToast(resource.msg);
@@ -185,12 +186,12 @@ public class AccountBalanceFragment extends BaseFragment<AccountBalanceViewModel
         // other status hides it.
         mViewModel.getWebUrl().observe(this,resource -> {
             if (resource == null) return;
-            if (resource.status == -26){
+            if (resource.status == Resource.LOADING){
                 showLoadingDialog();
                 return;
             }
             dismissLoadingDialog();
-            if (resource.status == 200 && resource.data != null){
+            if (resource.status == Resource.SUCCESS && resource.data != null){
                 WebUrlBean webUrlBean = resource.data;
                 if (webUrlBean.getPayAgreement() == null || TextUtils.isEmpty(webUrlBean.getPayAgreement().getUrl())){
                     ToastUtil.showToast(GetResourceUtil.getString(R.string.data_exception));
@@ -231,11 +232,11 @@ public class AccountBalanceFragment extends BaseFragment<AccountBalanceViewModel
     private void getMyUserMsg() {
         mViewModel.checkBalance().observe(this, resource -> {
             if (resource == null) return;
-            if (resource.status == -26) {
+            if (resource.status == Resource.LOADING) {
 
             } else {
                 dismissLoadingDialog();
-                if (resource.status == 200) {
+                if (resource.status == Resource.SUCCESS) {
                     // The request status 200 is not enough. The body status must also be the
                     // string "200", otherwise the balance is left unchanged with no toast.
                     if (resource.data != null && "200".equals(resource.data.getStatus())) {

@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
+import com.alrovo.fanjiaolive.data.model.Resource;
 
 import com.bravoto.customview.ToolBar;
 import com.bravoto.lib_base.utils.ToastUtil;
@@ -152,9 +153,9 @@ public class AccountSafetyActivity extends BaseActivity<AccountSafetyViewModel> 
                 return;
             }
             // -26: request still loading
-            if (resource.status == -26) {
+            if (resource.status == Resource.LOADING) {
             } else {
-                if (resource.status == 200) {
+                if (resource.status == Resource.SUCCESS) {
                     // The dialog is not hidden here. bind hides it, including when data is null.
                     bind(resource.data);
                 } else {
@@ -172,10 +173,10 @@ public class AccountSafetyActivity extends BaseActivity<AccountSafetyViewModel> 
         }
         mViewModel.bindWechat(wxUserInfo).observe(this, resource -> {
             if (resource == null) return;
-            if (resource.status == -26) {
+            if (resource.status == Resource.LOADING) {
             } else {
                 dismissLoadingDialog();
-                if (resource.status == 200 && resource.data != null) {
+                if (resource.status == Resource.SUCCESS && resource.data != null) {
                     // On success, msg carries the WeChat name. It is shown, stored in the user
                     // bean, then persisted.
                     if ("1".equals(resource.data.getStatus())) {

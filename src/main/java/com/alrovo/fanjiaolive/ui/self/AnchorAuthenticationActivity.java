@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
+import com.alrovo.fanjiaolive.data.model.Resource;
 
 import com.bravoto.customview.ToolBar;
 import com.bravoto.lib_base.utils.ImageLoadUtil;
@@ -256,9 +257,9 @@ public class AnchorAuthenticationActivity extends BaseActivity<AnchorAuthenticat
             // A null resource is ignored. A -26 status returns before dismissLoadingDialog, so the
             // loading dialog stays up until a later emission arrives.
             if (resource==null)return;
-            if (resource.status==-26)return;
+            if (resource.status==Resource.LOADING)return;
             dismissLoadingDialog();
-            if (resource.status==200){
+            if (resource.status==Resource.SUCCESS){
                 ToastUtil.showToast(GetResourceUtil.getString(R.string.send_success));
 
                 // 60*1000 ms total with 1000 ms ticks gives a 60-second countdown of 60 ticks. The
@@ -335,9 +336,9 @@ public class AnchorAuthenticationActivity extends BaseActivity<AnchorAuthenticat
         showLoadingDialog();
         mViewModel.anchorAuthentication(name, idNumber, alipay, phone, code, files).observe(this, resource -> {
             if (resource==null)return;
-            if (resource.status==-26)return;
+            if (resource.status==Resource.LOADING)return;
             dismissLoadingDialog();
-            if (resource.status==200 && resource.data!=null){
+            if (resource.status==Resource.SUCCESS && resource.data!=null){
                 // Status "1" from the server marks a successful submission. Any other value only
                 // shows the server message and keeps the screen open.
                 if ("1".equals(resource.data.getStatus())){

@@ -12,6 +12,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
+import com.alrovo.fanjiaolive.data.model.Resource;
 
 import com.bravoto.customview.ToolBar;
 import com.bravoto.lib_base.utils.RegularExpressions;
@@ -163,9 +164,9 @@ public class BindPhoneActivity extends BaseActivity<BindPhoneViewModel> implemen
             // A null resource is ignored. A -26 status returns before dismissLoadingDialog, so the
             // loading dialog stays up until a later emission arrives.
             if (resource==null)return;
-            if (resource.status==-26)return;
+            if (resource.status==Resource.LOADING)return;
             dismissLoadingDialog();
-            if (resource.status==200){
+            if (resource.status==Resource.SUCCESS){
                 ToastUtil.showToast(GetResourceUtil.getString(R.string.send_success));
 
                 // 60*1000 ms total with 1000 ms ticks gives a 60-second countdown. The phone is
@@ -200,9 +201,9 @@ public class BindPhoneActivity extends BaseActivity<BindPhoneViewModel> implemen
         showLoadingDialog();
         mViewModel.bindPhone(phone,code).observe(this, resource -> {
             if (resource==null)return;
-            if (resource.status==-26)return;
+            if (resource.status==Resource.LOADING)return;
             dismissLoadingDialog();
-            if (resource.status==200){
+            if (resource.status==Resource.SUCCESS){
                 if (resource.data!=null){
                     // Only status "1" updates the user and closes the screen. Any other status, or
                     // null data, shows no message and the screen stays open.

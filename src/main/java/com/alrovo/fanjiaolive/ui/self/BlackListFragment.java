@@ -11,6 +11,7 @@ import android.view.View;
 import com.bravoto.lib_base.utils.ToastUtil;
 import com.alrovo.fanjiaolive.adapter.BlackListAdapter;
 import com.alrovo.fanjiaolive.data.model.BlackListBean;
+import com.alrovo.fanjiaolive.data.model.Resource;
 import com.alrovo.fanjiaolive.ui.BaseFragment;
 import com.alrovo.fanjiaolive.utils.GetResourceUtil;
 import com.alrovo.fanjiaolive.utils.UserManager;
@@ -74,11 +75,11 @@ public class BlackListFragment extends BaseFragment<BlackListViewModel> implemen
         mViewModel.getBlackList().observe(this, (dataListBeanResource) -> {
             // Null or status -26 emissions are ignored; only 200 with data fills the list,
             // anything else shows the message.
-            if (dataListBeanResource == null || dataListBeanResource.status == -26) {
+            if (dataListBeanResource == null || dataListBeanResource.status == Resource.LOADING) {
                 return;
             }
 
-            if (dataListBeanResource.status == 200 && dataListBeanResource.data != null) {
+            if (dataListBeanResource.status == Resource.SUCCESS && dataListBeanResource.data != null) {
                 setData(dataListBeanResource.data.getList());
             } else {
                 ToastUtil.showToast(dataListBeanResource.msg);
@@ -106,12 +107,12 @@ public class BlackListFragment extends BaseFragment<BlackListViewModel> implemen
         showLoadingDialog();
         mViewModel.cancelPullBlack(userId).observe(this, (dataStatusBeanResource -> {
             // Null or -26 emissions return before the loading dialog is dismissed.
-            if (dataStatusBeanResource == null || dataStatusBeanResource.status == -26) {
+            if (dataStatusBeanResource == null || dataStatusBeanResource.status == Resource.LOADING) {
                 return;
             }
             dismissLoadingDialog();
             // Removal needs both status 200 and a data status of exactly "1".
-            if (dataStatusBeanResource.status == 200 && dataStatusBeanResource.data != null &&
+            if (dataStatusBeanResource.status == Resource.SUCCESS && dataStatusBeanResource.data != null &&
                     !TextUtils.isEmpty(dataStatusBeanResource.data.getStatus()) && dataStatusBeanResource.data.getStatus().equals("1")) {
                 {
                     if (mAdapter != null) mAdapter.cancelUser(mSelectIndex);

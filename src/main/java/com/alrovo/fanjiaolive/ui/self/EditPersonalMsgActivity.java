@@ -23,6 +23,7 @@ import com.bravoto.lib_base.utils.ToastUtil;
 import com.alrovo.fanjiaolive.data.model.LocationBean;
 import com.alrovo.fanjiaolive.data.model.PersonalBean;
 import com.alrovo.fanjiaolive.data.model.PersonalHomePageBean;
+import com.alrovo.fanjiaolive.data.model.Resource;
 import com.alrovo.fanjiaolive.data.model.UploadHeadImgStatusBean;
 import com.alrovo.fanjiaolive.data.model.apidata.DataListBean;
 import com.alrovo.fanjiaolive.data.model.apidata.DataStatusBean;
@@ -245,11 +246,11 @@ public class EditPersonalMsgActivity extends BaseActivity<EditPersonalMsgViewMod
         mViewModel.uploadHeadImg(file).observe(this, data -> {
             // Null data and status -26 return before the loading dialog is dismissed and before
             // any toast.
-            if (data == null || data.status == -26) {
+            if (data == null || data.status == Resource.LOADING) {
                 return;
             }
             dismissLoadingDialog();
-            if (data.status == 200) {
+            if (data.status == Resource.SUCCESS) {
                 mIsRefreshUserMsg = true;
                 if (data.data != null && !TextUtils.isEmpty(data.data.getImgUrl())) {
                     ToastUtil.showToast(GetResourceUtil.getString(R.string.upload_success));
@@ -476,11 +477,11 @@ public class EditPersonalMsgActivity extends BaseActivity<EditPersonalMsgViewMod
     private void updateMsg(String key, String value) {
         showLoadingDialog();
         mViewModel.updateMyMsg(key, value).observe(this, data -> {
-            if (data == null || data.status == -26) {
+            if (data == null || data.status == Resource.LOADING) {
                 return;
             }
             dismissLoadingDialog();
-            if (data.status == 200) {
+            if (data.status == Resource.SUCCESS) {
                 mIsRefreshUserMsg = true;
                 ToastUtil.showToast(GetResourceUtil.getString(R.string.update_success));
                 int i = -1;
@@ -601,14 +602,14 @@ public class EditPersonalMsgActivity extends BaseActivity<EditPersonalMsgViewMod
     private void delShowImg() {
         showLoadingDialog();
         mViewModel.delShowImgId(mShowListBeans.get(mIndex).getId()).observe(this, data -> {
-            if (data == null || data.status == -26) {
+            if (data == null || data.status == Resource.LOADING) {
                 return;
             }
             // Set before the status check, so any response past the early return triggers the
             // refresh in onDestroy.
             mIsRefreshUserMsg = true;
             dismissLoadingDialog();
-            if (data.status == 200) {
+            if (data.status == Resource.SUCCESS) {
                 if (data.data != null) {
                     ToastUtil.showToast(data.data.getMsg());
                 }
@@ -624,12 +625,12 @@ public class EditPersonalMsgActivity extends BaseActivity<EditPersonalMsgViewMod
     private void uploadShowImg(List<File> list) {
         showLoadingDialog();
         mViewModel.uploadShowImg(list).observe(this, data -> {
-            if (data == null || data.status == -26) {
+            if (data == null || data.status == Resource.LOADING) {
                 return;
             }
             mIsRefreshUserMsg = true;
             dismissLoadingDialog();
-            if (data.status == 200) {
+            if (data.status == Resource.SUCCESS) {
                 if (mShowListBeans == null) {
                     mShowListBeans = new ArrayList<>();
                 }

@@ -12,6 +12,7 @@ import com.bravoto.lib_base.utils.SizeUtil;
 import com.bravoto.lib_base.utils.ToastUtil;
 import com.alrovo.fanjiaolive.adapter.MyBeautifulAdapter;
 import com.alrovo.fanjiaolive.data.model.MyBeautifulNumberBean;
+import com.alrovo.fanjiaolive.data.model.Resource;
 import com.alrovo.fanjiaolive.data.model.busdata.BusRefreshUserBean;
 import com.alrovo.fanjiaolive.ui.BaseFragment;
 import com.alrovo.fanjiaolive.utils.GetResourceUtil;
@@ -54,10 +55,10 @@ public class MyBeautifulNumberFragment extends BaseFragment<MyBeautifulNumberVie
         super.initData(savedInstanceState);
         mViewModel = ViewModelProviders.of(this).get(MyBeautifulNumberViewModel.class);
         mViewModel.getBeautifulNumber().observe(this, dataListBeanResource -> {
-            if (dataListBeanResource == null || dataListBeanResource.status == -26) {
+            if (dataListBeanResource == null || dataListBeanResource.status == Resource.LOADING) {
                 return;
             }
-            if (dataListBeanResource.status == 200) {
+            if (dataListBeanResource.status == Resource.SUCCESS) {
                 if (dataListBeanResource.data == null || dataListBeanResource.data.getList().isEmpty()) {
                     mAdapter.showNotDataView();
                 } else {
@@ -74,11 +75,11 @@ public class MyBeautifulNumberFragment extends BaseFragment<MyBeautifulNumberVie
     private void startUseNumber(MyBeautifulNumberBean beautifulNumberBean, int position) {
         showLoadingDialog();
         mViewModel.startUseBeautifulNumber(beautifulNumberBean.getNumber()).observe(this, dataStatusBeanResource -> {
-            if (dataStatusBeanResource == null || dataStatusBeanResource.status == -26) {
+            if (dataStatusBeanResource == null || dataStatusBeanResource.status == Resource.LOADING) {
                 return;
             }
             dismissLoadingDialog();
-            if (dataStatusBeanResource.status == 200) {
+            if (dataStatusBeanResource.status == Resource.SUCCESS) {
                 if (dataStatusBeanResource.data != null && "1".equals(dataStatusBeanResource.data.getStatus())) {
                     ToastUtil.showToast(GetResourceUtil.getString(R.string.use_success));
                     mAdapter.setCurrentUse(position);

@@ -12,6 +12,7 @@ import com.bravoto.customview.RecyclerAdapter.LoadMoreAdapter;
 import com.bravoto.customview.ToolBar;
 import com.alrovo.fanjiaolive.adapter.UserAdapter;
 import com.alrovo.fanjiaolive.data.model.HomeUserBean;
+import com.alrovo.fanjiaolive.data.model.Resource;
 import com.alrovo.fanjiaolive.ui.BaseFragment;
 import com.alrovo.fanjiaolive.utils.GetResourceUtil;
 import com.alrovo.fanjiaolive.utils.UserManager;
@@ -90,12 +91,12 @@ public class MyFansFragment extends BaseFragment<MyFansViewModel> implements Swi
 
     private void observeData(boolean isRefresh) {
         mViewModel.getMyFans(mUserId).observe(this, dataListBeanResource -> {
-            if (dataListBeanResource == null || dataListBeanResource.status == -26) {
+            if (dataListBeanResource == null || dataListBeanResource.status == Resource.LOADING) {
                 return;
             }
             mSwipeRefreshLayout.setRefreshing(false);
             mAdapter.setIsLoading(false);
-            if (dataListBeanResource.status == 200) {
+            if (dataListBeanResource.status == Resource.SUCCESS) {
                 setData(dataListBeanResource.data.getList(), isRefresh);
             } else {
                 mViewModel.setLastPage();

@@ -9,6 +9,7 @@ import android.view.View;
 
 import com.alrovo.fanjiaolive.adapter.UserAdapter;
 import com.alrovo.fanjiaolive.data.model.HomeUserBean;
+import com.alrovo.fanjiaolive.data.model.Resource;
 import com.alrovo.fanjiaolive.ui.BaseFragment;
 import com.alrovo.fanjiaolive.utils.GetResourceUtil;
 import com.livebroadcast.qitulive.R;
@@ -104,10 +105,10 @@ public class MyGuardFragment extends BaseFragment<MyGuardViewModel> implements S
         mViewModel.getData(mUserId).observe(this,listDataBeanResource -> {
             if (listDataBeanResource == null) return;
             // A -26 status returns before the spinner and the loading flag are cleared.
-            if(listDataBeanResource.status == -26)return;
+            if(listDataBeanResource.status == Resource.LOADING)return;
             mSwipeRefreshLayout.setRefreshing(false);
             mAdapter.setIsLoading(false);
-            if(listDataBeanResource.status==200){
+            if(listDataBeanResource.status==Resource.SUCCESS){
                 setData(listDataBeanResource.data.getList(),isRefresh);
             }else {
                 mAdapter.showNotDataView();

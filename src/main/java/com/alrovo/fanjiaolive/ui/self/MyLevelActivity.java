@@ -5,6 +5,7 @@ import android.arch.lifecycle.ViewModelProviders;
 import android.content.Intent;
 import android.os.Bundle;
 import android.widget.TextView;
+import com.alrovo.fanjiaolive.data.model.Resource;
 
 import com.bravoto.customview.CircleImageView;
 import com.bravoto.customview.ToolBar;
@@ -67,8 +68,8 @@ public class MyLevelActivity extends BaseActivity<MyLevelViewModel> {
             if (dataStringBeanResource == null) return;
             // A -26 status, or any status other than 200, leaves the text view with its layout
             // default.
-            if (dataStringBeanResource.status == -26) return;
-            if (dataStringBeanResource.status == 200) {
+            if (dataStringBeanResource.status == Resource.LOADING) return;
+            if (dataStringBeanResource.status == Resource.SUCCESS) {
                 // Built in this order: current level, grade name, upgrade needs, the required
                 // amount from the server, then experience. Each colour call comes right after the
                 // grade name or the amount, both in colorFDCB6E.

@@ -14,6 +14,7 @@ import com.bravoto.customview.ToolBar;
 import com.alrovo.fanjiaolive.adapter.LiveTimeAdapter;
 import com.alrovo.fanjiaolive.data.model.LiveListBean;
 import com.alrovo.fanjiaolive.data.model.LiveTimeBean;
+import com.alrovo.fanjiaolive.data.model.Resource;
 import com.alrovo.fanjiaolive.ui.BaseActivity;
 import com.alrovo.fanjiaolive.utils.GetResourceUtil;
 import com.livebroadcast.qitulive.R;
@@ -69,8 +70,8 @@ public class MyLiveStreamActivity extends BaseActivity<MyLiveStreamViewModel> im
 
         mViewModel.liveTime().observe(this, liveTimeBeanResource -> {
             if (liveTimeBeanResource == null) return;
-            if (liveTimeBeanResource.status == -26) return;
-            if (liveTimeBeanResource.status == 200) {
+            if (liveTimeBeanResource.status == Resource.LOADING) return;
+            if (liveTimeBeanResource.status == Resource.SUCCESS) {
                 // The body carries its own status string, which must also be "200" before the
                 // durations are read.
                 if (!TextUtils.equals("200", liveTimeBeanResource.data.getStatus())) {
@@ -94,10 +95,10 @@ public class MyLiveStreamActivity extends BaseActivity<MyLiveStreamViewModel> im
         mPage++;
         mViewModel.liveList(mPage).observe(this, liveListBeanResource -> {
             if (liveListBeanResource == null) return;
-            if (liveListBeanResource.status == -26) return;
+            if (liveListBeanResource.status == Resource.LOADING) return;
             // Cleared for every status except -26, including failures.
             liveTimeAdapter.setIsLoading(false);
-            if (liveListBeanResource.status == 200) {
+            if (liveListBeanResource.status == Resource.SUCCESS) {
                 List<LiveListBean.DataBean> dataBeans = liveListBeanResource.data.getData();
                 if (dataBeans == null || dataBeans.size() == 0) {
                     // An empty first page means there is no history at all. An empty later page

@@ -21,6 +21,7 @@ import com.bravoto.lib_base.utils.ToastUtil;
 import com.alrovo.fanjiaolive.adapter.MedalAdapter;
 import com.alrovo.fanjiaolive.data.model.FansMedalBean;
 import com.alrovo.fanjiaolive.data.model.MyMedalMsgBean;
+import com.alrovo.fanjiaolive.data.model.Resource;
 import com.alrovo.fanjiaolive.data.model.apidata.DataMyMedalBean;
 import com.alrovo.fanjiaolive.ui.BaseActivity;
 import com.alrovo.fanjiaolive.ui.dialog.FansMedalPreviewDialog;
@@ -176,10 +177,10 @@ public class MyMedalActivity extends BaseActivity<MyMedalViewModel> {
     private void requestWearMedal(int position, List<FansMedalBean> medalBeanList) {
         String id = medalBeanList.get(position).getId();
         mViewModel.wearMedal(id).observe(MyMedalActivity.this, resource -> {
-            if (resource == null || resource.status == -26) {
+            if (resource == null || resource.status == Resource.LOADING) {
                 return;
             }
-            if (resource.status == 200) {
+            if (resource.status == Resource.SUCCESS) {
                 ToastUtil.showToast(resource.data.getMsg());
                 // The new state is worked out from the flag at response time. Tapping a worn medal
                 // ("1") leaves every medal "0". Tapping an unworn one clears all and sets only
@@ -209,7 +210,7 @@ public class MyMedalActivity extends BaseActivity<MyMedalViewModel> {
      */
     private void requestHaveMedal() {
         mViewModel.haveMedal(mId).observe(MyMedalActivity.this, resource -> {
-            if (resource == null || resource.status != 200) {
+            if (resource == null || resource.status != Resource.SUCCESS) {
                 return;
             }
             DataMyMedalBean data = resource.data;
@@ -264,11 +265,11 @@ public class MyMedalActivity extends BaseActivity<MyMedalViewModel> {
      */
     private void submitCheck(String name, DataMyMedalBean data) {
         mViewModel.medalNameSubmitCheck(name).observe(MyMedalActivity.this, resource -> {
-            if (resource == null || resource.status == -26) {
+            if (resource == null || resource.status == Resource.LOADING) {
                 return;
             }
             mFansMedalPreviewDialog.setUnderReview(true);
-            if (resource.status == 200) {
+            if (resource.status == Resource.SUCCESS) {
                 ToastUtil.showToast(resource.data.getMsg());
                 data.setStatus("0");
             } else {

@@ -11,6 +11,7 @@ import android.view.View;
 import com.bravoto.lib_base.utils.SizeUtil;
 import com.bravoto.lib_base.utils.ToastUtil;
 import com.alrovo.fanjiaolive.adapter.MyVehicleAdapter;
+import com.alrovo.fanjiaolive.data.model.Resource;
 import com.alrovo.fanjiaolive.ui.BaseFragment;
 import com.alrovo.fanjiaolive.utils.GetResourceUtil;
 import com.alrovo.fanjiaolive.widget.GridItemDecoration;
@@ -64,11 +65,11 @@ public class MyVehicleFragment extends BaseFragment<MyVehicleViewModel> implemen
                 return;
             }
 
-            if (resource.status == -26) {
+            if (resource.status == Resource.LOADING) {
                 return;
             }
 
-            if (resource.status == 200) {
+            if (resource.status == Resource.SUCCESS) {
                 if (resource.data == null || resource.data.getList().isEmpty()) {
                     mAdapter.showNotDataView();
                 } else {
@@ -88,12 +89,12 @@ public class MyVehicleFragment extends BaseFragment<MyVehicleViewModel> implemen
                 return;
             }
 
-            if (resource.status == -26) {
+            if (resource.status == Resource.LOADING) {
                 return;
             }
 
             dismissLoadingDialog();
-            if (resource.status == 200) {
+            if (resource.status == Resource.SUCCESS) {
                 if (resource.data != null && "1".equals(resource.data.getStatus())) {
                     ToastUtil.showToast(GetResourceUtil.getString(R.string.use_success));
                     mAdapter.startUseVehicle(position);
@@ -119,12 +120,12 @@ public class MyVehicleFragment extends BaseFragment<MyVehicleViewModel> implemen
                 return;
             }
 
-            if (resource.status == -26) {
+            if (resource.status == Resource.LOADING) {
                 return;
             }
 
             dismissLoadingDialog();
-            if (resource.status == 200) {
+            if (resource.status == Resource.SUCCESS) {
                 if (resource.data != null && "1".equals(resource.data.getStatus())) {
                     ToastUtil.showToast(GetResourceUtil.getString(R.string.disabled_success));
                     mAdapter.disabledVehicle(position);

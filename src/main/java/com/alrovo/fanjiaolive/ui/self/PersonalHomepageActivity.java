@@ -305,10 +305,10 @@ public class PersonalHomepageActivity extends BaseActivity<PersonalHomepageViewM
                     return;
                 }
                 // -26: request still loading
-                if (resource.status == -26) {
+                if (resource.status == Resource.LOADING) {
                     return;
                 }
-                if (resource.status == 200) {
+                if (resource.status == Resource.SUCCESS) {
                     showUserInfo(resource.data.getObject());
                 }
             }
@@ -358,12 +358,12 @@ public class PersonalHomepageActivity extends BaseActivity<PersonalHomepageViewM
                 }
                 // Status -26 means the request is still running; the dialog stays up until a final
                 // status arrives.
-                if (resource.status == -26) {
+                if (resource.status == Resource.LOADING) {
                     showLoadingDialog();
                     return;
                 }
                 dismissLoadingDialog();
-                if (resource.status == 200 && resource.data != null) {
+                if (resource.status == Resource.SUCCESS && resource.data != null) {
                     WebUrlBean bean = resource.data;
                     if (bean.getBuyGuard() == null || TextUtils.isEmpty(bean.getBuyGuard().getUrl())) {
                         ToastUtil.showToast(GetResourceUtil.getString(R.string.data_exception));
@@ -407,11 +407,11 @@ public class PersonalHomepageActivity extends BaseActivity<PersonalHomepageViewM
                 // The loading dialog is shown on every update, including the final one, and then
                 // dismissed once the result is known.
                 showLoadingDialog();
-                if (resource == null || resource.status == -26) {
+                if (resource == null || resource.status == Resource.LOADING) {
                     return;
                 }
                 dismissLoadingDialog();
-                if (resource.status == 200 && resource.data != null) {
+                if (resource.status == Resource.SUCCESS && resource.data != null) {
                     ToastUtil.showToast(resource.data.getMsg());
                 } else {
                     ToastUtil.showToast(resource.msg);
@@ -438,11 +438,11 @@ public class PersonalHomepageActivity extends BaseActivity<PersonalHomepageViewM
             @Override
             public void onChanged(@Nullable Resource<DataStatusBean> resource) {
                 showLoadingDialog();
-                if (resource == null || resource.status == -26) {
+                if (resource == null || resource.status == Resource.LOADING) {
                     return;
                 }
                 dismissLoadingDialog();
-                if (resource.status == 200 && resource.data != null) {
+                if (resource.status == Resource.SUCCESS && resource.data != null) {
                     ToastUtil.showToast(resource.data.getMsg());
                 } else {
                     ToastUtil.showToast(resource.msg);
@@ -462,13 +462,13 @@ public class PersonalHomepageActivity extends BaseActivity<PersonalHomepageViewM
                 if (resource == null) {
                     return;
                 }
-                if (resource.status == -26) {
+                if (resource.status == Resource.LOADING) {
                     return;
                 }
                 dismissLoadingDialog();
                 // The local follow flag is flipped only on success, and the server message is
                 // shown on both success and failure.
-                if (resource.status == 200) {
+                if (resource.status == Resource.SUCCESS) {
                     if ("1".equals(mViewModel.getPersonalHomePageBean().getIsAttention())) {
                         mViewModel.getPersonalHomePageBean().setIsAttention("0");
                     } else {
@@ -500,13 +500,13 @@ public class PersonalHomepageActivity extends BaseActivity<PersonalHomepageViewM
                 if (resource == null) {
                     return;
                 }
-                if (resource.status == -26) {
+                if (resource.status == Resource.LOADING) {
                     return;
                 }
                 dismissLoadingDialog();
                 // Status 200 means the request went through; the praise counts only when the
                 // returned status is "1", otherwise the server message is shown.
-                if (resource.status == 200) {
+                if (resource.status == Resource.SUCCESS) {
                     if (resource.data != null && "1".equals(resource.data.getStatus())) {
                         dynamicBean.setIsPraise("1");
                         dynamicBean.addPraiseCount();
@@ -551,11 +551,11 @@ public class PersonalHomepageActivity extends BaseActivity<PersonalHomepageViewM
                 if (resource == null) {
                     return;
                 }
-                if (resource.status == -26) {
+                if (resource.status == Resource.LOADING) {
                     return;
                 }
                 dismissLoadingDialog();
-                if (resource.status == 200) {
+                if (resource.status == Resource.SUCCESS) {
                     if (resource.data != null && "1".equals(resource.data.getStatus())) {
                         mViewModel.getDynamicModeBean().getList().remove(position);
                         if (mViewModel.getMode() == MODE_DYNAMIC) {
@@ -595,13 +595,13 @@ public class PersonalHomepageActivity extends BaseActivity<PersonalHomepageViewM
                 if (resource == null) {
                     return;
                 }
-                if (resource.status == -26) {
+                if (resource.status == Resource.LOADING) {
                     return;
                 }
                 // Any finished result, success or failure, puts the dialog into the under-review
                 // state.
                 mFansMedalPreviewDialog.setUnderReview(true);
-                if (resource.status == 200) {
+                if (resource.status == Resource.SUCCESS) {
                     ToastUtil.showToast(resource.data.getMsg());
                 } else {
                     ToastUtil.showToast(resource.msg);
@@ -630,11 +630,11 @@ public class PersonalHomepageActivity extends BaseActivity<PersonalHomepageViewM
                 if (resource == null) {
                     return;
                 }
-                if (resource.status == -26) {
+                if (resource.status == Resource.LOADING) {
                     return;
                 }
                 dismissLoadingDialog();
-                if (resource.status == 200 && resource.data != null) {
+                if (resource.status == Resource.SUCCESS && resource.data != null) {
                     ToastUtil.showToast(resource.data.getMsg());
                 } else {
                     ToastUtil.showToast(resource.msg);
@@ -724,10 +724,10 @@ public class PersonalHomepageActivity extends BaseActivity<PersonalHomepageViewM
                 if (resource == null) {
                     return;
                 }
-                if (resource.status == -26) {
+                if (resource.status == Resource.LOADING) {
                     return;
                 }
-                if (200 == resource.status && resource.data != null) {
+                if (Resource.SUCCESS == resource.status && resource.data != null) {
                     setDynamicData(resource.data.getList());
                 } else {
                     // A failed page is treated as the last page, so the list stops asking for

@@ -19,6 +19,7 @@ import com.bravoto.lib_base.utils.ToastUtil;
 import com.alrovo.fanjiaolive.data.model.BannerBean;
 import com.alrovo.fanjiaolive.data.model.HomeUserBean;
 import com.alrovo.fanjiaolive.data.model.PersonalBean;
+import com.alrovo.fanjiaolive.data.model.Resource;
 import com.alrovo.fanjiaolive.data.model.ShareBean;
 import com.alrovo.fanjiaolive.data.model.busdata.BusRefreshAnchorIdentityBean;
 import com.alrovo.fanjiaolive.data.model.busdata.BusRefreshBalanceBean;
@@ -257,10 +258,10 @@ public class SelfFragment extends BaseFragment<SelfViewModel> implements SwipeRe
                         return;
                     }
                     // A -26 status is dropped silently, with no message shown.
-                    if (resource.status == -26) {
+                    if (resource.status == Resource.LOADING) {
                         return;
                     }
-                    if (resource.status == 200) {
+                    if (resource.status == Resource.SUCCESS) {
                         if (resource.data != null) {
                             setRankData(resource.data.getList());
                         }
@@ -275,10 +276,10 @@ public class SelfFragment extends BaseFragment<SelfViewModel> implements SwipeRe
                     if (resource == null) {
                         return;
                     }
-                    if (resource.status == -26) {
+                    if (resource.status == Resource.LOADING) {
                         return;
                     }
-                    if (resource.status == 200) {
+                    if (resource.status == Resource.SUCCESS) {
                         if (resource.data != null) {
                             setAdData(resource.data.getList());
                         }
@@ -358,11 +359,11 @@ public class SelfFragment extends BaseFragment<SelfViewModel> implements SwipeRe
                     }
                     // A -26 status returns before the spinner is touched. Every other status stops
                     // it, whether or not the request succeeded.
-                    if (resource.status == -26) {
+                    if (resource.status == Resource.LOADING) {
                         return;
                     }
                     mSwipeRefreshLayout.setRefreshing(false);
-                    if (resource.status == 200) {
+                    if (resource.status == Resource.SUCCESS) {
                         if (resource.data != null) {
                             // Copies the stored token onto the new data before it replaces the
                             // login data, so the token carries over.

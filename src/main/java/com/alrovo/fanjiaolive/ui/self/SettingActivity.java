@@ -14,6 +14,7 @@ import com.bravoto.customview.ToolBar;
 import com.bravoto.lib_base.utils.ExecutorsUtil;
 import com.bravoto.lib_base.utils.ToastUtil;
 import com.alrovo.fanjiaolive.App;
+import com.alrovo.fanjiaolive.data.model.Resource;
 import com.alrovo.fanjiaolive.data.model.WebUrlBean;
 import com.alrovo.fanjiaolive.ui.BaseActivity;
 import com.alrovo.fanjiaolive.ui.login.LoginActivity;
@@ -92,12 +93,12 @@ public class SettingActivity extends BaseActivity<SetViewModel> {
         // ends loading and then either opens the help URL or shows a toast.
         mViewModel.getWebUrl().observe(this,resource -> {
             if (resource == null) return;
-            if (resource.status == -26){
+            if (resource.status == Resource.LOADING){
                 showLoadingDialog();
                 return;
             }else {
                 dismissLoadingDialog();
-                if (resource.status == 200 && resource.data != null){
+                if (resource.status == Resource.SUCCESS && resource.data != null){
                     WebUrlBean data = resource.data;
                     // A missing help-center entry or an empty URL is reported as a data exception,
                     // not as a server error.
@@ -169,7 +170,7 @@ public class SettingActivity extends BaseActivity<SetViewModel> {
         // clears the local user and goes to the login screen.
         mViewModel.loginOut().observe(this,resource -> {
             if (resource != null){
-                if (resource.status == -26)return;
+                if (resource.status == Resource.LOADING)return;
                 dismissLoadingDialog();
                 //退出登录
                 UserManager.getInstance().loginOut();

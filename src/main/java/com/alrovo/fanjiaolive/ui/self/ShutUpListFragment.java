@@ -11,6 +11,7 @@ import android.view.View;
 import com.bravoto.lib_base.utils.ToastUtil;
 import com.alrovo.fanjiaolive.adapter.BlackListAdapter;
 import com.alrovo.fanjiaolive.data.model.BlackListBean;
+import com.alrovo.fanjiaolive.data.model.Resource;
 import com.alrovo.fanjiaolive.ui.BaseFragment;
 import com.alrovo.fanjiaolive.utils.GetResourceUtil;
 import com.alrovo.fanjiaolive.utils.UserManager;
@@ -79,10 +80,10 @@ public class ShutUpListFragment extends BaseFragment<ShutUpListViewModel> implem
         mViewModel.getShutUpList().observe(this,resource -> {
             if (resource == null) return;
             // Status -26 is ignored and the observer waits for the next emission.
-            if (resource.status == -26){
+            if (resource.status == Resource.LOADING){
                 return;
             }else {
-                if (resource.status == 200 && resource.data != null){
+                if (resource.status == Resource.SUCCESS && resource.data != null){
                     setData(resource.data.getList());
                 }else {
                     ToastUtil.showToast(resource.msg);
@@ -110,11 +111,11 @@ public class ShutUpListFragment extends BaseFragment<ShutUpListViewModel> implem
         showLoadingDialog();
         mViewModel.cancelShutUp(userId).observe(this,resource -> {
             if (resource == null)return;
-            if (resource.status == -26)return;
+            if (resource.status == Resource.LOADING)return;
             dismissLoadingDialog();
             // The row is removed only when the status is 200 and the data status is "1"; otherwise
             // the server message is shown.
-            if (resource.status == 200 && resource.data != null && !TextUtils.isEmpty(resource.data.getStatus()) && resource.data.getStatus().equals("1")){
+            if (resource.status == Resource.SUCCESS && resource.data != null && !TextUtils.isEmpty(resource.data.getStatus()) && resource.data.getStatus().equals("1")){
                 if (mAdapter != null){
                     mAdapter.cancelUser(mSelectIndex);
                 }

@@ -12,6 +12,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
+import com.alrovo.fanjiaolive.data.model.Resource;
 
 import com.bravoto.customview.ToolBar;
 import com.bravoto.lib_base.utils.RegularExpressions;
@@ -136,11 +137,11 @@ public class UpdatePswActivity extends BaseActivity<RegisterViewModel> implement
         mViewModel.getMsgCode(UserManager.getInstance().getUserBean().getPhone(), mImageCode).observe(this, dataListBeanResource -> {
             // A null result or status -26 returns early without dismissing the loading dialog, so
             // the observer waits for a later emission.
-            if (dataListBeanResource == null || dataListBeanResource.status == -26) {
+            if (dataListBeanResource == null || dataListBeanResource.status == Resource.LOADING) {
                 return;
             }
             dismissLoadingDialog();
-            if (dataListBeanResource.status == 200) {
+            if (dataListBeanResource.status == Resource.SUCCESS) {
                 ToastUtil.showToast(GetResourceUtil.getString(R.string.send_success));
                 // 60000 ms total with 1000 ms ticks gives 60 one-second updates on the label.
                 mCountDownTimerUtils = CodeCountDownTimerUtils.createInstance(mTvCode, UserManager.getInstance().getUserBean().getPhone(), 60000, 1000);
@@ -185,11 +186,11 @@ public class UpdatePswActivity extends BaseActivity<RegisterViewModel> implement
         }
         showLoadingDialog();
         mViewModel.findPsw(phone, code, psw).observe(this, dataListBeanResource -> {
-            if (dataListBeanResource == null || dataListBeanResource.status == -26) {
+            if (dataListBeanResource == null || dataListBeanResource.status == Resource.LOADING) {
                 return;
             }
             dismissLoadingDialog();
-            if (dataListBeanResource.status == 200) {
+            if (dataListBeanResource.status == Resource.SUCCESS) {
                 // The screen closes only when status is 200 and data status is "1". Any other 200
                 // response dismisses the loader and leaves the screen open with no message.
                 if (dataListBeanResource.data != null && "1".equals(dataListBeanResource.data.getStatus())) {//找回密码成功

@@ -168,11 +168,11 @@ public class NobilityActivity extends BaseActivity<NobilityViewModel>
 
             // A null resource or status -26 returns before the loading dialog is dismissed. Every
             // other status dismisses it, and only 200 fills the screen.
-            if (dataListBeanResource==null||dataListBeanResource.status==-26){
+            if (dataListBeanResource==null||dataListBeanResource.status==Resource.LOADING){
                 return;
             }
             dismissLoadingDialog();
-            if (dataListBeanResource.status==200){
+            if (dataListBeanResource.status==Resource.SUCCESS){
                 if (dataListBeanResource.data.getList()!=null){
                     initNobilityData(dataListBeanResource.data.getList());
                 }
@@ -295,10 +295,10 @@ public class NobilityActivity extends BaseActivity<NobilityViewModel>
         mViewModel.getMyUserMsg().observe(this, new Observer<Resource<PersonalBean>>() {
             @Override
             public void onChanged(@Nullable Resource<PersonalBean> personalBeanResource) {
-                if (personalBeanResource == null || personalBeanResource.status == -26) {
+                if (personalBeanResource == null || personalBeanResource.status == Resource.LOADING) {
                     return;
                 }
-                if (personalBeanResource.status == 200) {
+                if (personalBeanResource.status == Resource.SUCCESS) {
                     if (personalBeanResource.data!=null){
                         // The fetched profile replaces the stored login data, so the current token
                         // is copied onto it first.

@@ -16,6 +16,7 @@ import com.bravoto.lib_base.utils.SizeUtil;
 import com.bravoto.lib_base.utils.ToastUtil;
 import com.alrovo.fanjiaolive.adapter.StoreAdapter;
 import com.alrovo.fanjiaolive.data.model.BeautifulNumberBean;
+import com.alrovo.fanjiaolive.data.model.Resource;
 import com.alrovo.fanjiaolive.data.model.VehicleBean;
 import com.alrovo.fanjiaolive.data.model.busdata.BusRefreshBalanceBean;
 import com.alrovo.fanjiaolive.data.model.busdata.BusRefreshUserBean;
@@ -164,13 +165,13 @@ public class StoreFragment extends BaseFragment implements StoreAdapter.OnStoreL
             {
                 // A null resource or status -26 is ignored, and the spinner keeps running. Any
                 // other status stops it, but only 200 updates the list.
-                if (resource != null && resource.status != -26)
+                if (resource != null && resource.status != Resource.LOADING)
                 {
                     if (mSwipeRefreshLayout.isRefreshing())
                     {
                         mSwipeRefreshLayout.setRefreshing(false);
                     }
-                    if (resource.status == 200)
+                    if (resource.status == Resource.SUCCESS)
                     {
                         //成功得到数据
                         mAdapter.setVehicleBeans(resource.data.getList(), refresh);
@@ -183,13 +184,13 @@ public class StoreFragment extends BaseFragment implements StoreAdapter.OnStoreL
         {
             ((BeautifulNumberViewModel) mViewModel).getData().observe(this, resource ->
             {
-                if (resource != null && resource.status != -26)
+                if (resource != null && resource.status != Resource.LOADING)
                 {
                     if (mSwipeRefreshLayout.isRefreshing())
                     {
                         mSwipeRefreshLayout.setRefreshing(false);
                     }
-                    if (resource.status == 200)
+                    if (resource.status == Resource.SUCCESS)
                     {
                         //成功得到数据
                         mAdapter.setNumberBeans(resource.data.getList(), refresh);
@@ -214,10 +215,10 @@ public class StoreFragment extends BaseFragment implements StoreAdapter.OnStoreL
         showLoadingDialog();
         ((VehicleViewModel) mViewModel).buyVehicle(type, vehicleId, receiver).observe(this, resource ->
         {
-            if (resource != null && resource.status != -26)
+            if (resource != null && resource.status != Resource.LOADING)
             {
                 dismissLoadingDialog();
-                if (resource.status == 200)
+                if (resource.status == Resource.SUCCESS)
                 {
                     // Success needs both outer status 200 and data status "1". Only then is the
                     // price deducted locally, saved, and announced through EventBus and the host
@@ -282,10 +283,10 @@ public class StoreFragment extends BaseFragment implements StoreAdapter.OnStoreL
         ((BeautifulNumberViewModel) mViewModel).
                 buyBeautifulNumber(type, oldNumberId, receiver).observe(this, resource ->
         {
-            if (resource != null && resource.status != -26)
+            if (resource != null && resource.status != Resource.LOADING)
             {
                 dismissLoadingDialog();
-                if (resource.status == 200)
+                if (resource.status == Resource.SUCCESS)
                 {
                     if (resource.data != null && "1".equals(resource.data.getStatus()))
                     {

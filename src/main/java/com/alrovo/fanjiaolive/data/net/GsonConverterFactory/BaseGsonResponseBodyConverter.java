@@ -1,5 +1,6 @@
 package com.alrovo.fanjiaolive.data.net.GsonConverterFactory;
 
+import com.alrovo.fanjiaolive.data.model.Resource;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -28,12 +29,12 @@ public class BaseGsonResponseBodyConverter<T> implements Converter<ResponseBody,
     public T convert(ResponseBody value) throws IOException {
         String response = value.string();
         JsonObject jsonObject = new JsonParser().parse(response).getAsJsonObject();
-        int code = -200;
+        int code = Resource.ERROR;
         try {
             // drop "data" from error responses so it is not parsed
             if (jsonObject.has("code")) {
                 code = jsonObject.get("code").getAsInt();
-                if (code != 200 && jsonObject.has("data")) {
+                if (code != Resource.SUCCESS && jsonObject.has("data")) {
                     jsonObject.remove("data");
                     response = jsonObject.toString();
                 }

@@ -49,18 +49,18 @@ public class LiveDataResponseCall<T> implements Callback<Resource<T>> {
                 AdvertisingActivity.startActivity(ActivityManager.getInstance().getTopActivity(), (AdvertisingBean) body.advertisingBeans.get(0));
             }
             switch (body.status) {
-                case 200://一次正常数据返回
+                case Resource.SUCCESS://一次正常数据返回
                     onSuccess(call, body);
                     break;
-                case 432://版本太低了
+                case Resource.FORCE_UPDATE_APP://版本太低了
                     // The update screen opens, and the body is still posted through onError so the
                     // observer gets a value.
                     AppUpdateActivity.startActivity(ActivityManager.getInstance().getTopActivity());
                     onError(call, body);
                     break;
-                case 402://用户账号未登录，跳转到登录
-                case 409://用户账号未登录
-                case 455://在其他地点登录，返回到登录页面重新登录
+                case Resource.LOGIN_OUT_TIME://用户账号未登录，跳转到登录
+                case Resource.LOGIN_TOKEN_OUT_TIME://用户账号未登录
+                case Resource.NO_HAVE_ACCOUNT://在其他地点登录，返回到登录页面重新登录
                     // This branch posts nothing to the LiveData, so observers of this request
                     // receive no value. The local session is cleared before the login screen
                     // opens.

@@ -42,18 +42,18 @@ public abstract class ResponseCall<T> implements Callback<Resource<T>> {
             // and 455 logout replies. It does not run on failure or a null body.
             onSuccessResponse(call, body);
             switch (body.status) {
-                case 200://一次正常数据返回
+                case Resource.SUCCESS://一次正常数据返回
                     onSuccess(call, body);
                     break;
-                case 432://版本太低了
+                case Resource.FORCE_UPDATE_APP://版本太低了
                     AppUpdateActivity.startActivity(ActivityManager.getInstance().getTopActivity());
                     onError(call, body);
                     break;
                 // For these three statuses neither onSuccess nor onError is called. Subclasses
                 // waiting on them get no callback.
-                case 402://用户账号未登录，跳转到登录
-                case 409://用户账号未登录
-                case 455://在其他地点登录，返回到登录页面重新登录
+                case Resource.LOGIN_OUT_TIME://用户账号未登录，跳转到登录
+                case Resource.LOGIN_TOKEN_OUT_TIME://用户账号未登录
+                case Resource.NO_HAVE_ACCOUNT://在其他地点登录，返回到登录页面重新登录
                     ToastUtil.showToast(TextUtils.isEmpty(body.msg) ? "登录超时，请重新登录" : body.msg);
                     UserManager.getInstance().loginOut();
                     LoginActivity.startActivityCloseBefore(App.Context);

@@ -69,13 +69,13 @@ public class AdministratorFragment extends BaseFragment<LiveViewModel> implement
                 if (dataListBeanResource == null){
                     return;
                 }
-                if (dataListBeanResource.status == -26){
+                if (dataListBeanResource.status == Resource.LOADING){
                     return;
                 }
                 // The spinner is stopped for both success and failure. Only -26 and null emissions
                 // leave it running.
                 mSwipeRefreshLayout.setRefreshing(false);
-                if (dataListBeanResource.status == 200 && dataListBeanResource.data != null){
+                if (dataListBeanResource.status == Resource.SUCCESS && dataListBeanResource.data != null){
                     setData(dataListBeanResource.data.getList());
                 }
                 ToastUtil.showToast(dataListBeanResource.msg);
@@ -119,11 +119,11 @@ public class AdministratorFragment extends BaseFragment<LiveViewModel> implement
                 if (dataStatusBeanResource == null){
                     return;
                 }
-                if (dataStatusBeanResource.status == -26){
+                if (dataStatusBeanResource.status == Resource.LOADING){
                     return;
                 }
                 dismissLoadingDialog();
-                if (dataStatusBeanResource.status == 200 && dataStatusBeanResource.data != null){
+                if (dataStatusBeanResource.status == Resource.SUCCESS && dataStatusBeanResource.data != null){
                     // The row is removed only when the status is "1". The server message is shown
                     // either way.
                     if ("1".equals(dataStatusBeanResource.data.getStatus())){

@@ -130,12 +130,12 @@ public class AnchorLiveFinishFragment extends BaseFragment<LiveViewModel> {
                 if (liveFinishBeanResource == null){
                     return;
                 }
-                if (liveFinishBeanResource.status == -26){
+                if (liveFinishBeanResource.status == Resource.LOADING){
                     return;
                 }
                 // On failure only a toast is shown, and the fans and charm views are left as they
                 // are.
-                if (liveFinishBeanResource.status == 200 && liveFinishBeanResource.data != null){
+                if (liveFinishBeanResource.status == Resource.SUCCESS && liveFinishBeanResource.data != null){
                     mTvFans.setText(liveFinishBeanResource.data.getAddFansNumber());
                     mTvCharm.setText(liveFinishBeanResource.data.getAddCharmNumber());
                 } else {

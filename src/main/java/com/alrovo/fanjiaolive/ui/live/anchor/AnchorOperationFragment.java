@@ -19,6 +19,7 @@ import com.bravoto.lib_base.utils.SizeUtil;
 import com.bravoto.lib_base.utils.ToastUtil;
 import com.alrovo.fanjiaolive.data.model.AppUpdateBean;
 import com.alrovo.fanjiaolive.data.model.GuardChangeBean;
+import com.alrovo.fanjiaolive.data.model.Resource;
 import com.alrovo.fanjiaolive.data.model.ShareBean;
 import com.alrovo.fanjiaolive.data.model.busdata.BusBreakLinkMicBean;
 import com.alrovo.fanjiaolive.data.model.roomdata.AnchorCharmChangeBean;
@@ -405,7 +406,7 @@ public class AnchorOperationFragment extends BaseFragment<LiveViewModel> impleme
         mViewModel.getConfigMsg().observe(this, resource -> {
             // Status -26 is treated as the in-progress state throughout this class (onClickShare
             // shows its loading dialog on it), so those callbacks wait for the final result.
-            if (resource == null || resource.status == -26) {
+            if (resource == null || resource.status == Resource.LOADING) {
                 return;
             }
             if (resource.data != null) {
@@ -462,12 +463,12 @@ public class AnchorOperationFragment extends BaseFragment<LiveViewModel> impleme
      */
     private void getJoinAudienceList() {
         mViewModel.getJoinRoomAudienceList().observe(this, resource -> {
-            if (resource == null || resource.status == -26) {
+            if (resource == null || resource.status == Resource.LOADING) {
                 return;
             }
             // Any non-200 result marks the last page. addUser is still called with null, so the
             // list view can stop loading.
-            if (resource.status != 200) {
+            if (resource.status != Resource.SUCCESS) {
                 mViewModel.setLastAudiencePage();
             }
             if (resource.data != null) {
@@ -483,11 +484,11 @@ public class AnchorOperationFragment extends BaseFragment<LiveViewModel> impleme
      */
     private void getRoomGiftList() {
         mViewModel.getRoomGiftList().observe(this, resource -> {
-            if (resource == null || resource.status == -26) {
+            if (resource == null || resource.status == Resource.LOADING) {
                 return;
             }
             // On status 200 the data is expected to be present.
-            if (resource.status == 200) {
+            if (resource.status == Resource.SUCCESS) {
                 mGiftListView.setStoreList(resource.data.getOneList());
                 mGiftListView.setPackList(resource.data.getTwoList());
                 mGiftListView.setExclusiveList(resource.data.getThreeList());
@@ -503,10 +504,10 @@ public class AnchorOperationFragment extends BaseFragment<LiveViewModel> impleme
      */
     public void getPackGiftsList() {
         mViewModel.getBackpackGiftList().observe(this, resource -> {
-            if (resource == null || resource.status == -26 || mGiftListView == null) {
+            if (resource == null || resource.status == Resource.LOADING || mGiftListView == null) {
                 return;
             }
-            if (resource.status == 200) {
+            if (resource.status == Resource.SUCCESS) {
                 mGiftListView.setPackList(resource.data.getList());
             } else {
                 ToastUtil.showToast(resource.msg);
@@ -520,10 +521,10 @@ public class AnchorOperationFragment extends BaseFragment<LiveViewModel> impleme
      */
     private void getRoomAd() {
         mViewModel.getRoomAd().observe(this, resource -> {
-            if (resource == null || resource.status == -26) {
+            if (resource == null || resource.status == Resource.LOADING) {
                 return;
             }
-            if (resource.status == 200) {
+            if (resource.status == Resource.SUCCESS) {
                 if (resource.data != null && mRoomAdView != null) {
                     mRoomAdView.addAd(resource.data.getList());
                 }
@@ -536,10 +537,10 @@ public class AnchorOperationFragment extends BaseFragment<LiveViewModel> impleme
      */
     private void getAnchorMonthRank() {
         mViewModel.anchorMonthRank().observe(this, resource -> {
-            if (resource == null || resource.status == -26) {
+            if (resource == null || resource.status == Resource.LOADING) {
                 return;
             }
-            if (resource.status == 200 && resource.data != null) {
+            if (resource.status == Resource.SUCCESS && resource.data != null) {
                 setAnchorMonthRank(resource.data.getObject());
             } else {
                 ToastUtil.showToast(resource.msg);
@@ -1211,10 +1212,10 @@ public class AnchorOperationFragment extends BaseFragment<LiveViewModel> impleme
         // The activity is used as lifecycle owner here, so this observer lasts until the activity
         // is destroyed, not the fragment.
         mViewModel.getGuardData(UserManager.getInstance().getUserBean().getUserId()).observe(mActivity, resource -> {
-            if (resource == null || resource.status == -26) {
+            if (resource == null || resource.status == Resource.LOADING) {
                 return;
             }
-            if (resource.status == 200) {
+            if (resource.status == Resource.SUCCESS) {
                 new GuardListDialog(mActivity, resource.data.getList(), true).show();
             }
         });
@@ -1339,10 +1340,10 @@ public class AnchorOperationFragment extends BaseFragment<LiveViewModel> impleme
             return;
         }
         mViewModel.checkPkState().observe(this, resource -> {
-            if (resource == null || resource.status == -26) {
+            if (resource == null || resource.status == Resource.LOADING) {
                 return;
             }
-            if (resource.status == 200 && resource.data != null && resource.data.getData() != null) {
+            if (resource.status == Resource.SUCCESS && resource.data != null && resource.data.getData() != null) {
                 receiveIntoPunitive((LinkMsgBean) resource.data.getData());
             } else {
                 if (mHandler != null) {
@@ -1372,10 +1373,10 @@ public class AnchorOperationFragment extends BaseFragment<LiveViewModel> impleme
             return;
         }
         mViewModel.checkPkPunishmentState().observe(this, resource -> {
-            if (resource == null || resource.status == -26) {
+            if (resource == null || resource.status == Resource.LOADING) {
                 return;
             }
-            if (resource.status == 200 && resource.data != null && resource.data.getData() != null) {
+            if (resource.status == Resource.SUCCESS && resource.data != null && resource.data.getData() != null) {
                 receiveBreakPk((LinkMsgBean) resource.data.getData());
             } else {
                 if (mHandler != null) {
@@ -1471,12 +1472,12 @@ public class AnchorOperationFragment extends BaseFragment<LiveViewModel> impleme
             if (resource == null) {
                 return;
             }
-            if (resource.status == -26) {
+            if (resource.status == Resource.LOADING) {
                 showLoadingDialog();
                 return;
             }
             dismissLoadingDialog();
-            if (resource.status == 200 && resource.data != null) {
+            if (resource.status == Resource.SUCCESS && resource.data != null) {
                 if (resource.data.getLiveRoomShare() == null || TextUtils.isEmpty(resource.data.getLiveRoomShare().getUrl())) {
                     ToastUtil.showToast(GetResourceUtil.getString(R.string.data_exception));
                     return;
@@ -1607,12 +1608,12 @@ public class AnchorOperationFragment extends BaseFragment<LiveViewModel> impleme
             if (resource == null) {
                 return;
             }
-            if (resource.status == -26) {
+            if (resource.status == Resource.LOADING) {
                 showLoadingDialog();
                 return;
             }
             dismissLoadingDialog();
-            if (resource.status == 200 && resource.data != null) {
+            if (resource.status == Resource.SUCCESS && resource.data != null) {
                 if (resource.data.getTurntableGame() == null || TextUtils.isEmpty(resource.data.getTurntableGame().getUrl())) {
                     ToastUtil.showToast(GetResourceUtil.getString(R.string.data_exception));
                     return;
@@ -1796,10 +1797,10 @@ public class AnchorOperationFragment extends BaseFragment<LiveViewModel> impleme
      */
     private void sponsorLink(String roomNumber) {
         mViewModel.anchorLink(roomNumber).observe(this, resource -> {
-            if (resource == null || resource.status == -26) {
+            if (resource == null || resource.status == Resource.LOADING) {
                 return;
             }
-            if (resource.status == 200 && resource.data != null) {
+            if (resource.status == Resource.SUCCESS && resource.data != null) {
                 if (mChatRoomView != null) {
                     mChatRoomView.addSysMsg(resource.data.getMsg());
                 }

@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
+import com.alrovo.fanjiaolive.data.model.Resource;
 
 import com.bravoto.lib_base.utils.ImageLoadUtil;
 import com.bravoto.lib_base.utils.PermissionManger;
@@ -143,9 +144,9 @@ public class AnchorPrepareFragment extends BaseFragment<LiveViewModel> {
         // Status -26 is dropped without a toast. A 200 with null data falls through to the toast
         // branch.
         mViewModel.anchorGetLastConfig().observe(this, resource -> {
-            if (resource == null || resource.status == -26) {
+            if (resource == null || resource.status == Resource.LOADING) {
                 return;
-            }  if (resource.status == 200 && resource.data!=null){
+            }  if (resource.status == Resource.SUCCESS && resource.data!=null){
                 setLastData(resource.data.getObjectOne());
                 mViewModel.setBarragePriceBean(resource.data.getObjectTwo());
             }else {
@@ -304,9 +305,9 @@ public class AnchorPrepareFragment extends BaseFragment<LiveViewModel> {
         // the room login result arrives.
         showLoadingDialog();
         mViewModel.anchorStartLive(GetResourceUtil.getString(R.string.mars), title, mIsHavePw, mFile,mBarragePrice).observe(this, liveRoomBeanResource -> {
-            if (liveRoomBeanResource == null || liveRoomBeanResource.status == -26) {
+            if (liveRoomBeanResource == null || liveRoomBeanResource.status == Resource.LOADING) {
                 return;
-            }if (liveRoomBeanResource.status == 200 && liveRoomBeanResource.data!=null) {
+            }if (liveRoomBeanResource.status == Resource.SUCCESS && liveRoomBeanResource.data!=null) {
                 // Status 200 alone is not enough. The room must also report status "1" before the
                 // room service login starts.
                 if (!TextUtils.isEmpty(liveRoomBeanResource.data.getStatus())&&(liveRoomBeanResource.data.getStatus().equals("1"))){
@@ -341,11 +342,11 @@ public class AnchorPrepareFragment extends BaseFragment<LiveViewModel> {
         mViewModel.setRoomServiceBean(signBean);
         mViewModel.loginRoomService(signBean.getSdkAppId(), signBean.getAccType(),
                 signBean.getUserId(), signBean.getUserSign()).observe(this, roomLoginBeanResource -> {
-            if (roomLoginBeanResource == null || roomLoginBeanResource.status == -26) {
+            if (roomLoginBeanResource == null || roomLoginBeanResource.status == Resource.LOADING) {
                 return;
             }
             dismissLoadingDialog();
-            if (roomLoginBeanResource.status == 200) {
+            if (roomLoginBeanResource.status == Resource.SUCCESS) {
                 if (roomLoginBeanResource.data != null) {
                     RoomLoginBean data = roomLoginBeanResource.data;
                     // Only code 0 counts as a successful login. A 200 with null data shows

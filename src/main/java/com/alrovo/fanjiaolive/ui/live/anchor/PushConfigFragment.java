@@ -109,7 +109,7 @@ public class PushConfigFragment extends BaseFragment<LiveViewModel> {
 
     private void isChoosePush() {
         ((LiveViewModel) mViewModel).getConfigMsg().observe(this, (final Resource<ConfigBean> resource) -> {
-            if (resource == null || resource.status == -26) {
+            if (resource == null || resource.status == Resource.LOADING) {
                 return;
             }
             if (resource.data == null) {

@@ -18,6 +18,7 @@ import com.bravoto.lib_base.utils.ToastUtil;
 import com.alrovo.fanjiaolive.adapter.HomeLiveFragmentAdapter;
 import com.alrovo.fanjiaolive.data.model.HomeUserBean;
 import com.alrovo.fanjiaolive.data.model.PersonalHomePageBean;
+import com.alrovo.fanjiaolive.data.model.Resource;
 import com.alrovo.fanjiaolive.ui.BaseFragment;
 import com.alrovo.fanjiaolive.utils.GetResourceUtil;
 import com.alrovo.fanjiaolive.widget.GridItemDecoration;
@@ -123,10 +124,10 @@ public class UserLiveFinishFragment extends BaseFragment<UserLiveFinishViewModel
                 return;
             }
             // Status -26 is dropped, and any other non-200 status also shows nothing.
-            if (resource.status == -26) {
+            if (resource.status == Resource.LOADING) {
                 return;
             }
-            if (resource.status == 200) {
+            if (resource.status == Resource.SUCCESS) {
                 showUserInfo(resource.data.getObject());
             }
         });
@@ -189,11 +190,11 @@ public class UserLiveFinishFragment extends BaseFragment<UserLiveFinishViewModel
                 //数据异常
                 return;
             }
-            if (resource.status == -26) {
+            if (resource.status == Resource.LOADING) {
                 return;
             }
             dismissLoadingDialog();
-            if (resource.status == 200) {
+            if (resource.status == Resource.SUCCESS) {
                 //修改本地视图状态
                 if ("1".equals(mViewModel.getPersonalHomePageBean().getIsAttention())) {
                     mViewModel.getPersonalHomePageBean().setIsAttention("0");
@@ -223,11 +224,11 @@ public class UserLiveFinishFragment extends BaseFragment<UserLiveFinishViewModel
                 //数据异常
                 return;
             }
-            if (resource.status == -26) {
+            if (resource.status == Resource.LOADING) {
                 return;
             }
             mAdapter.setIsLoading(false);
-            if (resource.status == 200) {
+            if (resource.status == Resource.SUCCESS) {
                 setData(resource.data.getList());
             } else {
                 // Undo the page increment so the next loadMore asks for the same page again.

@@ -20,6 +20,7 @@ import com.bravoto.lib_base.utils.ToastUtil;
 import com.alrovo.fanjiaolive.data.model.AnchorMsgBean;
 import com.alrovo.fanjiaolive.data.model.AppUpdateBean;
 import com.alrovo.fanjiaolive.data.model.GuardChangeBean;
+import com.alrovo.fanjiaolive.data.model.Resource;
 import com.alrovo.fanjiaolive.data.model.ShareBean;
 import com.alrovo.fanjiaolive.data.model.busdata.AttentionOrCancelAttentionBean;
 import com.alrovo.fanjiaolive.data.model.busdata.BusAttentionAnchorSuccessBean;
@@ -394,7 +395,7 @@ public class UserOperationFragment extends BaseFragment<WatchLiveViewModel> impl
             if (resource == null) {
                 return;
             }
-            if (resource.status == -26) {
+            if (resource.status == Resource.LOADING) {
             } else if (resource.data != null) {
                 if (mChatRoomView != null) {
                     mChatRoomView.addSysMsg(resource.data.getLiveRoomNotice(), resource.data.getLiveRoomNoticeColor());
@@ -456,12 +457,12 @@ public class UserOperationFragment extends BaseFragment<WatchLiveViewModel> impl
             if (resource == null) {
                 return;
             }
-            if (resource.status == -26) {
+            if (resource.status == Resource.LOADING) {
                 return;
             }
             // Any status other than 200 marks the current page as the last. addUser is still
             // called, with null when there is no data, so the list view gets every response.
-            if (resource.status != 200) {
+            if (resource.status != Resource.SUCCESS) {
                 mViewModel.setLastAudiencePage();
             }
             if (resource.data != null) {
@@ -480,8 +481,8 @@ public class UserOperationFragment extends BaseFragment<WatchLiveViewModel> impl
             if (resource == null) {
                 return;
             }
-            if (resource.status == -26) {
-            } else if (resource.status == 200) {
+            if (resource.status == Resource.LOADING) {
+            } else if (resource.status == Resource.SUCCESS) {
                 mGiftListView.setStoreList(resource.data.getOneList());
                 mGiftListView.setPackList(resource.data.getTwoList());
                 mGiftListView.setExclusiveList(resource.data.getThreeList());
@@ -500,13 +501,13 @@ public class UserOperationFragment extends BaseFragment<WatchLiveViewModel> impl
             if (resource == null) {
                 return;
             }
-            if (resource.status == -26) {
+            if (resource.status == Resource.LOADING) {
                 return;
             }
             if (mGiftListView == null) {
                 return;
             }
-            if (resource.status == 200) {
+            if (resource.status == Resource.SUCCESS) {
                 mGiftListView.setPackList(resource.data.getList());
             } else {
                 ToastUtil.showToast(resource.msg);
@@ -522,12 +523,12 @@ public class UserOperationFragment extends BaseFragment<WatchLiveViewModel> impl
             if (resource == null) {
                 return;
             }
-            if (resource.status == -26) {
+            if (resource.status == Resource.LOADING) {
                 return;
             }
             // On success the local flag and header change to "1" and other screens are told
             // through EventBus. The server message is shown whether or not it succeeded.
-            if (resource.status == 200) {
+            if (resource.status == Resource.SUCCESS) {
                 mViewModel.getAnchorMsgBean().setIsAttention("1");
                 mAnchorMsgView.setAttention("1");
                 EventBus.getDefault().post(new BusAttentionAnchorSuccessBean());
@@ -544,7 +545,7 @@ public class UserOperationFragment extends BaseFragment<WatchLiveViewModel> impl
             if (resource == null) {
                 return;
             }
-            if (resource.status != 200) {
+            if (resource.status != Resource.SUCCESS) {
                 return;
             }
             if (resource.data != null && mRoomAdView != null) {
@@ -561,10 +562,10 @@ public class UserOperationFragment extends BaseFragment<WatchLiveViewModel> impl
             if (resource == null) {
                 return;
             }
-            if (resource.status == -26) {
+            if (resource.status == Resource.LOADING) {
                 return;
             }
-            if (resource.status == 200 && resource.data != null) {
+            if (resource.status == Resource.SUCCESS && resource.data != null) {
                 setAnchorMonthRank(resource.data.getObject());
             } else {
                 ToastUtil.showToast(resource.msg);
@@ -1204,7 +1205,7 @@ public class UserOperationFragment extends BaseFragment<WatchLiveViewModel> impl
             if (resource == null) {
                 return;
             }
-            if (resource.status == 200) {
+            if (resource.status == Resource.SUCCESS) {
                 GuardListDialog guardDialog = new GuardListDialog(mActivity, resource.data.getList(), () -> goBuyGuard());
                 guardDialog.show();
             }
@@ -1273,12 +1274,12 @@ public class UserOperationFragment extends BaseFragment<WatchLiveViewModel> impl
             }
             // A status of -26 shows the loading dialog and waits for a later emission. Any other
             // status dismisses it.
-            if (resource.status == -26) {
+            if (resource.status == Resource.LOADING) {
                 showLoadingDialog();
                 return;
             }
             dismissLoadingDialog();
-            if (resource.status == 200 && resource.data != null) {
+            if (resource.status == Resource.SUCCESS && resource.data != null) {
                 if (resource.data.getBuyGuard() != null && !TextUtils.isEmpty(resource.data.getBuyGuard().getUrl())) {
 
                     // Appends "?uid=" and the anchor id to the configured guard URL.
@@ -1345,12 +1346,12 @@ public class UserOperationFragment extends BaseFragment<WatchLiveViewModel> impl
             if (resource == null) {
                 return;
             }
-            if (resource.status == -26) {
+            if (resource.status == Resource.LOADING) {
                 showLoadingDialog();
                 return;
             }
             dismissLoadingDialog();
-            if (resource.status == 200 && resource.data != null) {
+            if (resource.status == Resource.SUCCESS && resource.data != null) {
                 if (resource.data.getLiveRoomShare() != null && !TextUtils.isEmpty(resource.data.getLiveRoomShare().getUrl())) {
                     // The share link is the configured prefix followed directly by the room
                     // number, with no separator added.
@@ -1461,12 +1462,12 @@ public class UserOperationFragment extends BaseFragment<WatchLiveViewModel> impl
             if (resource == null) {
                 return;
             }
-            if (resource.status == -26) {
+            if (resource.status == Resource.LOADING) {
                 showLoadingDialog();
                 return;
             }
             dismissLoadingDialog();
-            if (resource.status == 200 && resource.data != null) {
+            if (resource.status == Resource.SUCCESS && resource.data != null) {
                 if (resource.data.getTurntableGame() != null && !TextUtils.isEmpty(resource.data.getTurntableGame().getUrl())) {
                     mLiveRoomMenuView.setVisibility(View.GONE);
                     if (mOnUserOperationListener != null) {
@@ -1571,10 +1572,10 @@ public class UserOperationFragment extends BaseFragment<WatchLiveViewModel> impl
             if (resource == null) {
                 return;
             }
-            if (resource.status == -26) {
+            if (resource.status == Resource.LOADING) {
                 return;
             }
-            if (resource.status == 200 && resource.data != null) {
+            if (resource.status == Resource.SUCCESS && resource.data != null) {
                 ToastUtil.showToast(resource.data.getMsg());
                 return;
             }

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.bravoto.lib_base.utils.ToastUtil;
 import com.bravoto.lib_base.utils.WindowSoftUtil;
 import com.alrovo.fanjiaolive.data.model.AnchorMsgBean;
+import com.alrovo.fanjiaolive.data.model.Resource;
 import com.alrovo.fanjiaolive.data.model.UserBean;
 import com.alrovo.fanjiaolive.ui.BaseFragment;
 import com.livebroadcast.qitulive.R;
@@ -90,10 +91,10 @@ public class UserPrepareFragment extends BaseFragment<WatchLiveViewModel> implem
             if (resource != null) {
                 // A -26 status returns at once, so the loading dialog stays up and no toast is
                 // shown.
-                if (resource.status == -26) {
+                if (resource.status == Resource.LOADING) {
                     return;
                 }
-                if (resource.status == 200 && resource.data != null) {
+                if (resource.status == Resource.SUCCESS && resource.data != null) {
                     if (resource.data.isLiving()) {
                         if (resource.data.isHavePsw()) {
                             showPswView();
@@ -116,11 +117,11 @@ public class UserPrepareFragment extends BaseFragment<WatchLiveViewModel> implem
     private void getAnchorAndRoomMsg(String password) {
         mViewModel.getAnchorMsg(password).observe(this, resource -> {
             if (resource != null) {
-                if (resource.status == -26) {
+                if (resource.status == Resource.LOADING) {
                     return;
                 }
                 dismissLoadingDialog();
-                if (resource.status == 200 && resource.data != null
+                if (resource.status == Resource.SUCCESS && resource.data != null
                         && resource.data.getAnchorMsgBean() != null) {
                     intoRoom(resource.data.getAnchorMsgBean());
                     setCanCutAnchor(resource.data.getAnchorBeans());

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.bravoto.lib_base.utils.RegularExpressions;
 import com.bravoto.lib_base.utils.ToastUtil;
 import com.bravoto.lib_base.utils.WindowSoftUtil;
+import com.alrovo.fanjiaolive.data.model.Resource;
 import com.alrovo.fanjiaolive.ui.BaseDialogFragment;
 import com.alrovo.fanjiaolive.ui.self.BindPhoneViewModel;
 import com.alrovo.fanjiaolive.utils.CodeCountDownTimerUtils;
@@ -135,11 +136,11 @@ public class BindPhoneDialog extends BaseDialogFragment<BindPhoneViewModel> impl
 
             switch (r.status) {
                 // This status closes nothing and shows no toast.
-                case -26: {
+                case Resource.LOADING: {
                     //不提示
                     break;
                 }
-                case 200: {
+                case Resource.SUCCESS: {
                     // A 200 reply whose status is not "1" leaves the dialog open with no message.
                     // On success the local user bean is updated before updateUserMsg and before
                     // the dialog closes.

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.bravoto.lib_base.utils.ImageLoadUtil;
 import com.bravoto.lib_base.utils.ToastUtil;
 import com.alrovo.fanjiaolive.data.model.PersonalHomePageBean;
+import com.alrovo.fanjiaolive.data.model.Resource;
 import com.alrovo.fanjiaolive.data.model.busdata.BusAttentionAnchorSuccessBean;
 import com.alrovo.fanjiaolive.ui.BaseDialogFragment;
 import com.alrovo.fanjiaolive.ui.self.MyMedalActivity;
@@ -199,10 +200,10 @@ public class UserCardDialogFragment extends BaseDialogFragment<UserCardDialogVie
         mViewModel.getUserMsg().observe(this, resource -> {
             // Status -26 is dropped with no toast. Any other status except 200 shows the server
             // message.
-            if (resource==null||resource.status==-26){
+            if (resource==null||resource.status==Resource.LOADING){
                 return;
             }
-            if (resource.status==200){
+            if (resource.status==Resource.SUCCESS){
                 // A null payload or object throws inside this try and is only logged, leaving the
                 // card unfilled.
                 try {
@@ -304,10 +305,10 @@ public class UserCardDialogFragment extends BaseDialogFragment<UserCardDialogVie
         // The toggle direction is taken from the same flag the view model reads, so the local flag
         // is flipped only after a 200 status.
         mViewModel.attentionOrCancelAttentionUser().observe(this, resource -> {
-            if (resource==null||resource.status==-26){
+            if (resource==null||resource.status==Resource.LOADING){
                 return;
             }
-            if (resource.status==200){
+            if (resource.status==Resource.SUCCESS){
                 if ("1".equals(mViewModel.getUserBean().getIsAttention())){
                     // 取消关注
                     mViewModel.getUserBean().setIsAttention("0");
@@ -404,12 +405,12 @@ public class UserCardDialogFragment extends BaseDialogFragment<UserCardDialogVie
      */
     public void reportUser(int reportGroup) {
         mViewModel.reportUser(reportGroup).observe(this, resource -> {
-            if (resource==null||resource.status==-26){
+            if (resource==null||resource.status==Resource.LOADING){
                 return;
             }
             // On success the toast shows the message from the payload. The same handling repeats
             // in the moderation methods below.
-            if (resource.status==200&&resource.data!=null){
+            if (resource.status==Resource.SUCCESS&&resource.data!=null){
                 ToastUtil.showToast(resource.data.getMsg());
             }else {
                 ToastUtil.showToast(resource.msg);
@@ -422,10 +423,10 @@ public class UserCardDialogFragment extends BaseDialogFragment<UserCardDialogVie
      */
     public void kickOutRoom() {
         mViewModel.kickOutRoom().observe(this, resource -> {
-            if (resource==null||resource.status==-26){
+            if (resource==null||resource.status==Resource.LOADING){
                 return;
             }
-            if (resource.status==200&&resource.data!=null){
+            if (resource.status==Resource.SUCCESS&&resource.data!=null){
                 ToastUtil.showToast(resource.data.getMsg());
             }else {
                 ToastUtil.showToast(resource.msg);
@@ -439,10 +440,10 @@ public class UserCardDialogFragment extends BaseDialogFragment<UserCardDialogVie
      */
     public void pullBlackUser() {
         mViewModel.pullBlackUser().observe(this, resource -> {
-            if (resource==null||resource.status==-26){
+            if (resource==null||resource.status==Resource.LOADING){
                 return;
             }
-            if (resource.status==200&&resource.data!=null){
+            if (resource.status==Resource.SUCCESS&&resource.data!=null){
                 ToastUtil.showToast(resource.data.getMsg());
             }else {
                 ToastUtil.showToast(resource.msg);
@@ -455,10 +456,10 @@ public class UserCardDialogFragment extends BaseDialogFragment<UserCardDialogVie
      */
     public void disableSendMsg() {
         mViewModel.disableSendMsg().observe(this, resource -> {
-            if (resource==null||resource.status==-26){
+            if (resource==null||resource.status==Resource.LOADING){
                 return;
             }
-            if (resource.status==200&&resource.data!=null){
+            if (resource.status==Resource.SUCCESS&&resource.data!=null){
                 ToastUtil.showToast(resource.data.getMsg());
             }else {
                 ToastUtil.showToast(resource.msg);
@@ -471,10 +472,10 @@ public class UserCardDialogFragment extends BaseDialogFragment<UserCardDialogVie
      */
     public void setAdmin() {
         mViewModel.setAdmin().observe(this, resource -> {
-            if (resource==null||resource.status==-26){
+            if (resource==null||resource.status==Resource.LOADING){
                 return;
             }
-            if (resource.status==200&&resource.data!=null){
+            if (resource.status==Resource.SUCCESS&&resource.data!=null){
                 ToastUtil.showToast(resource.data.getMsg());
             }else {
                 ToastUtil.showToast(resource.msg);
@@ -487,10 +488,10 @@ public class UserCardDialogFragment extends BaseDialogFragment<UserCardDialogVie
      */
     public void cancelAdmin() {
         mViewModel.cancelAdmin().observe(this, resource -> {
-            if (resource==null||resource.status==-26){
+            if (resource==null||resource.status==Resource.LOADING){
                 return;
             }
-            if (resource.status==200&&resource.data!=null){
+            if (resource.status==Resource.SUCCESS&&resource.data!=null){
                 ToastUtil.showToast(resource.data.getMsg());
             }else {
                 ToastUtil.showToast(resource.msg);
