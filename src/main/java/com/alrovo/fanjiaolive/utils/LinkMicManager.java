@@ -13,6 +13,7 @@ import com.alrovo.fanjiaolive.data.model.Resource;
 import com.alrovo.fanjiaolive.data.model.roomdata.LiveRoomBean;
 import com.alrovo.fanjiaolive.data.model.roomservicedata.RoomLoginBean;
 import com.tencent.rtmp.ITXLivePlayListener;
+import com.tencent.rtmp.TXLiveConstants;
 import com.tencent.rtmp.TXLivePlayConfig;
 import com.tencent.rtmp.TXLivePlayer;
 import com.tencent.rtmp.TXLivePushConfig;
@@ -158,12 +159,12 @@ public class LinkMicManager {
             public void onPlayEvent(int i, Bundle bundle) {
                 // Only the first of these events asks the server to mix. stopLinkPullAndPush
                 // clears the flag so the next session can mix again.
-                if (i == 2004) {
+                if (i == TXLiveConstants.PLAY_EVT_PLAY_BEGIN) {
                     if (!mIsMergeStream) {
                         mIsMergeStream = true;
                         setMergeStream();
                     }
-                } else if (i == -2302 || i == 2006 || i == -2301) {
+                } else if (i == -2302 || i == TXLiveConstants.PLAY_EVT_PLAY_END || i == -2301) {
                     LogUtil.errorInfo(TAG, "拉对方流失败");
                     if (mIsMergeStream) {
                         if (mMyHandler != null) {

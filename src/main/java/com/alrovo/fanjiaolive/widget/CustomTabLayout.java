@@ -71,17 +71,15 @@ public class CustomTabLayout extends RelativeLayout {
 
         // 按 R.styleable.CustomTabLayout 中的属性下标读取
         TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.CustomTabLayout);
-        // Reordering the attributes in the styleable declaration changes what each of these
-        // indices reads.
-        int resourceId = array.getResourceId(0, R.color.colorContentTheme);
+        int resourceId = array.getResourceId(R.styleable.CustomTabLayout_ctl_background, R.color.colorContentTheme);
         setBackgroundResource(resourceId);
 
-        mLeftMenuIsCenter = array.getBoolean(2, false);
-        mSelectedColor = array.getColor(3, getResources().getColor(R.color.color3));
-        mUnSelectedColor = array.getColor(5, getResources().getColor(R.color.color9));
-        mTitleSize = array.getDimensionPixelSize(4, SizeUtil.dip2px(14));
+        mLeftMenuIsCenter = array.getBoolean(R.styleable.CustomTabLayout_ctl_left_menu_center, false);
+        mSelectedColor = array.getColor(R.styleable.CustomTabLayout_ctl_selected_color, getResources().getColor(R.color.color3));
+        mUnSelectedColor = array.getColor(R.styleable.CustomTabLayout_ctl_unselected_color, getResources().getColor(R.color.color9));
+        mTitleSize = array.getDimensionPixelSize(R.styleable.CustomTabLayout_ctl_title_size, SizeUtil.dip2px(14));
         // The default 20 is used as raw pixels, not dp.
-        GAP = array.getDimensionPixelSize(1, 20);
+        GAP = array.getDimensionPixelSize(R.styleable.CustomTabLayout_ctl_gap, 20);
         array.recycle();
     }
 

@@ -86,7 +86,7 @@ public abstract class BaseAppDialog extends Dialog {
         WindowManager.LayoutParams lp = dialogWindow.getAttributes();
 
         //设置位置
-        if (gravity == 0) {
+        if (gravity == Gravity.NO_GRAVITY) {
             dialogWindow.setGravity(Gravity.CENTER);
         } else {
             dialogWindow.setGravity(gravity);
@@ -127,7 +127,7 @@ public abstract class BaseAppDialog extends Dialog {
         WindowManager.LayoutParams lp = dialogWindow.getAttributes();
 
         //设置位置
-        if (gravity == 0) {
+        if (gravity == Gravity.NO_GRAVITY) {
             dialogWindow.setGravity(Gravity.CENTER);
         } else {
             dialogWindow.setGravity(gravity);
@@ -149,7 +149,7 @@ public abstract class BaseAppDialog extends Dialog {
             return;
         }
         //设置位置
-        if (gravity == 0) {
+        if (gravity == Gravity.NO_GRAVITY) {
             dialogWindow.setGravity(Gravity.CENTER);
         } else {
             dialogWindow.setGravity(gravity);

@@ -348,7 +348,7 @@ public class DynamicDetailsActivity extends BaseActivity<DynamicDetailsViewModel
                          ToastUtil.showToast(resource.data.getMsg());
                          // Handler type -1 tells subscribers that the post at this list index was
                          // deleted.
-                         BusDynamicHandlerBean delBean = new BusDynamicHandlerBean(bean.getDynamicId(), mViewModel.getListIndex(), -1);
+                         BusDynamicHandlerBean delBean = new BusDynamicHandlerBean(bean.getDynamicId(), mViewModel.getListIndex(), BusDynamicHandlerBean.HANDLER_DEL);
                          EventBus.getDefault().post(delBean);
                          finish();
                          return;
@@ -411,7 +411,7 @@ public class DynamicDetailsActivity extends BaseActivity<DynamicDetailsViewModel
                          dynamicBean.setIsPraise("1");
                          dynamicBean.addPraiseCount();
                          mAdapter.notifyItemChanged(0);
-                         BusDynamicHandlerBean praiseBean = new BusDynamicHandlerBean(dynamicBean.getDynamicId() , mViewModel.getListIndex(), 2);
+                         BusDynamicHandlerBean praiseBean = new BusDynamicHandlerBean(dynamicBean.getDynamicId() , mViewModel.getListIndex(), BusDynamicHandlerBean.HANDLER_PRAISE);
                          EventBus.getDefault().post(praiseBean);
                     }else if(resource.data != null){
                          ToastUtil.showToast(resource.data.getMsg());
@@ -435,7 +435,7 @@ public class DynamicDetailsActivity extends BaseActivity<DynamicDetailsViewModel
                     mViewModel.getDynamicBean().setIsFans("1");
                     mAdapter.notifyItemChanged(0);
                     setAttentionLayout();
-                    EventBus.getDefault().post(new BusDynamicHandlerBean(mViewModel.getDynamicBean().getDynamicId() , mViewModel.getListIndex(), 3));
+                    EventBus.getDefault().post(new BusDynamicHandlerBean(mViewModel.getDynamicBean().getDynamicId() , mViewModel.getListIndex(), BusDynamicHandlerBean.HANDLER_ATTENTION));
                }
                ToastUtil.showToast(resource.msg);
           });
@@ -529,12 +529,12 @@ public class DynamicDetailsActivity extends BaseActivity<DynamicDetailsViewModel
           if(dynamicBean == null){ return;}
           if(!dynamicBean.getDynamicId().equals(statusBean.dynamicId)){ return;}
           switch (statusBean.handlerType){
-               case 2: // 点赞
+               case BusDynamicHandlerBean.HANDLER_PRAISE: // 点赞
                     dynamicBean.setIsPraise("1");
                     dynamicBean.addPraiseCount();
                     mAdapter.notifyItemChanged(0);
                     break;
-               case 3: // 关注
+               case BusDynamicHandlerBean.HANDLER_ATTENTION: // 关注
                     dynamicBean.setIsFans("1");
                     mAdapter.notifyItemChanged(0);
                     break;

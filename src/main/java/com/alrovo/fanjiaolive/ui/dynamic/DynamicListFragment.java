@@ -304,16 +304,16 @@ public class DynamicListFragment extends BaseFragment<DynamicViewModel> implemen
 
         // -1: deleted, 2: praised, 3: followed
         switch (handlerBean.handlerType) {
-            case 2:
+            case BusDynamicHandlerBean.HANDLER_PRAISE:
                 bean.setIsPraise("1");
                 bean.addPraiseCount();
                 mAdapter.notifyItemChanged(handlerBean.listIndex);
                 break;
-            case 3:
+            case BusDynamicHandlerBean.HANDLER_ATTENTION:
                 bean.setIsFans("1");
                 mAdapter.notifyItemChanged(handlerBean.listIndex);
                 break;
-            case -1:
+            case BusDynamicHandlerBean.HANDLER_DEL:
                 mAdapter.delDynamic(handlerBean.listIndex);
                 break;
         }

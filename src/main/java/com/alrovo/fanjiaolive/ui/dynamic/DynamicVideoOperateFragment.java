@@ -133,7 +133,7 @@ public class DynamicVideoOperateFragment extends BaseFragment<DynamicVideoViewHo
 
                             // 2: praised
                             BusDynamicHandlerBean handlerBean = new BusDynamicHandlerBean(dynamicBean.getDynamicId(),
-                                    mViewModel.getIndex(), 2);
+                                    mViewModel.getIndex(), BusDynamicHandlerBean.HANDLER_PRAISE);
                             // Lets DynamicListFragment mark the same item at this index. The event
                             // is applied only if the id there still matches.
                             EventBus.getDefault().post(handlerBean);

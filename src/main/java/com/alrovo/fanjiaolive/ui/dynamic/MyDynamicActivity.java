@@ -258,16 +258,16 @@ public class MyDynamicActivity extends BaseActivity<MyDynamicViewModel> implemen
 
         // -1 deletes the row, 2 marks it praised, 3 marks it followed, and any other type is
         // ignored.
-        if (busDynamicHandlerBean.handlerType == -1){// 删除
+        if (busDynamicHandlerBean.handlerType == BusDynamicHandlerBean.HANDLER_DEL){// 删除
             mAdapter.delDynamic(busDynamicHandlerBean.listIndex);
         }else {
             switch (busDynamicHandlerBean.handlerType){
-                case 2:// 点赞
+                case BusDynamicHandlerBean.HANDLER_PRAISE:// 点赞
                     dynamicBean.setIsPraise("1");
                     dynamicBean.addPraiseCount();
                     mAdapter.notifyItemChanged(busDynamicHandlerBean.listIndex);
                     break;
-                case 3: // 关注
+                case BusDynamicHandlerBean.HANDLER_ATTENTION: // 关注
                     dynamicBean.setIsFans("1");
                     mAdapter.notifyItemChanged(busDynamicHandlerBean.listIndex);
                     break;

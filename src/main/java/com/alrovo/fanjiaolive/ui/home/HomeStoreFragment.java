@@ -57,7 +57,7 @@ public class HomeStoreFragment extends BaseFragment<HomeAttentionViewHolder> {
         webSettings.setDefaultTextEncodingName("utf-8");
         // setMixedContentMode exists only from API 21. Compatibility mode lets some HTTP
         // subresources load inside an HTTPS page.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         mWebView.setWebViewClient(mWebViewClient);

@@ -93,11 +93,10 @@ public class PhoneLoginFragment extends BaseFragment<LoginViewModel> implements 
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.fragment_phone_login_tv_register:
-                // Register and forgot-password open the same fragment in the shared container. 1
-                // and 3 are the values of RegisterFindPswFragment's MODE_REGISTER and
-                // MODE_FIND_PSW. addToBackStack lets that screen's back button return here.
+                // Register and forgot-password open the same fragment in the shared container.
+                // addToBackStack lets that screen's back button return here.
                 requireFragmentManager().beginTransaction()
-                        .add(com.bravoto.lib_base.R.id.common_fl, RegisterFindPswFragment.newInstance(1))
+                        .add(com.bravoto.lib_base.R.id.common_fl, RegisterFindPswFragment.newInstance(RegisterFindPswFragment.MODE_REGISTER))
                         .addToBackStack(null)
                         .commit();
                 break;
@@ -106,7 +105,7 @@ public class PhoneLoginFragment extends BaseFragment<LoginViewModel> implements 
                 break;
             case R.id.fragment_phone_login_tv_forget:
                 requireFragmentManager().beginTransaction()
-                        .add(com.bravoto.lib_base.R.id.common_fl, RegisterFindPswFragment.newInstance(3))
+                        .add(com.bravoto.lib_base.R.id.common_fl, RegisterFindPswFragment.newInstance(RegisterFindPswFragment.MODE_FIND_PSW))
                         .addToBackStack(null)
                         .commit();
                 break;

@@ -138,7 +138,7 @@ public class AdvertisingActivity extends BaseActivity implements ITXVodPlayListe
 
     @Override
     public void onPlayEvent(TXVodPlayer txVodPlayer, int i, Bundle bundle) {
-        if (i == 2004) {
+        if (i == TXLiveConstants.PLAY_EVT_PLAY_BEGIN) {
             //第一帧显示后隐藏图片
             mImageView.setVisibility(View.GONE);
         }

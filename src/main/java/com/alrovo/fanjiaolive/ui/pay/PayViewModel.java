@@ -81,7 +81,7 @@ public class PayViewModel extends BaseViewModel {
      * submits a nobility purchase built from mTypeId and mTypeString.
      */
     public LiveData<Resource<DataStringBean>> submitOrder(){
-        if(mType==1)
+        if(mType==PayActivity.TYPE_PAY)
             return submitPayOrder();
         else
             return submitBuyNobilityOrder();

@@ -222,7 +222,7 @@ public class AccountBalanceFragment extends BaseFragment<AccountBalanceViewModel
             return;
         }
         // The selected amount is passed in both amount positions.
-        PayActivity.startActivity(mActivity, 1, mMoney, mMoney);
+        PayActivity.startActivity(mActivity, PayActivity.TYPE_PAY, mMoney, mMoney);
 
     }
 

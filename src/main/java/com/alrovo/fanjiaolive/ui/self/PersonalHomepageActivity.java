@@ -798,18 +798,18 @@ public class PersonalHomepageActivity extends BaseActivity<PersonalHomepageViewM
         if (!item.getDynamicId().equals(busDynamicHandlerBean.dynamicId)) return;
         // handlerType -1 removes the item, 2 marks it praised and bumps the count, 3 marks the
         // author as followed; any other type only redraws the row.
-        if (busDynamicHandlerBean.handlerType == -1) {
+        if (busDynamicHandlerBean.handlerType == BusDynamicHandlerBean.HANDLER_DEL) {
             mViewModel.getDynamicModeBean().getList().remove(busDynamicHandlerBean.listIndex);
             if (mViewModel.getMode() == MODE_DYNAMIC) {
                 mAdapter.notifyItemRemoved(busDynamicHandlerBean.listIndex);
             }
         } else {
             switch (busDynamicHandlerBean.handlerType) {
-                case 2:
+                case BusDynamicHandlerBean.HANDLER_PRAISE:
                     item.setIsPraise("1");
                     item.addPraiseCount();
                     break;
-                case 3:
+                case BusDynamicHandlerBean.HANDLER_ATTENTION:
                     item.setIsFans("1");
                     break;
             }

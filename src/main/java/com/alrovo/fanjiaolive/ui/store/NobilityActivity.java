@@ -273,7 +273,7 @@ public class NobilityActivity extends BaseActivity<NobilityViewModel>
         }
         // mCurrentRoomNumber is "" when started through the one-argument startActivity, and null
         // if the extra is absent.
-        PayActivity.startActivity(this,2,bean.getNobilityId(),mCurrentRoomNumber,mPrice);
+        PayActivity.startActivity(this,PayActivity.TYPE_BUY_NOBILITY,bean.getNobilityId(),mCurrentRoomNumber,mPrice);
     }
 
     /**

@@ -242,20 +242,19 @@ public class RoomAudienceListView extends RecyclerView {
                             break;
                         }
                     }
-                    // mode 0: join, 1: update, 2: leave
                     switch (model.getMode()) {
                         // Join and update both replace any existing entry and append the new bean;
-                        // the sort below decides the final position. A mode other than 0, 1 or 2
-                        // leaves the list unchanged.
-                        case 0:
+                        // the sort below decides the final position. Any other mode leaves the list
+                        // unchanged.
+                        case JoinRoomAudienceBean.ADD:
                             if (beanGet != null) temp.remove(index);
                             temp.add(model);
                             break;
-                        case 1:
+                        case JoinRoomAudienceBean.UPDATE:
                             if (beanGet != null) temp.remove(index);
                             temp.add(model);
                             break;
-                        case 2:
+                        case JoinRoomAudienceBean.DEL:
                             if (beanGet != null) temp.remove(index);
                             break;
                     }

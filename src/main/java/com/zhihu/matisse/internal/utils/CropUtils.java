@@ -18,7 +18,7 @@ public class CropUtils {
         // 图片存放裁剪图片
         File cropFiles = new File(activity.getExternalCacheDir(), "crop" + System.currentTimeMillis() + ".png");
         Uri cropUri;
-        if (Build.VERSION.SDK_INT >= 24) {//android7.0以后
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {//android7.0以后
             // From Android 7.0, Authority must name a registered FileProvider.
             cropUri = FileProvider.getUriForFile(activity, Authority, cropFiles);
         } else {//android7.0以前

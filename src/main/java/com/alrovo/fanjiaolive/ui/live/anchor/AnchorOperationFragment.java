@@ -384,18 +384,18 @@ public class AnchorOperationFragment extends BaseFragment<LiveViewModel> impleme
         // count resets, the join message is sent and the room config is fetched. Code 5 is
         // ignored, and code 6 goes to the retry path.
         mViewModel.connectRoom(mRoomChatListener).observe(this, resource -> {
-            if (resource == null || resource.code == 0) {
+            if (resource == null || resource.code == ChatRoomResource.CODE_LOADING_CONNECT) {
                 return;
             }
             switch (resource.code) {
-                case 3:
+                case ChatRoomResource.CODE_CONNENT_SUCCESS:
                     mAgainTime = 0;
                     mViewModel.sendJoinMsg();
                     sendSysMsg();
                     break;
-                case 5:
+                case ChatRoomResource.CODE_ON_MSG:
                     break;
-                case 6:
+                case ChatRoomResource.CODE_CONNECT_BREAK:
                     connectFailed();
                     break;
             }

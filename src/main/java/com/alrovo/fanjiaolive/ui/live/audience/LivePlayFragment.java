@@ -15,6 +15,7 @@ import com.alrovo.fanjiaolive.ui.BaseFragment;
 import com.alrovo.fanjiaolive.utils.GetResourceUtil;
 import com.livebroadcast.qitulive.R;
 import com.tencent.rtmp.ITXLivePlayListener;
+import com.tencent.rtmp.TXLiveConstants;
 import com.tencent.rtmp.TXLivePlayConfig;
 import com.tencent.rtmp.TXLivePlayer;
 import com.tencent.rtmp.ui.TXCloudVideoView;
@@ -203,10 +204,10 @@ public class LivePlayFragment extends BaseFragment<WatchLiveViewModel> implement
     public void onPlayEvent(int event, Bundle param) {
         LogUtil.debugInfo(TAG, "receive event: " + event + ", " + param.getString("EVT_MSG"));
 
-        if (event == 2004) {
+        if (event == TXLiveConstants.PLAY_EVT_PLAY_BEGIN) {
             //开始播放
             LogUtil.debugInfo(TAG, "play start");
-        } else if (event == -2301 || event == 2006) {
+        } else if (event == -2301 || event == TXLiveConstants.PLAY_EVT_PLAY_END) {
             //网络断开或播放结束
             LogUtil.debugInfo(TAG, "play err net disconnect or play end");
         } else if (event == 2007) {

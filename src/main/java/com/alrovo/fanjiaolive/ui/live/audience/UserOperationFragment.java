@@ -344,14 +344,14 @@ public class UserOperationFragment extends BaseFragment<WatchLiveViewModel> impl
             if (resource == null) {
                 return;
             }
-            if (resource.code == 3) {
+            if (resource.code == ChatRoomResource.CODE_CONNENT_SUCCESS) {
                 mAgainTime = 0;
                 mViewModel.sendJoinMsg();
                 if (mHandler != null) {
                     mHandler.sendEmptyMessageDelayed(HANDLER_SEND_JOIN, 1000 * 10);
                 }
                 sendSysMsg();
-            } else if (resource.code == 6) {
+            } else if (resource.code == ChatRoomResource.CODE_CONNECT_BREAK) {
                 connectFailed();
             }
         });
