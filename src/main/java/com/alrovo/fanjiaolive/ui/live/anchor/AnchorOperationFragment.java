@@ -19,6 +19,7 @@ import com.bravoto.lib_base.utils.SizeUtil;
 import com.bravoto.lib_base.utils.ToastUtil;
 import com.alrovo.fanjiaolive.data.model.AppUpdateBean;
 import com.alrovo.fanjiaolive.data.model.GuardChangeBean;
+import com.alrovo.fanjiaolive.data.model.PushConfigBean;
 import com.alrovo.fanjiaolive.data.model.Resource;
 import com.alrovo.fanjiaolive.data.model.ShareBean;
 import com.alrovo.fanjiaolive.data.model.busdata.BusBreakLinkMicBean;
@@ -1543,7 +1544,7 @@ public class AnchorOperationFragment extends BaseFragment<LiveViewModel> impleme
     @Override
     public void onStartLinkVideo() {
         // Linking is refused while pushing from a computer, and also while already linked.
-        if (mViewModel.getPushConfigBean().getIsPcPush() == 1) {
+        if (mViewModel.getPushConfigBean().getIsPcPush() == PushConfigBean.COMPUTER_PUSH) {
             ToastUtil.showToast(GetResourceUtil.getString(R.string.computer_push_not_allow_pk));
             return;
         }

@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
+import com.alrovo.fanjiaolive.data.model.PushConfigBean;
 import com.alrovo.fanjiaolive.data.model.Resource;
 
 import com.bravoto.lib_base.utils.ImageLoadUtil;
@@ -261,13 +262,13 @@ public class AnchorPrepareFragment extends BaseFragment<LiveViewModel> {
         // Dpi 2 maps to standard, 4 to super high, and any other value to high.
         int dpi = mViewModel.getPushConfigBean().getDpi();
         switch (dpi) {
-            case 2:
+            case PushConfigBean.DPI_STANDARD:
                 mTvVideoSet.setText(GetResourceUtil.getString( R.string.video_set_standard_definition));
                 break;
             default:
                 mTvVideoSet.setText(GetResourceUtil.getString( R.string.video_set_high_definition));
                 break;
-            case 4:
+            case PushConfigBean.DPI_SUPER_HIGH:
                 mTvVideoSet.setText(GetResourceUtil.getString( R.string.video_set_super_high_definition));
                 break;
         }

@@ -22,6 +22,7 @@ import com.bravoto.lib_base.utils.LogUtil;
 import com.bravoto.lib_base.utils.SizeUtil;
 import com.bravoto.lib_base.utils.ToastUtil;
 import com.faceunity.nama.FURenderer;
+import com.alrovo.fanjiaolive.data.model.PushConfigBean;
 import com.alrovo.fanjiaolive.data.model.busdata.BusBreakLinkMicBean;
 import com.alrovo.fanjiaolive.data.model.busdata.BusCutCameraBean;
 import com.alrovo.fanjiaolive.data.model.busdata.BusCutFlashLightBean;
@@ -152,11 +153,11 @@ public class LivePushFragment extends BaseFragment<LiveViewModel> implements ITX
         // other value to preset 3 at 21 fps and 1300 bitrate. Frame rate and bitrate are written
         // after the preset is chosen.
         switch (mViewModel.getPushConfigBean().getDpi()) {
-            case 2:
+            case PushConfigBean.DPI_STANDARD:
                 mPusher.setVideoQuality(1, false, false);
                 mPusher.getConfig().setVideoFPS(15);//设置帧率
                 break;
-            case 3:
+            case PushConfigBean.DPI_HIGH:
                 mPusher.setVideoQuality(2, false, false);
                 mPusher.getConfig().setVideoFPS(18);
                 mPusher.getConfig().setVideoBitrate(1000);
@@ -196,7 +197,7 @@ public class LivePushFragment extends BaseFragment<LiveViewModel> implements ITX
         LogUtil.warnInfo(TAG, "正常推流");
         // For PC pushing (isPcPush == 1) nothing is pushed from this device and only the local
         // preview stops, yet mVideoPublish is still set to true.
-        if (mViewModel.getPushConfigBean().getIsPcPush() != 1) {
+        if (mViewModel.getPushConfigBean().getIsPcPush() != PushConfigBean.COMPUTER_PUSH) {
             mPusher.startPusher(mViewModel.getLiveRoomBean().getVideoAddress());
         } else {
             mPusher.stopCameraPreview(true);
@@ -386,13 +387,13 @@ public class LivePushFragment extends BaseFragment<LiveViewModel> implements ITX
         if (mPusher != null && mPushConfig != null) {
             // The id comes from the stored value before it is toggled: 1 gives the back-facing id.
             // The beauty renderer is told the same id after the switch.
-            int cameraId = (mViewModel.getPushConfigBean().getCamera() == 1) ?
+            int cameraId = (mViewModel.getPushConfigBean().getCamera() == PushConfigBean.CAMERA_FRONT) ?
                     Camera.CameraInfo.CAMERA_FACING_BACK : Camera.CameraInfo.CAMERA_FACING_FRONT;
             // 切换 Config 里的设置
-            if (mViewModel.getPushConfigBean().getCamera() == 1) {
-                mViewModel.getPushConfigBean().setCamera(2);
+            if (mViewModel.getPushConfigBean().getCamera() == PushConfigBean.CAMERA_FRONT) {
+                mViewModel.getPushConfigBean().setCamera(PushConfigBean.CAMERA_REAR);
             } else {
-                mViewModel.getPushConfigBean().setCamera(1);
+                mViewModel.getPushConfigBean().setCamera(PushConfigBean.CAMERA_FRONT);
             }
             //切换推流的 Camera
             mPusher.switchCamera();
@@ -525,7 +526,7 @@ public class LivePushFragment extends BaseFragment<LiveViewModel> implements ITX
                 // Publishing is marked as stopped. The retry dialog is shown only when this device
                 // is the one pushing, not for PC pushing.
                 mVideoPublish = false;
-                if (mViewModel.getPushConfigBean().getIsPcPush() != 1) {
+                if (mViewModel.getPushConfigBean().getIsPcPush() != PushConfigBean.COMPUTER_PUSH) {
                     pushError();
                 }
                 break;

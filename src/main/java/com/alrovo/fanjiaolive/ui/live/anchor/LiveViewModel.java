@@ -80,14 +80,14 @@ public class LiveViewModel extends BaseViewModel {
         mIsHavePkResult = false;
         mGestureBeans = null;
         mBarragePriceBean = null;
-        getPushConfigBean().setIsPcPush(0);
+        getPushConfigBean().setIsPcPush(PushConfigBean.PHONE_STREAMING);
     }
 
     /**
      * Only the value 1 means PC push; 0 or any other value counts as pushing from the phone.
      */
     public boolean isPcPush(){
-        return getPushConfigBean().getIsPcPush() == 1;
+        return getPushConfigBean().getIsPcPush() == PushConfigBean.COMPUTER_PUSH;
     }
 
     public BarragePriceBean getBarragePriceBean() {

@@ -206,10 +206,10 @@ public class PushConfigFragment extends BaseFragment<LiveViewModel> {
             int isPcPush = ((LiveViewModel) mViewModel).getPushConfigBean().getIsPcPush();
             TextView textView = null;
             switch (isPcPush) {
-                case 0:
+                case PushConfigBean.PHONE_STREAMING:
                     textView = popView.findViewById(R.id.pop_push_flow_tv_mobile);
                     break;
-                case 1:
+                case PushConfigBean.COMPUTER_PUSH:
                     textView = popView.findViewById(R.id.pop_push_flow_tv_computer);
                     break;
                 default:
@@ -249,10 +249,10 @@ public class PushConfigFragment extends BaseFragment<LiveViewModel> {
             int camera = ((LiveViewModel) mViewModel).getPushConfigBean().getCamera();
             TextView textView = null;
             switch (camera) {
-                case 1:
+                case PushConfigBean.CAMERA_FRONT:
                     textView = popView.findViewById(R.id.pop_live_way_config_tv_front);
                     break;
-                case 2:
+                case PushConfigBean.CAMERA_REAR:
                     textView = popView.findViewById(R.id.pop_live_way_config_tv_rear);
                     break;
                 default:
@@ -290,13 +290,13 @@ public class PushConfigFragment extends BaseFragment<LiveViewModel> {
             int dpi = ((LiveViewModel) mViewModel).getPushConfigBean().getDpi();
             TextView textView = null;
             switch (dpi) {
-                case 2:
+                case PushConfigBean.DPI_STANDARD:
                     textView = popView.findViewById(R.id.pop_video_quality_config_tv_standard);
                     break;
-                case 3:
+                case PushConfigBean.DPI_HIGH:
                     textView = popView.findViewById(R.id.pop_video_quality_config_tv_high);
                     break;
-                case 4:
+                case PushConfigBean.DPI_SUPER_HIGH:
                     textView = popView.findViewById(R.id.pop_video_quality_config_tv_super_high);
                     break;
                 default:
@@ -320,10 +320,10 @@ public class PushConfigFragment extends BaseFragment<LiveViewModel> {
         PushConfigBean pushSettings = ((LiveViewModel) mViewModel).getPushConfigBean();
         int camera = pushSettings.getCamera();
         switch (camera) {
-            case 1:
+            case PushConfigBean.CAMERA_FRONT:
                 result = GetResourceUtil.getString(R.string.front_camera);
                 break;
-            case 2:
+            case PushConfigBean.CAMERA_REAR:
                 result = GetResourceUtil.getString(R.string.rear_camera);
                 break;
             default:
@@ -340,10 +340,10 @@ public class PushConfigFragment extends BaseFragment<LiveViewModel> {
         PushConfigBean pushSettings = ((LiveViewModel) mViewModel).getPushConfigBean();
         int isPcPush = pushSettings.getIsPcPush();
         switch (isPcPush) {
-            case 0:
+            case PushConfigBean.PHONE_STREAMING:
                 result = GetResourceUtil.getString(R.string.mobile_phone_streaming);
                 break;
-            case 1:
+            case PushConfigBean.COMPUTER_PUSH:
                 result = GetResourceUtil.getString(R.string.computer_push);
                 break;
             default:
@@ -360,13 +360,13 @@ public class PushConfigFragment extends BaseFragment<LiveViewModel> {
         StringBuilder result = new StringBuilder();
         int dpi = pushSettings.getDpi();
         switch (dpi) {
-            case 2:
+            case PushConfigBean.DPI_STANDARD:
                 result.append(GetResourceUtil.getString(R.string.standard_definition));
                 break;
-            case 3:
+            case PushConfigBean.DPI_HIGH:
                 result.append(GetResourceUtil.getString(R.string.high_definition));
                 break;
-            case 4:
+            case PushConfigBean.DPI_SUPER_HIGH:
                 result.append(GetResourceUtil.getString(R.string.super_high_definition));
                 break;
             default:
@@ -405,28 +405,28 @@ public class PushConfigFragment extends BaseFragment<LiveViewModel> {
             // Choosing computer push only stores the flag. Phone push and each quality choice also
             // notify the host.
             case R.id.pop_push_flow_tv_computer:
-                ((LiveViewModel) mViewModel).getPushConfigBean().setIsPcPush(1);
+                ((LiveViewModel) mViewModel).getPushConfigBean().setIsPcPush(PushConfigBean.COMPUTER_PUSH);
                 break;
             case R.id.pop_push_flow_tv_mobile:
-                ((LiveViewModel) mViewModel).getPushConfigBean().setIsPcPush(0);
+                ((LiveViewModel) mViewModel).getPushConfigBean().setIsPcPush(PushConfigBean.PHONE_STREAMING);
                 if (mOnPushConfigListener != null) {
                     mOnPushConfigListener.onChangeVideoQuality();
                 }
                 break;
             case R.id.pop_video_quality_config_tv_high:
-                ((LiveViewModel) mViewModel).getPushConfigBean().setDpi(3);
+                ((LiveViewModel) mViewModel).getPushConfigBean().setDpi(PushConfigBean.DPI_HIGH);
                 if (mOnPushConfigListener != null) {
                     mOnPushConfigListener.onChangeVideoQuality();
                 }
                 break;
             case R.id.pop_video_quality_config_tv_standard:
-                ((LiveViewModel) mViewModel).getPushConfigBean().setDpi(2);
+                ((LiveViewModel) mViewModel).getPushConfigBean().setDpi(PushConfigBean.DPI_STANDARD);
                 if (mOnPushConfigListener != null) {
                     mOnPushConfigListener.onChangeVideoQuality();
                 }
                 break;
             case R.id.pop_video_quality_config_tv_super_high:
-                ((LiveViewModel) mViewModel).getPushConfigBean().setDpi(4);
+                ((LiveViewModel) mViewModel).getPushConfigBean().setDpi(PushConfigBean.DPI_SUPER_HIGH);
                 if (mOnPushConfigListener != null) {
                     mOnPushConfigListener.onChangeVideoQuality();
                 }
