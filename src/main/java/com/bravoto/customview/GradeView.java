@@ -96,7 +96,7 @@ public class GradeView extends View {
         // If onMeasure set no star width, five stars and four gaps share the width. 500 px with 10
         // px gaps gives (500-40)/5 = 92 px per star.
         if (mStarDrawWidth == 0) {
-            mStarDrawWidth = (int) ((w - mGap * 4) / 5);
+            mStarDrawWidth = (w - mGap * 4) / 5;
         }
     }
 

@@ -43,10 +43,10 @@ public class ToolBar extends RelativeLayout implements View.OnClickListener{
         // Inflating with attachToRoot true adds the layout's children to this view directly. The
         // lookups below depend on that, and parseStyle needs the views found first.
         LayoutInflater.from(context).inflate(R.layout.common_top_bar,this,true);
-        mImageButtonLeft = (ImageButton) findViewById(R.id.common_top_bar_left);
-        mImageButtonRight = (ImageButton) findViewById(R.id.common_top_bar_right);
-        tv_center = (TextView) findViewById(R.id.common_top_bar_title);
-        tv_right = (TextView) findViewById(R.id.common_top_bar_right_tv);
+        mImageButtonLeft = findViewById(R.id.common_top_bar_left);
+        mImageButtonRight = findViewById(R.id.common_top_bar_right);
+        tv_center = findViewById(R.id.common_top_bar_title);
+        tv_right = findViewById(R.id.common_top_bar_right_tv);
         parseStyle(context, attrs);
     }
 

@@ -58,11 +58,11 @@ public class CommonViewHolder {
          */
         public AnchorViewHolder(View view) {
             super(view);
-            mIvPhoto = (GradientImageView) view.findViewById(R.id.common_anchor_item_iv_photo);
-            mTvName = (TextView) view.findViewById(R.id.common_anchor_item_tv_top);
-            mGenderAgeView = (GenderAgeView) view.findViewById(R.id.common_anchor_item_gender_age);
-            mHomeAnchorIconView = (HomeAnchorIconView) view.findViewById(R.id.common_anchor_item_tag);
-            mTvWatchNum = (TextView) view.findViewById(R.id.common_anchor_item_tv_right);
+            mIvPhoto = view.findViewById(R.id.common_anchor_item_iv_photo);
+            mTvName = view.findViewById(R.id.common_anchor_item_tv_top);
+            mGenderAgeView = view.findViewById(R.id.common_anchor_item_gender_age);
+            mHomeAnchorIconView = view.findViewById(R.id.common_anchor_item_tag);
+            mTvWatchNum = view.findViewById(R.id.common_anchor_item_tv_right);
             // Selecting the name is what lets a marquee-ellipsized TextView scroll. Without it, a
             // long name stays cut off and still.
             mTvName.setSelected(true);
@@ -91,8 +91,8 @@ public class CommonViewHolder {
              * 适配三列的RecyclerView
              */
             view.getLayoutParams().width = SizeUtil.getScreenWidth((Activity) view.getContext()) / 3 - SizeUtil.dip2px(view.getContext(), 12);
-            mIvPhoto = (GradientImageView) view.findViewById(R.id.common_anchor_with_attention_item_iv);
-            mTvWatchNum = (TextView) view.findViewById(R.id.common_anchor_with_attention_item_tv_left);
+            mIvPhoto = view.findViewById(R.id.common_anchor_with_attention_item_iv);
+            mTvWatchNum = view.findViewById(R.id.common_anchor_with_attention_item_tv_left);
             // Selected for the same marquee reason as the names; here the watch count is the text
             // that scrolls.
             mTvWatchNum.setSelected(true);
@@ -143,13 +143,13 @@ public class CommonViewHolder {
          */
         public HallAnchorViewHolder(View view) {
             super(view);
-            mIvPhoto = (GradientImageView) view.findViewById(R.id.common_anchor_hall_item_iv);
-            mTvWatchNum = (TextView) view.findViewById(R.id.common_anchor_hall_item_tv_num);
-            mGenderAgeView = (GenderAgeView) view.findViewById(R.id.common_anchor_hall_item_gender_age);
-            mTvName = (TextView) view.findViewById(R.id.common_anchor_hall_item_tv_name);
-            mAnchorIconView = (HomeAnchorIconView) view.findViewById(R.id.common_anchor_hall_item_tag);
-            mIvLiveBroadcast = (ImageView) view.findViewById(R.id.common_anchor_hall_item_iv_live_broadcast);
-            mAnchorGradeView = (AnchorGradeView) view.findViewById(R.id.common_anchor_hall_item_anchor_grade);
+            mIvPhoto = view.findViewById(R.id.common_anchor_hall_item_iv);
+            mTvWatchNum = view.findViewById(R.id.common_anchor_hall_item_tv_num);
+            mGenderAgeView = view.findViewById(R.id.common_anchor_hall_item_gender_age);
+            mTvName = view.findViewById(R.id.common_anchor_hall_item_tv_name);
+            mAnchorIconView = view.findViewById(R.id.common_anchor_hall_item_tag);
+            mIvLiveBroadcast = view.findViewById(R.id.common_anchor_hall_item_iv_live_broadcast);
+            mAnchorGradeView = view.findViewById(R.id.common_anchor_hall_item_anchor_grade);
             // 启动跑马灯一定要有该语句
             mTvName.setSelected(true);
             view.setOnClickListener(this);
@@ -170,10 +170,10 @@ public class CommonViewHolder {
          */
         public OtherLiveViewHolder(View view){
             super(view);
-            mIvPhoto = (GradientImageView) view.findViewById(R.id.common_anchor_hall_item_iv);
-            mGenderAgeView = (GenderAgeView) view.findViewById(R.id.common_anchor_hall_item_gender_age);
-            mTvName = (TextView) view.findViewById(R.id.common_anchor_hall_item_tv_name);
-            mAnchorGradeView = (AnchorGradeView) view.findViewById(R.id.common_anchor_hall_item_anchor_grade);
+            mIvPhoto = view.findViewById(R.id.common_anchor_hall_item_iv);
+            mGenderAgeView = view.findViewById(R.id.common_anchor_hall_item_gender_age);
+            mTvName = view.findViewById(R.id.common_anchor_hall_item_tv_name);
+            mAnchorGradeView = view.findViewById(R.id.common_anchor_hall_item_anchor_grade);
             mTvName.setSelected(true);
             view.setOnClickListener(this);
         }
@@ -184,7 +184,7 @@ public class CommonViewHolder {
 
         public TitleViewHolder(View view) {
             super(view);
-            mTvTitle = (TextView) view.findViewById(R.id.common_text_tv);
+            mTvTitle = view.findViewById(R.id.common_text_tv);
             // The heading is fixed when the holder is built, so every title row shows this text
             // unless binding code replaces it.
             mTvTitle.setText("今日热门");
@@ -220,10 +220,10 @@ public class CommonViewHolder {
          */
         public RankViewHolder(View view) {
             super(view);
-            mCircleImageView = (CircleImageView) view.findViewById(R.id.adapter_user_list_iv_photo);
-            mTvRank = (TextView) view.findViewById(R.id.adapter_user_list_tv_rank);
-            mTvValue = (TextView) view.findViewById(R.id.adapter_user_list_tv_value);
-            mUserMsgView = (UserMsgView) view.findViewById(R.id.adapter_user_list_user);
+            mCircleImageView = view.findViewById(R.id.adapter_user_list_iv_photo);
+            mTvRank = view.findViewById(R.id.adapter_user_list_tv_rank);
+            mTvValue = view.findViewById(R.id.adapter_user_list_tv_value);
+            mUserMsgView = view.findViewById(R.id.adapter_user_list_user);
             mViewLine = view.findViewById(R.id.adapter_user_list_view_line);
             mUserMsgView.setGradeEnabled(false);
             view.setOnClickListener(this);
@@ -247,14 +247,14 @@ public class CommonViewHolder {
 
         public UserViewHolder(View view) {
             super(view);
-            mCircleImageView = (CircleImageView) view.findViewById(R.id.adapter_user_list_iv_photo);
+            mCircleImageView = view.findViewById(R.id.adapter_user_list_iv_photo);
             // Shares the RankViewHolder layout with the rank column removed. GONE, not INVISIBLE,
             // so the column takes no space. No field keeps the rank view, so binding code cannot
             // show it again.
             view.findViewById(R.id.adapter_user_list_tv_rank).setVisibility(View.GONE);
 
-            mTvValue = (TextView) view.findViewById(R.id.adapter_user_list_tv_value);
-            mUserMsgView = (UserMsgView) view.findViewById(R.id.adapter_user_list_user);
+            mTvValue = view.findViewById(R.id.adapter_user_list_tv_value);
+            mUserMsgView = view.findViewById(R.id.adapter_user_list_user);
             mViewLine = view.findViewById(R.id.adapter_user_list_view_line);
             mUserMsgView.setGradeEnabled(false);//等级
             view.setOnClickListener(this);
@@ -281,10 +281,10 @@ public class CommonViewHolder {
          */
         public CommentViewHolder(View view){
             super(view);
-            mImageView = (ImageView) view.findViewById(R.id.adapter_dynamic_details_iv);
-            mUserMsgView = (UserMsgView) view.findViewById(R.id.adapter_dynamic_details_user);
-            mTvContent = (TextView) view.findViewById(R.id.adapter_dynamic_details_tv_content);
-            mTvTime = (TextView) view.findViewById(R.id.adapter_dynamic_details_tv_time);
+            mImageView = view.findViewById(R.id.adapter_dynamic_details_iv);
+            mUserMsgView = view.findViewById(R.id.adapter_dynamic_details_user);
+            mTvContent = view.findViewById(R.id.adapter_dynamic_details_tv_content);
+            mTvTime = view.findViewById(R.id.adapter_dynamic_details_tv_time);
             view.setOnClickListener(this);
         }
 
@@ -300,10 +300,10 @@ public class CommonViewHolder {
 
         public MyVechicleViewHolder(View view) {
             super(view);
-            mImageView = (ImageView) view.findViewById(R.id.adapter_my_vehicle_iv);
-            mTvName = (TextView) view.findViewById(R.id.adapter_my_vehicle_tv_name);
-            mTvTime = (TextView) view.findViewById(R.id.adapter_my_vehicle_tv_time);
-            mTvUse = (TextView) view.findViewById(R.id.adapter_my_vehicle_tv_use);
+            mImageView = view.findViewById(R.id.adapter_my_vehicle_iv);
+            mTvName = view.findViewById(R.id.adapter_my_vehicle_tv_name);
+            mTvTime = view.findViewById(R.id.adapter_my_vehicle_tv_time);
+            mTvUse = view.findViewById(R.id.adapter_my_vehicle_tv_use);
             // Only the use button reacts; tapping elsewhere on the row does nothing here.
             mTvUse.setOnClickListener(this);
         }
@@ -318,10 +318,10 @@ public class CommonViewHolder {
 
         public MyBeautifulNumberViewHolder(View view) {
             super(view);
-            mTvNumber = (TextView) view.findViewById(R.id.adapter_my_number_tv);
-            mTvName = (TextView) view.findViewById(R.id.adapter_my_number_tv_name);
-            mTvTime = (TextView) view.findViewById(R.id.adapter_my_number_tv_time);
-            mTvUse = (TextView) view.findViewById(R.id.adapter_my_number_tv_use);
+            mTvNumber = view.findViewById(R.id.adapter_my_number_tv);
+            mTvName = view.findViewById(R.id.adapter_my_number_tv_name);
+            mTvTime = view.findViewById(R.id.adapter_my_number_tv_time);
+            mTvUse = view.findViewById(R.id.adapter_my_number_tv_use);
             // Only the use button reacts, not the whole row.
             mTvUse.setOnClickListener(this);
         }
@@ -342,11 +342,11 @@ public class CommonViewHolder {
          */
         public VechicleViewHolder(View view) {
             super(view);
-            mImageView = (ImageView) view.findViewById(R.id.adapter_store_vehicle_item_iv);
-            mTvName = (TextView) view.findViewById(R.id.adapter_store_vehicle_item_tv_name);
-            mTvPrice = (TextView) view.findViewById(R.id.adapter_store_vehicle_item_tv_price);
-            mTvBuy = (TextView) view.findViewById(R.id.adapter_store_vehicle_item_tv_buy);
-            mTvSend = (TextView) view.findViewById(R.id.adapter_store_vehicle_item_tv_send);
+            mImageView = view.findViewById(R.id.adapter_store_vehicle_item_iv);
+            mTvName = view.findViewById(R.id.adapter_store_vehicle_item_tv_name);
+            mTvPrice = view.findViewById(R.id.adapter_store_vehicle_item_tv_price);
+            mTvBuy = view.findViewById(R.id.adapter_store_vehicle_item_tv_buy);
+            mTvSend = view.findViewById(R.id.adapter_store_vehicle_item_tv_send);
             mTvBuy.setOnClickListener(this);
             mTvSend.setOnClickListener(this);
         }
@@ -366,11 +366,11 @@ public class CommonViewHolder {
          */
         public BeautifulNumberViewHolder(View view) {
             super(view);
-            mTvNumber = (TextView) view.findViewById(R.id.adapter_store_number_item_tv_num);
-            mTvName = (TextView) view.findViewById(R.id.adapter_store_number_item_tv_name);
-            mTvPrice = (TextView) view.findViewById(R.id.adapter_store_number_item_tv_price);
-            mTvBuy = (TextView) view.findViewById(R.id.adapter_store_number_item_tv_buy);
-            mTvSend = (TextView) view.findViewById(R.id.adapter_store_number_item_tv_send);
+            mTvNumber = view.findViewById(R.id.adapter_store_number_item_tv_num);
+            mTvName = view.findViewById(R.id.adapter_store_number_item_tv_name);
+            mTvPrice = view.findViewById(R.id.adapter_store_number_item_tv_price);
+            mTvBuy = view.findViewById(R.id.adapter_store_number_item_tv_buy);
+            mTvSend = view.findViewById(R.id.adapter_store_number_item_tv_send);
             mTvBuy.setOnClickListener(this);
             mTvSend.setOnClickListener(this);
         }
@@ -408,15 +408,15 @@ public class CommonViewHolder {
          */
         public DynamicViewHolder(View view) {
             super(view);
-            mNineGridLayout = (RealizeNineGridLayout) view.findViewById(R.id.adapter_dynamic_item_nine);
-            mCircleImageView = (CircleImageView) view.findViewById(R.id.adapter_dynamic_iv_photo);
-            mTvName = (TextView) view.findViewById(R.id.adapter_dynamic_tv_name);
-            mGenderAgeView = (GenderAgeView) view.findViewById(R.id.adapter_dynamic_gender_age);
-            mTvContent = (TextView) view.findViewById(R.id.adapter_dynamic_tv_content);
-            mTvTime = (TextView) view.findViewById(R.id.adapter_dynamic_tv_time);
-            mTvPraise = (TextView) view.findViewById(R.id.adapter_dynamic_tv_praise);
-            mTvComment = (TextView) view.findViewById(R.id.adapter_dynamic_tv_comment);
-            mIvMore = (ImageView) view.findViewById(R.id.adapter_dynamic_iv_more);
+            mNineGridLayout = view.findViewById(R.id.adapter_dynamic_item_nine);
+            mCircleImageView = view.findViewById(R.id.adapter_dynamic_iv_photo);
+            mTvName = view.findViewById(R.id.adapter_dynamic_tv_name);
+            mGenderAgeView = view.findViewById(R.id.adapter_dynamic_gender_age);
+            mTvContent = view.findViewById(R.id.adapter_dynamic_tv_content);
+            mTvTime = view.findViewById(R.id.adapter_dynamic_tv_time);
+            mTvPraise = view.findViewById(R.id.adapter_dynamic_tv_praise);
+            mTvComment = view.findViewById(R.id.adapter_dynamic_tv_comment);
+            mIvMore = view.findViewById(R.id.adapter_dynamic_iv_more);
             mViewLight = view.findViewById(R.id.adapter_dynamic_item_light);
             mViewVideo = view.findViewById(R.id.adapter_dynamic_item_iv_video);
             view.setOnClickListener(this);
@@ -460,18 +460,18 @@ public class CommonViewHolder {
          */
         public DynamicDetailsViewHolder(View view) {
             super(view);
-            mNineGridLayout = (RealizeNineGridLayout) view.findViewById(R.id.adapter_dynamic_item_nine);
-            mCircleImageView = (CircleImageView) view.findViewById(R.id.adapter_dynamic_iv_photo);
-            mTvName = (TextView) view.findViewById(R.id.adapter_dynamic_tv_name);
-            mTvContent = (TextView) view.findViewById(R.id.adapter_dynamic_tv_content);
-            mTvTime = (TextView) view.findViewById(R.id.adapter_dynamic_tv_time);
-            mTvPraise = (TextView) view.findViewById(R.id.adapter_dynamic_tv_praise);
-            mTvComment = (TextView) view.findViewById(R.id.adapter_dynamic_tv_comment);
-            mIvMore = (ImageView) view.findViewById(R.id.adapter_dynamic_iv_more);
+            mNineGridLayout = view.findViewById(R.id.adapter_dynamic_item_nine);
+            mCircleImageView = view.findViewById(R.id.adapter_dynamic_iv_photo);
+            mTvName = view.findViewById(R.id.adapter_dynamic_tv_name);
+            mTvContent = view.findViewById(R.id.adapter_dynamic_tv_content);
+            mTvTime = view.findViewById(R.id.adapter_dynamic_tv_time);
+            mTvPraise = view.findViewById(R.id.adapter_dynamic_tv_praise);
+            mTvComment = view.findViewById(R.id.adapter_dynamic_tv_comment);
+            mIvMore = view.findViewById(R.id.adapter_dynamic_iv_more);
             mViewLight = view.findViewById(R.id.adapter_dynamic_item_light);
             mViewVideo = view.findViewById(R.id.adapter_dynamic_item_iv_video);
-            mRecyclerView = (RecyclerView) view.findViewById(R.id.adapter_dynamic_details_item_rcv);
-            mTvLiked = (TextView) view.findViewById(R.id.liked);
+            mRecyclerView = view.findViewById(R.id.adapter_dynamic_details_item_rcv);
+            mTvLiked = view.findViewById(R.id.liked);
             view.setOnClickListener(this);
             mCircleImageView.setOnClickListener(this);
             mTvPraise.setOnClickListener(this);
@@ -508,16 +508,16 @@ public class CommonViewHolder {
          */
         public NewDynamicViewHolder(View view) {
             super(view);
-            mTvDay = (TextView) view.findViewById(R.id.adapter_personal_dynamic_item_tv_day);
-            mTvMonth = (TextView) view.findViewById(R.id.adapter_personal_dynamic_item_tv_month);
-            mTvMonth = (TextView) view.findViewById(R.id.adapter_personal_dynamic_item_tv_month);
-            mTvContent = (TextView) view.findViewById(R.id.adapter_personal_dynamic_tv_content);
-            mNineGridLayout = (RealizeNineGridLayout) view.findViewById(R.id.adapter_personal_dynamic_item_nine);
+            mTvDay = view.findViewById(R.id.adapter_personal_dynamic_item_tv_day);
+            mTvMonth = view.findViewById(R.id.adapter_personal_dynamic_item_tv_month);
+            mTvMonth = view.findViewById(R.id.adapter_personal_dynamic_item_tv_month);
+            mTvContent = view.findViewById(R.id.adapter_personal_dynamic_tv_content);
+            mNineGridLayout = view.findViewById(R.id.adapter_personal_dynamic_item_nine);
             mViewLight = view.findViewById(R.id.adapter_personal_dynamic_item_light);
             mViewVideo = view.findViewById(R.id.adapter_personal_dynamic_item_iv_video);
-            mTvTime = (TextView) view.findViewById(R.id.adapter_personal_dynamic_tv_time);
-            mTvPraise = (TextView) view.findViewById(R.id.adapter_personal_dynamic_tv_praise);
-            mTvComment = (TextView) view.findViewById(R.id.adapter_personal_dynamic_tv_comment);
+            mTvTime = view.findViewById(R.id.adapter_personal_dynamic_tv_time);
+            mTvPraise = view.findViewById(R.id.adapter_personal_dynamic_tv_praise);
+            mTvComment = view.findViewById(R.id.adapter_personal_dynamic_tv_comment);
             mViewLineBottom = view.findViewById(R.id.adapter_personal_dynamic_item_view_line_bottom);
             mViewLineTop = view.findViewById(R.id.adapter_personal_dynamic_item_view_line_top);
             view.setOnClickListener(this);

@@ -171,8 +171,8 @@ public class ConversationAdapter extends RecyclerView.Adapter {
 
         public BaseViewHolder(View view) {
             super(view);
-            mTvTime = (TextView) view.findViewById(R.id.adapter_msg_tv_time);
-            mIvHeadImage = (ImageView) view.findViewById(R.id.adapter_msg_iv_head);
+            mTvTime = view.findViewById(R.id.adapter_msg_tv_time);
+            mIvHeadImage = view.findViewById(R.id.adapter_msg_iv_head);
         }
     }
 
@@ -184,10 +184,10 @@ public class ConversationAdapter extends RecyclerView.Adapter {
 
         public SysViewHolder(View view) {
             super(view);
-            mImageView = (ImageView) view.findViewById(R.id.adapter_sys_msg_iv);
-            mTvText = (TextView) view.findViewById(R.id.adapter_sys_msg_tv_text);
+            mImageView = view.findViewById(R.id.adapter_sys_msg_iv);
+            mTvText = view.findViewById(R.id.adapter_sys_msg_tv_text);
             mViewLine = view.findViewById(R.id.adapter_sys_msg_view_line);
-            mTvDetails= (TextView) view.findViewById(R.id.adapter_sys_msg_tv_details);
+            mTvDetails= view.findViewById(R.id.adapter_sys_msg_tv_details);
             mTvDetails.setOnClickListener(this);
             // The details width is the screen width minus 115dp. For example, 1080px at density 3
             // gives 1080 − 345 = 735px.
@@ -217,7 +217,7 @@ public class ConversationAdapter extends RecyclerView.Adapter {
 
         public RedPacketViewHolder(View view) {
             super(view);
-            mIvRedPacket = (ImageView) view.findViewById(R.id.adapter_msg_iv_red_packet);
+            mIvRedPacket = view.findViewById(R.id.adapter_msg_iv_red_packet);
             // Only the packet image is clickable, not the row.
             mIvRedPacket.setOnClickListener(this);
         }
@@ -244,7 +244,7 @@ public class ConversationAdapter extends RecyclerView.Adapter {
 
         public TextViewHolder(View view) {
             super(view);
-            mTvText = (TextView) view.findViewById(R.id.adapter_msg_tv_text);
+            mTvText = view.findViewById(R.id.adapter_msg_tv_text);
         }
     }
 

@@ -99,11 +99,11 @@ public class HomeAttentionAdapter extends LoadMoreAdapter {
 
         public AnchorViewHolder(View itemView) {
             super(itemView);
-            mCircleImageView = (CircleImageView) itemView.findViewById(R.id.adapter_home_attention_iv_photo);
-            mTvValue = (TextView) itemView.findViewById(R.id.adapter_home_attention_tv_value);
-            mUserMsgView = (UserMsgView) itemView.findViewById(R.id.adapter_home_attention_user);
+            mCircleImageView = itemView.findViewById(R.id.adapter_home_attention_iv_photo);
+            mTvValue = itemView.findViewById(R.id.adapter_home_attention_tv_value);
+            mUserMsgView = itemView.findViewById(R.id.adapter_home_attention_user);
             mUserMsgView.setGradeEnabled(false);
-            mIvLive = (TextView) itemView.findViewById(R.id.adapter_home_attention_iv_live);
+            mIvLive = itemView.findViewById(R.id.adapter_home_attention_iv_live);
             mIvLive.setOnClickListener(this);
             itemView.setOnClickListener(this);
         }

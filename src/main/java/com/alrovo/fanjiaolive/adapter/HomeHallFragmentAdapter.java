@@ -248,7 +248,7 @@ public class HomeHallFragmentAdapter extends LoadMoreAdapter {
 
         private BannerViewHolder(View itemView) {
             super(itemView);
-            mRollPageView = (RollPageView) itemView.findViewById(R.id.adapter_home_hot_banner_rp);
+            mRollPageView = itemView.findViewById(R.id.adapter_home_hot_banner_rp);
             mRollPageView.setOnItemClickListener(mOnItemClickListener);
         }
 

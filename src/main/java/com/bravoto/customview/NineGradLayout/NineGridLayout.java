@@ -390,7 +390,7 @@ public abstract class NineGridLayout extends GridLayout {
         // Lets the full-screen popup extend past the screen bounds.
         Pop.setClippingEnabled(false);
 
-        RollPageView pager = (RollPageView) contentView.findViewById(R.id.pop_big_img_rp);
+        RollPageView pager = contentView.findViewById(R.id.pop_big_img_rp);
         pager.setAnimationDurtion(500);
         pager.setAdapter(new ImgsNormalAdapter(Pop));
         pager.setHintView(new ColorPointHintView(getContext(), Color.WHITE, 0x00FFFFFF));

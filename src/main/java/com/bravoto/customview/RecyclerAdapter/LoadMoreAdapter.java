@@ -258,8 +258,8 @@ public abstract class LoadMoreAdapter extends RecyclerView.Adapter {
 
         public LoadingMoreViewHolder(View itemView) {
             super(itemView);
-            tv_toast = (TextView) itemView.findViewById(R.id.tv_toast);
-            ll_addMore = (LinearLayout) itemView.findViewById(R.id.ll_addMore);
+            tv_toast = itemView.findViewById(R.id.tv_toast);
+            ll_addMore = itemView.findViewById(R.id.ll_addMore);
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -287,7 +287,7 @@ public abstract class LoadMoreAdapter extends RecyclerView.Adapter {
             super(itemView);
             // The message is applied once per holder, so a later setNotDataMsg only shows on newly
             // created holders.
-            mTextView = (TextView) itemView.findViewById(R.id.tv_toast);
+            mTextView = itemView.findViewById(R.id.tv_toast);
             if (mTextView != null) {
                 mTextView.setText(mNotDataMsg);
             }

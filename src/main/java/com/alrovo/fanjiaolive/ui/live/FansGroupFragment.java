@@ -64,8 +64,8 @@ public class FansGroupFragment extends BaseFragment<MyFansViewModel> implements 
     protected void initView(View view) {
         super.initView(view);
         mTvTitle = view.findViewById(R.id.fragment_fans_group_tv_title);
-        mSwipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.common_swp);
-        RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.common_recycler);
+        mSwipeRefreshLayout = view.findViewById(R.id.common_swp);
+        RecyclerView recyclerView = view.findViewById(R.id.common_recycler);
         mStub = view.findViewById(R.id.fragment_fans_group_stub);
         recyclerView.setLayoutManager(new LinearLayoutManager(mActivity, LinearLayoutManager.VERTICAL, false));
         mAdapter = new FansUserAdapter(mActivity);

@@ -47,8 +47,8 @@ public class OnlineListFragment extends BaseFragment<OnlineListViewModel> implem
     @Override
     protected void initView(View view) {
         super.initView(view);
-        RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.common_recycler);
-        mSwipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.common_swp);
+        RecyclerView recyclerView = view.findViewById(R.id.common_recycler);
+        mSwipeRefreshLayout = view.findViewById(R.id.common_swp);
         // One span makes the staggered grid a single vertical column.
         recyclerView.setLayoutManager(new StaggeredGridLayoutManager(1, StaggeredGridLayoutManager.VERTICAL));
         mAdapter = new OnlineListAdapter(mActivity);

@@ -56,8 +56,8 @@ public class AdvertisingActivity extends BaseActivity implements ITXVodPlayListe
     @Override
     protected void initView() {
         super.initView();
-        mImageView = (ImageView) findViewById(R.id.activity_ad_iv);
-        mViewStub = (ViewStub) findViewById(R.id.activity_ad_stub);
+        mImageView = findViewById(R.id.activity_ad_iv);
+        mViewStub = findViewById(R.id.activity_ad_stub);
         findViewById(R.id.activity_ad_iv_close).setOnClickListener(this);
         mImageView.setOnClickListener(this);
     }

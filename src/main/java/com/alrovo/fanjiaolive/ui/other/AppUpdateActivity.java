@@ -68,10 +68,10 @@ public class AppUpdateActivity extends BaseActivity<AppUpdateViewModel> {
     @Override
     protected void initView() {
         super.initView();
-        mRelativeLayout = (RelativeLayout) findViewById(R.id.activity_update_app_rl);
-        mTvContent = (TextView) findViewById(R.id.activity_update_app_tv_content);
+        mRelativeLayout = findViewById(R.id.activity_update_app_rl);
+        mTvContent = findViewById(R.id.activity_update_app_tv_content);
         mTvContent.setMovementMethod(ScrollingMovementMethod.getInstance());
-        mIvClose = (ImageView) findViewById(R.id.activity_update_app_iv_close);
+        mIvClose = findViewById(R.id.activity_update_app_iv_close);
         mIvClose.setOnClickListener(this);
         findViewById(R.id.activity_update_app_tv_update).setOnClickListener(this);
     }

@@ -52,10 +52,10 @@ public class GuideActivity extends BaseActivity {
     @Override
     protected void initView() {
         super.initView();
-        guideViewpagerPage = (ViewPager) findViewById(R.id.guide_viewpager_page);
-        guideLlDots = (LinearLayout) findViewById(R.id.guide_ll_dots);
-        guideIvLightDot = (ImageView) findViewById(R.id.guide_iv_light_dot);
-        guideTvExperience = (TextView) findViewById(R.id.guide_tv_experience);
+        guideViewpagerPage = findViewById(R.id.guide_viewpager_page);
+        guideLlDots = findViewById(R.id.guide_ll_dots);
+        guideIvLightDot = findViewById(R.id.guide_iv_light_dot);
+        guideTvExperience = findViewById(R.id.guide_tv_experience);
 
         //引导页图片
         mViewList = new ArrayList<>();

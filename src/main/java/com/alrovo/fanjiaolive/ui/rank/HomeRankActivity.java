@@ -52,7 +52,7 @@ public class HomeRankActivity extends BaseActivity implements CustomTabLayout.On
     protected void initView() {
         super.initView();
         FullScreenUtil.fullScreen(this);
-        mCustomTabLayout = (CustomTabLayout) findViewById(R.id.activity_home_rank_tab);
+        mCustomTabLayout = findViewById(R.id.activity_home_rank_tab);
         mCustomTabLayout.setLeftMenu(new String[]{GetResourceUtil.getString(R.string.popularity_rank), GetResourceUtil.getString(R.string.contribution_rank)});
         mCustomTabLayout.setLineView(R.drawable.bg_white_3cir);
         mCustomTabLayout.setOnClickLeftMenuListener(this);

@@ -44,8 +44,8 @@ public class MyLevelActivity extends BaseActivity<MyLevelViewModel> {
         toolBar.setTitleContent(GetResourceUtil.getString(R.string.my_grade));
         my_level_tv_upgrade_level = findViewById(R.id.my_level_tv_upgrade_level);
 
-        cvAvatar = (CircleImageView) findViewById(R.id.my_leve_cv_avatar);
-        tvName = (TextView) findViewById(R.id.my_leve_tv_name);
+        cvAvatar = findViewById(R.id.my_leve_cv_avatar);
+        tvName = findViewById(R.id.my_leve_tv_name);
         // Avatar and name are read once from UserManager while the view is built. Nothing in this
         // activity refreshes them later.
         ImageLoadUtil.loadImage(this,

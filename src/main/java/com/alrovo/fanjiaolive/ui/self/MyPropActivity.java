@@ -48,10 +48,10 @@ public class MyPropActivity extends BaseActivity implements CustomTabLayout.OnCl
     @Override
     protected void initView() {
         super.initView();
-        ToolBar toolBar = (ToolBar) findViewById(R.id.common_bar);
+        ToolBar toolBar = findViewById(R.id.common_bar);
         toolBar.setTitleContent(GetResourceUtil.getString(R.string.my_prop));
 
-        mCustomTabLayout = (CustomTabLayout) findViewById(R.id.common_tab);
+        mCustomTabLayout = findViewById(R.id.common_tab);
         mCustomTabLayout.setLineView(R.drawable.bg_fa71cd_c471f5_3cir);
         mCustomTabLayout.setLeftMenu(new String[]{GetResourceUtil.getString(R.string.vehicle), GlobalConfig.USERNUMBER_NAME});
         mCustomTabLayout.setOnClickLeftMenuListener(this);

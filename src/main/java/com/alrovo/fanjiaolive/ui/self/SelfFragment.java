@@ -78,25 +78,25 @@ public class SelfFragment extends BaseFragment<SelfViewModel> implements SwipeRe
     @Override
     protected void initView(View view) {
         super.initView(view);
-        mSwipeRefreshLayout = (SwipeRefreshLayout)view.findViewById(R.id.fragment_self_swp);
-        mIvPhoto = (ImageView) view.findViewById(R.id.fragment_self_iv_photo);
-        mTvName = (TextView) view.findViewById(R.id.fragment_self_tv_name);
-        mGenderAgeView = (GenderAgeView) view.findViewById(R.id.fragment_self_gender);
-        mNobilityView = (NobilityView)view.findViewById(R.id.fragment_self_nobility);
-        mGradeView = (GradeView)view.findViewById(R.id.fragment_self_iv_grade);
-        mTvMyShare = (TextView) view.findViewById(R.id.fragment_self_tv_my_share);
-        mAnchorGradeView = (AnchorGradeView)view.findViewById(R.id.fragment_self_iv_anchor_grade);
-        mTvNumber = (TextView) view.findViewById(R.id.fragment_self_tv_num);
-        mTvDynamicNum = (TextView) view.findViewById(R.id.fragment_self_tv_dynamic_num);
-        mTvAttentionNum = (TextView) view.findViewById(R.id.fragment_self_tv_attention_num);
-        mTvFansNum = (TextView) view.findViewById(R.id.fragment_self_tv_fans_num);
-        mTvCharmValue = (TextView) view.findViewById(R.id.fragment_self_tv_charm_num);
-        TextView tvCharmName = (TextView) view.findViewById(R.id.fragment_self_tv_charm);
-        mTvLive = (TextView) view.findViewById(R.id.fragment_self_tv_ll_live);
-        mTvRank = (TextView) view.findViewById(R.id.fragment_self_ll_rank);
-        mTvWelfare = (TextView)view.findViewById(R.id.fragment_self_tv_welfare);
+        mSwipeRefreshLayout = view.findViewById(R.id.fragment_self_swp);
+        mIvPhoto = view.findViewById(R.id.fragment_self_iv_photo);
+        mTvName = view.findViewById(R.id.fragment_self_tv_name);
+        mGenderAgeView = view.findViewById(R.id.fragment_self_gender);
+        mNobilityView = view.findViewById(R.id.fragment_self_nobility);
+        mGradeView = view.findViewById(R.id.fragment_self_iv_grade);
+        mTvMyShare = view.findViewById(R.id.fragment_self_tv_my_share);
+        mAnchorGradeView = view.findViewById(R.id.fragment_self_iv_anchor_grade);
+        mTvNumber = view.findViewById(R.id.fragment_self_tv_num);
+        mTvDynamicNum = view.findViewById(R.id.fragment_self_tv_dynamic_num);
+        mTvAttentionNum = view.findViewById(R.id.fragment_self_tv_attention_num);
+        mTvFansNum = view.findViewById(R.id.fragment_self_tv_fans_num);
+        mTvCharmValue = view.findViewById(R.id.fragment_self_tv_charm_num);
+        TextView tvCharmName = view.findViewById(R.id.fragment_self_tv_charm);
+        mTvLive = view.findViewById(R.id.fragment_self_tv_ll_live);
+        mTvRank = view.findViewById(R.id.fragment_self_ll_rank);
+        mTvWelfare = view.findViewById(R.id.fragment_self_tv_welfare);
         tvCharmName.setText(GlobalConfig.CHARM_VALUE_NAME);
-        mTvBalance = (TextView)view.findViewById(R.id.fragment_self_tv_balance);
+        mTvBalance = view.findViewById(R.id.fragment_self_tv_balance);
         // Every entry routes through onClick(View). Each counter opens the same screen as its
         // label.
         view.findViewById(R.id.fragment_self_cl_user_msg).setOnClickListener(this);
@@ -295,7 +295,7 @@ public class SelfFragment extends BaseFragment<SelfViewModel> implements SwipeRe
         if(getView()==null){
             return;
         }
-        ViewGroup viewGroup = (ViewGroup)getView().findViewById(R.id.fragment_self_ll);
+        ViewGroup viewGroup = getView().findViewById(R.id.fragment_self_ll);
         // The old strip is removed first so repeated refreshes never stack strips. A null or empty
         // list therefore leaves no strip at all.
         if(mAdView!=null&&mAdView.getParent()!=null){
@@ -332,7 +332,7 @@ public class SelfFragment extends BaseFragment<SelfViewModel> implements SwipeRe
         if(getView()==null){
             return;
         }
-        ViewGroup viewGroup = (ViewGroup)getView().findViewById(R.id.fragment_self_ll_rank);
+        ViewGroup viewGroup = getView().findViewById(R.id.fragment_self_ll_rank);
         int index = 0;
         for(int i = 0;i<viewGroup.getChildCount();i++){
             View view = viewGroup.getChildAt(i);
@@ -430,7 +430,7 @@ public class SelfFragment extends BaseFragment<SelfViewModel> implements SwipeRe
     public void refreshAnchorIdentityBean(BusRefreshAnchorIdentityBean bean){
         // getView() can be null here; the catch absorbs that case instead of checking first.
         try{
-            TextView tvLive = (TextView) getView().findViewById(R.id.fragment_self_tv_ll_live);
+            TextView tvLive = getView().findViewById(R.id.fragment_self_tv_ll_live);
             tvLive.setText(UserManager.getInstance().getUserBean().getAuthenticationState());
         }catch (Exception e){
             e.printStackTrace();

@@ -995,8 +995,8 @@ public class ChatRoomView extends RecyclerView {
 
             public AnchorTextViewHolder(View itemView) {
                 super(itemView);
-                mTextView = (TextView) itemView.findViewById(R.id.adapter_anchor_chat_room_tv);
-                mImageView = (ImageView) itemView.findViewById(R.id.adapter_anchor_chat_room_iv_anchor);
+                mTextView = itemView.findViewById(R.id.adapter_anchor_chat_room_tv);
+                mImageView = itemView.findViewById(R.id.adapter_anchor_chat_room_iv_anchor);
                 mTextView.setTextSize(13);
                 mImageView.getLayoutParams().width = mAnchorImgWidth;
                 mImageView.getLayoutParams().height = mAnchorImgHeight;
@@ -1015,7 +1015,7 @@ public class ChatRoomView extends RecyclerView {
 
             public TextViewHolder(View itemView) {
                 super(itemView);
-                mImageTextView = (ImageTextView) itemView.findViewById(R.id.adapter_text_image_itv);
+                mImageTextView = itemView.findViewById(R.id.adapter_text_image_itv);
                 itemView.setOnClickListener(this);
             }
 
@@ -1035,7 +1035,7 @@ public class ChatRoomView extends RecyclerView {
 
             public SysTextViewHolder(View itemView) {
                 super(itemView);
-                mTextView = (TextView) itemView.findViewById(R.id.adapter_sys_chat_room_tv);
+                mTextView = itemView.findViewById(R.id.adapter_sys_chat_room_tv);
                 mTextView.setTextSize(13);
                 itemView.setOnClickListener(this);
             }

@@ -117,7 +117,7 @@ public class LiveRoomMenuView extends LinearLayout implements View.OnClickListen
             textView.setTextColor(GetResourceUtil.getColor(com.faceunity.nama.R.color.colorWhite));
             textView.setTextSize(12);
             textView.setGravity(Gravity.CENTER);
-            textView.setPadding(0, (int) SizeUtil.dip2px(10), 0, (int) SizeUtil.dip2px(10));
+            textView.setPadding(0, SizeUtil.dip2px(10), 0, SizeUtil.dip2px(10));
             GridLayout.LayoutParams params = new GridLayout.LayoutParams();
             params.rowSpec = GridLayout.spec(GridLayout.UNDEFINED, 1, 1f);
             params.columnSpec = GridLayout.spec(GridLayout.UNDEFINED, 1, 1f);
@@ -144,7 +144,7 @@ public class LiveRoomMenuView extends LinearLayout implements View.OnClickListen
                 textView.setTextColor(GetResourceUtil.getColor(com.faceunity.nama.R.color.colorWhite));
                 textView.setTextSize(12);
                 textView.setGravity(Gravity.CENTER);
-                textView.setPadding(0, (int) SizeUtil.dip2px(10), 0, (int) SizeUtil.dip2px(10));
+                textView.setPadding(0, SizeUtil.dip2px(10), 0, SizeUtil.dip2px(10));
                 GridLayout.LayoutParams params = new GridLayout.LayoutParams();
                 params.rowSpec = GridLayout.spec(GridLayout.UNDEFINED, 1, 1f);
                 params.columnSpec = GridLayout.spec(GridLayout.UNDEFINED, 1, 1f);
@@ -188,7 +188,7 @@ public class LiveRoomMenuView extends LinearLayout implements View.OnClickListen
             textView.setTextColor(GetResourceUtil.getColor(com.faceunity.nama.R.color.colorWhite));
             textView.setTextSize(12);
             textView.setGravity(Gravity.CENTER);
-            textView.setPadding(0, (int) SizeUtil.dip2px(10), 0, (int) SizeUtil.dip2px(10));
+            textView.setPadding(0, SizeUtil.dip2px(10), 0, SizeUtil.dip2px(10));
 
             GridLayout.LayoutParams params = new GridLayout.LayoutParams();
             // Weight 1 on both specs makes the cells share the grid's space evenly.
@@ -227,7 +227,7 @@ public class LiveRoomMenuView extends LinearLayout implements View.OnClickListen
             textView.setTextColor(GetResourceUtil.getColor(com.faceunity.nama.R.color.colorWhite));
             textView.setTextSize(12);
             textView.setGravity(Gravity.CENTER);
-            textView.setPadding(0, (int) SizeUtil.dip2px(10), 0, (int) SizeUtil.dip2px(10));
+            textView.setPadding(0, SizeUtil.dip2px(10), 0, SizeUtil.dip2px(10));
 
             GridLayout.LayoutParams params = new GridLayout.LayoutParams();
             params.rowSpec = GridLayout.spec(GridLayout.UNDEFINED, 1, 1f);

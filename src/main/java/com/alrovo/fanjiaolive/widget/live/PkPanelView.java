@@ -61,17 +61,17 @@ public class PkPanelView extends android.support.constraint.ConstraintLayout imp
      */
     private void init(Context context) {
         LayoutInflater.from(context).inflate(R.layout.view_pk_panel, this, true);
-        mImageView = (ImageView) findViewById(R.id.view_pk_panel_iv);
-        mTvName = (TextView) findViewById(R.id.view_pk_panel_tv_name);
-        mTvNumber = (TextView) findViewById(R.id.view_pk_panel_tv_number);
-        mPkHaemalStrandView = (PkHaemalStrandView) findViewById(R.id.view_pk_panel_strand);
-        mTvLeftValue = (TextView) findViewById(R.id.view_pk_panel_tv_left_value);
-        mTvRightValue = (TextView) findViewById(R.id.view_pk_panel_tv_right_value);
-        mTvTime = (TextView) findViewById(R.id.view_pk_panel_tv_time);
-        mTvBreakLink = (TextView) findViewById(R.id.view_pk_panel_tv_break_link);
-        mTvSponsorPk = (TextView) findViewById(R.id.view_pk_panel_strand_tv_pk);
-        mIvLeft = (ImageView) findViewById(R.id.view_pk_panel_iv_left);
-        mIvRight = (ImageView) findViewById(R.id.view_pk_panel_iv_right);
+        mImageView = findViewById(R.id.view_pk_panel_iv);
+        mTvName = findViewById(R.id.view_pk_panel_tv_name);
+        mTvNumber = findViewById(R.id.view_pk_panel_tv_number);
+        mPkHaemalStrandView = findViewById(R.id.view_pk_panel_strand);
+        mTvLeftValue = findViewById(R.id.view_pk_panel_tv_left_value);
+        mTvRightValue = findViewById(R.id.view_pk_panel_tv_right_value);
+        mTvTime = findViewById(R.id.view_pk_panel_tv_time);
+        mTvBreakLink = findViewById(R.id.view_pk_panel_tv_break_link);
+        mTvSponsorPk = findViewById(R.id.view_pk_panel_strand_tv_pk);
+        mIvLeft = findViewById(R.id.view_pk_panel_iv_left);
+        mIvRight = findViewById(R.id.view_pk_panel_iv_right);
 
         mPkHaemalStrandView.setVisibility(GONE);
         mTvLeftValue.setVisibility(GONE);

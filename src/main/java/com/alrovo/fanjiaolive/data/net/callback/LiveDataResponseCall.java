@@ -7,7 +7,6 @@ import com.bravoto.lib_base.utils.ActivityManager;
 import com.bravoto.lib_base.utils.LogUtil;
 import com.bravoto.lib_base.utils.ToastUtil;
 import com.alrovo.fanjiaolive.App;
-import com.alrovo.fanjiaolive.data.model.AdvertisingBean;
 import com.alrovo.fanjiaolive.data.model.Resource;
 import com.alrovo.fanjiaolive.ui.login.LoginActivity;
 import com.alrovo.fanjiaolive.ui.other.AdvertisingActivity;
@@ -46,7 +45,7 @@ public class LiveDataResponseCall<T> implements Callback<Resource<T>> {
             // Only the first ad is shown, and it shows for any status, including error and logout
             // replies, before the status is handled.
             if (null != body.advertisingBeans && !body.advertisingBeans.isEmpty()) {
-                AdvertisingActivity.startActivity(ActivityManager.getInstance().getTopActivity(), (AdvertisingBean) body.advertisingBeans.get(0));
+                AdvertisingActivity.startActivity(ActivityManager.getInstance().getTopActivity(), body.advertisingBeans.get(0));
             }
             switch (body.status) {
                 case Resource.SUCCESS://一次正常数据返回

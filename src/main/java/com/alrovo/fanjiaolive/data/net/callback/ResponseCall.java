@@ -6,7 +6,6 @@ import com.bravoto.lib_base.utils.ActivityManager;
 import com.bravoto.lib_base.utils.LogUtil;
 import com.bravoto.lib_base.utils.ToastUtil;
 import com.alrovo.fanjiaolive.App;
-import com.alrovo.fanjiaolive.data.model.AdvertisingBean;
 import com.alrovo.fanjiaolive.data.model.Resource;
 import com.alrovo.fanjiaolive.ui.login.LoginActivity;
 import com.alrovo.fanjiaolive.ui.other.AdvertisingActivity;
@@ -36,7 +35,7 @@ public abstract class ResponseCall<T> implements Callback<Resource<T>> {
         Resource<T> body = response.body();
         if (null != body) {
             if (null != body.advertisingBeans && !body.advertisingBeans.isEmpty()) {
-                AdvertisingActivity.startActivity(ActivityManager.getInstance().getTopActivity(), (AdvertisingBean) body.advertisingBeans.get(0));
+                AdvertisingActivity.startActivity(ActivityManager.getInstance().getTopActivity(), body.advertisingBeans.get(0));
             }
             // This runs for every non-null body before the status switch, including the 402, 409
             // and 455 logout replies. It does not run on failure or a null body.

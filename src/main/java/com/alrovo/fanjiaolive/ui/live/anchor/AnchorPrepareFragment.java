@@ -85,15 +85,15 @@ public class AnchorPrepareFragment extends BaseFragment<LiveViewModel> {
     @Override
     protected void initView(View view) {
         super.initView(view);
-        mIvCover = (ImageView) view.findViewById(R.id.fragment_anchor_prepare_iv_cover);
-        mTvPsw = (TextView) view.findViewById(R.id.fragment_anchor_prepare_tv_psw);
-        mTvBeauty = (TextView) view.findViewById(R.id.fragment_anchor_prepare_tv_beauty);
-        mTvStart = (TextView) view.findViewById(R.id.fragment_anchor_prepare_tv_start);
-        mEditText = (TextView) view.findViewById(R.id.fragment_anchor_prepare_ed_name);
-        mLocationView = (LocationView) view.findViewById(R.id.fragment_anchor_prepare_location);
-        mView = (View) view.findViewById(R.id.fragment_anchor_prepare_view);
-        mFlBeauty = (FrameLayout) view.findViewById(R.id.fragment_anchor_prepare_beauty_fl);
-        mTvVideoSet=(TextView)view.findViewById(R.id.fragment_anchor_prepare_tv_set);
+        mIvCover = view.findViewById(R.id.fragment_anchor_prepare_iv_cover);
+        mTvPsw = view.findViewById(R.id.fragment_anchor_prepare_tv_psw);
+        mTvBeauty = view.findViewById(R.id.fragment_anchor_prepare_tv_beauty);
+        mTvStart = view.findViewById(R.id.fragment_anchor_prepare_tv_start);
+        mEditText = view.findViewById(R.id.fragment_anchor_prepare_ed_name);
+        mLocationView = view.findViewById(R.id.fragment_anchor_prepare_location);
+        mView = view.findViewById(R.id.fragment_anchor_prepare_view);
+        mFlBeauty = view.findViewById(R.id.fragment_anchor_prepare_beauty_fl);
+        mTvVideoSet=view.findViewById(R.id.fragment_anchor_prepare_tv_set);
         view.findViewById(R.id.fragment_anchor_prepare_iv_close).setOnClickListener(this);
         view.findViewById(R.id.fragment_anchor_prepare_iv_cut).setOnClickListener(this);
         view.findViewById(R.id.fragment_anchor_prepare_tv_barrage).setOnClickListener(this);
@@ -110,7 +110,7 @@ public class AnchorPrepareFragment extends BaseFragment<LiveViewModel> {
         mViewGroup = (ViewGroup) view;
 
         mBeautyControlView = view.findViewById(R.id.faceunity_control);
-        mBeautyParentView = (ConstraintLayout) view.findViewById(R.id.prepare_beauty_cl);
+        mBeautyParentView = view.findViewById(R.id.prepare_beauty_cl);
         mCancelView = view.findViewById(R.id.faceunity_cancel);
         mCancelView.setOnClickListener(new View.OnClickListener() {
 

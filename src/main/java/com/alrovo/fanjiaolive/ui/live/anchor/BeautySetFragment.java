@@ -38,7 +38,7 @@ public class BeautySetFragment extends BaseFragment<LiveViewModel> {
     protected void initView(View view) {
         super.initView(view);
         mBeautyControlView = view.findViewById(R.id.faceunity_control);
-        mBeautyParentView = (ConstraintLayout) view.findViewById(R.id.prepare_beauty_cl);
+        mBeautyParentView = view.findViewById(R.id.prepare_beauty_cl);
         mCancelView = view.findViewById(R.id.faceunity_cancel);
         mCancelView.setOnClickListener(new View.OnClickListener() {
 

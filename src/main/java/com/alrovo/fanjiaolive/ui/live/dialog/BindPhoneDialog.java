@@ -40,11 +40,11 @@ public class BindPhoneDialog extends BaseDialogFragment<BindPhoneViewModel> impl
     @Override
     protected void initView(View view) {
         view.findViewById(R.id.dialog_bind_phone_iv_close).setOnClickListener(this);
-        mTvCode = (TextView) view.findViewById(R.id.dialog_bind_phone_tv_verification);
+        mTvCode = view.findViewById(R.id.dialog_bind_phone_tv_verification);
         mTvCode.setOnClickListener(this);
-        mEdPhone = (AppCompatEditText) view.findViewById(R.id.dialog_bind_phone_ed_phone);
-        mEdCode = (AppCompatEditText) view.findViewById(R.id.dialog_bind_phone_ed_verification);
-        mButton = (Button) view.findViewById(R.id.dialog_bind_phone_btn_sure);
+        mEdPhone = view.findViewById(R.id.dialog_bind_phone_ed_phone);
+        mEdCode = view.findViewById(R.id.dialog_bind_phone_ed_verification);
+        mButton = view.findViewById(R.id.dialog_bind_phone_btn_sure);
         mButton.setOnClickListener(this);
         mEdPhone.addTextChangedListener(this);
         mEdCode.addTextChangedListener(this);

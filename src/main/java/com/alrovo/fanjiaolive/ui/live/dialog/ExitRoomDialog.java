@@ -30,7 +30,7 @@ public class ExitRoomDialog extends BaseDialog {
     protected void initView() {
         initWindow(0.85f, 0);
 
-        tv_cancel = (TextView) findViewById(R.id.dialog_exit_room_tv_exit);
+        tv_cancel = findViewById(R.id.dialog_exit_room_tv_exit);
         tv_cancel.setOnClickListener(this);
         findViewById(R.id.dialog_exit_room_tv_keep_watching).setOnClickListener(this);
     }

@@ -33,7 +33,7 @@ public class SponsorLinkDialog extends BaseDialog {
     @Override
     protected void initView() {
         initWindow(1f, Gravity.BOTTOM);
-        mEditText = (EditText) findViewById(R.id.dialog_pk_panel_ed);
+        mEditText = findViewById(R.id.dialog_pk_panel_ed);
         mEditText.setHint(GetResourceUtil.getString(R.string.please_input_opposite_number, GlobalConfig.USERNUMBER_NAME));
 
         findViewById(R.id.dialog_pk_panel_tv_pk).setOnClickListener(this);
