@@ -84,11 +84,11 @@ final class HomeServices {
     }
 
     private Object search(Http.Req r) {
-        String w = r.p("word").toLowerCase(Locale.ROOT);
-        if (w.isEmpty()) throw fail("请输入搜索内容");
+        String word = r.p("word").toLowerCase(Locale.ROOT);
+        if (word.isEmpty()) throw fail("请输入搜索内容");
         List<Data.User> out = new ArrayList<>();
         for (Data.User u : d.users.values())
-            if (u.nickname.toLowerCase(Locale.ROOT).contains(w) || u.number.contains(w) || u.id.equals(w)) out.add(u);
+            if (u.nickname.toLowerCase(Locale.ROOT).contains(word) || u.number.contains(word) || u.id.equals(word)) out.add(u);
         return Api.list(Views.homeUsers(d, page(byHeat(out), r.pInt("page", 1), 20)));
     }
 
@@ -108,11 +108,11 @@ final class HomeServices {
         int maxAge = ages.length > 1 ? (int) Api.parseLong(ages[1], 100) : 100;
         int sex = r.pInt("sex", 2);
         long within = Api.parseLong(r.p("time_type"), 0);
-        String w = r.p("word").toLowerCase(Locale.ROOT);
+        String word = r.p("word").toLowerCase(Locale.ROOT);
         List<Data.User> out = new ArrayList<>();
         for (Data.User u : d.users.values()) {
             if (u == me) continue;
-            if (!w.isEmpty() && !(u.nickname.toLowerCase(Locale.ROOT).contains(w) || u.number.contains(w))) continue;
+            if (!word.isEmpty() && !(u.nickname.toLowerCase(Locale.ROOT).contains(word) || u.number.contains(word))) continue;
             if (sex == 0 && !u.gender.equals("0")) continue;
             if (sex == 1 && !u.gender.equals("1")) continue;
             if (within > 0) {
@@ -167,28 +167,28 @@ final class HomeServices {
     }
 
     private Object renqi(Http.Req r) {
-        long w = window(r.p("type"), true);
+        long window = window(r.p("type"), true);
         Map<String, Long> totals = new HashMap<>();
-        for (Data.User a : anchors()) totals.put(a.id, w == 0 ? Math.max(a.points, received(a.id, 0)) : received(a.id, w));
+        for (Data.User a : anchors()) totals.put(a.id, window == 0 ? Math.max(a.points, received(a.id, 0)) : received(a.id, window));
         return Api.list(ranked(totals, r.pInt("pagesize", 30), "point"));
     }
 
     private Object costlist(Http.Req r) {
-        long w = window(r.p("type"), false);
+        long window = window(r.p("type"), false);
         Map<String, Long> totals = new HashMap<>();
-        if (w == 0) for (Data.User u : d.users.values()) totals.put(u.id, u.cost);
+        if (window == 0) for (Data.User u : d.users.values()) totals.put(u.id, u.cost);
         for (String[] b : d.bills)
-            if (w > 0 && Data.now() - Long.parseLong(b[5]) <= w) totals.merge(b[0], Long.parseLong(b[4]), Long::sum);
+            if (window > 0 && Data.now() - Long.parseLong(b[5]) <= window) totals.merge(b[0], Long.parseLong(b[4]), Long::sum);
         return Api.list(ranked(totals, r.pInt("pagesize", 30), "totalcost"));
     }
 
     private Object pointlist(Http.Req r) {
         String anchor = r.p("touserid");
         Api.user(d, anchor);
-        long w = window(r.p("type"), false);
+        long window = window(r.p("type"), false);
         Map<String, Long> totals = new HashMap<>();
         for (String[] b : d.bills)
-            if (b[1].equals(anchor) && (w == 0 || Data.now() - Long.parseLong(b[5]) <= w))
+            if (b[1].equals(anchor) && (window == 0 || Data.now() - Long.parseLong(b[5]) <= window))
                 totals.merge(b[0], Long.parseLong(b[4]), Long::sum);
         return Api.list(ranked(totals, r.pInt("pagesize", 30), "totalcost"));
     }

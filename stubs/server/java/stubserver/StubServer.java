@@ -334,11 +334,11 @@ public final class StubServer {
     }
 
     public static void main(String[] args) throws Exception {
-        int hp = args.length > 0 ? Integer.parseInt(args[0]) : 0;
-        int wp = args.length > 1 ? Integer.parseInt(args[1]) : 0;
+        int httpPort = args.length > 0 ? Integer.parseInt(args[0]) : 0;
+        int wsPort = args.length > 1 ? Integer.parseInt(args[1]) : 0;
         StubServer s = new StubServer();
         s.verbose = true;
-        s.start(hp, wp);
+        s.start(httpPort, wsPort);
         System.out.println("HTTP proxy port: " + s.getHttpPort());
         System.out.println("WebSocket port: " + s.getWsPort());
         System.out.println("Use: -Dhttp.proxyHost=127.0.0.1 -Dhttp.proxyPort=" + s.getHttpPort());

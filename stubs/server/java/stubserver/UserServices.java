@@ -152,11 +152,11 @@ final class UserServices {
                 break;
             case "province": {
                 String[] ids = v.split(",");
-                String p = null, c = null;
-                for (String[] x : PROVINCES) if (ids.length > 0 && x[0].equals(ids[0])) p = x[1];
-                for (String[] x : CITIES) if (ids.length > 1 && x[0].equals(ids[1])) c = x[2];
-                if (p == null || c == null) throw fail("地区不正确");
-                u.province = p + "," + c;
+                String province = null, city = null;
+                for (String[] x : PROVINCES) if (ids.length > 0 && x[0].equals(ids[0])) province = x[1];
+                for (String[] x : CITIES) if (ids.length > 1 && x[0].equals(ids[1])) city = x[2];
+                if (province == null || city == null) throw fail("地区不正确");
+                u.province = province + "," + city;
                 break;
             }
             case "emotion":

@@ -70,8 +70,8 @@ public class StoreNobilityTest {
         tap(findText(room.findViewById(R.id.fragment_vip_seats_tab), GetResourceUtil.getString(R.string.vip_seats)));
         VipSeatsListFragment[] seats = new VipSeatsListFragment[1];
         TestServer.await(() -> {
-            for (Fragment home2 : room.getSupportFragmentManager().getFragments()) {
-                for (Fragment f : home2.getChildFragmentManager().getFragments()) {
+            for (Fragment topFragment : room.getSupportFragmentManager().getFragments()) {
+                for (Fragment f : topFragment.getChildFragmentManager().getFragments()) {
                     if (f instanceof VipSeatsListFragment && f.getView() != null) {
                         seats[0] = (VipSeatsListFragment) f;
                     }
