@@ -93,7 +93,7 @@ public class CircleProgressView extends View {
     /**
      * Progress in percent; values outside 0..100 are clamped.
      */
-    public void setmCurrent(int current) {
+    public void setProgress(int current) {
         mCurrent = clamp(current);
         invalidate();
     }

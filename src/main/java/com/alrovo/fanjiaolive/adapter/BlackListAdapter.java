@@ -76,7 +76,7 @@ public class BlackListAdapter extends LoadMoreAdapter {
     }
 
     @Override
-    protected int setCount() {
+    protected int getDataCount() {
         return mUserBeans.size();
     }
 

@@ -56,7 +56,7 @@ public class DynamicAdapter extends LoadMoreAdapter implements OnClickItemListen
     }
 
     @Override
-    protected int setCount() {
+    protected int getDataCount() {
         return mLists != null ? mLists.size() : 0;
     }
 
@@ -164,7 +164,7 @@ public class DynamicAdapter extends LoadMoreAdapter implements OnClickItemListen
         } else {
             mLists.addAll(list);
             // Read after addAll, so the count already includes the new rows: 10 held plus 5 added
-            // gives 15 and a start of 10, when getItemCount matches setCount.
+            // gives 15 and a start of 10, when getItemCount matches getDataCount.
             notifyItemRangeInserted(getItemCount() - list.size(), list.size());
         }
         setLoadingSuccess();

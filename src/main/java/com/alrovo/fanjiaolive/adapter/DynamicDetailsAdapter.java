@@ -58,7 +58,7 @@ public class DynamicDetailsAdapter extends LoadMoreAdapter implements OnClickIte
      * comments gives 1 + 1 + 3 = 5 rows.
      */
     @Override
-    protected int setCount() {
+    protected int getDataCount() {
         int count = 0;
         if (mDynamicBean != null) {
             count++;

@@ -46,7 +46,7 @@ public class FansUserAdapter extends LoadMoreAdapter {
     }
 
     @Override
-    protected int setCount() {
+    protected int getDataCount() {
         return mHomeUserBeans != null ? mHomeUserBeans.size() : 0;
     }
 

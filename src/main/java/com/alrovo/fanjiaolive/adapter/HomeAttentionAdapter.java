@@ -48,7 +48,7 @@ public class HomeAttentionAdapter extends LoadMoreAdapter {
 
 
     @Override
-    protected int setCount() {
+    protected int getDataCount() {
         if (mHomeUserBeans != null) {
             return mHomeUserBeans.size();
         } else {

@@ -86,7 +86,7 @@ public class HomeHallFragmentAdapter extends LoadMoreAdapter {
     }
 
     @Override
-    protected int setCount() {
+    protected int getDataCount() {
         // The count is the number of users plus one when the banner is on. For example, 10 users
         // with a banner gives 11, and no user list with a banner gives 1.
         int addBanner = 0;

@@ -90,7 +90,7 @@ public class HomeHotFragmentAdapter extends LoadMoreAdapter {
      * position.
      */
     @Override
-    protected int setCount() {
+    protected int getDataCount() {
         // With 1 banner, 3 recommends and 10 hot anchors, the banner is at 0, the recommend row at
         // 1, anchors start at 2, and the count is 12.
         int count = 0;
@@ -314,7 +314,7 @@ public class HomeHotFragmentAdapter extends LoadMoreAdapter {
     }
 
     /**
-     * Only bound while the banner row exists, which setCount allows only for a non-empty
+     * Only bound while the banner row exists, which getDataCount allows only for a non-empty
      * mBannerList.
      */
     private void setLayoutBanner(BannerViewHolder holder) {

@@ -37,14 +37,14 @@ public class HomeLiveFragmentAdapter extends LoadMoreAdapter {
     }
 
     /**
-     * Keeps the caller's list itself; setCount and the click listener both read it directly.
+     * Keeps the caller's list itself; getDataCount and the click listener both read it directly.
      */
     public void setHomeUserBeans(List<HomeUserBean> homeUserBeans) {
         mHomeUserBeans = homeUserBeans;
     }
 
     @Override
-    protected int setCount() {
+    protected int getDataCount() {
         if (mHomeUserBeans != null) {
             return mHomeUserBeans.size();
         }

@@ -56,7 +56,7 @@ public class LiveRoomManagerAdapter extends LoadMoreAdapter {
     }
 
     @Override
-    protected int setCount() {
+    protected int getDataCount() {
         if (mUserBeans != null) {
             return mUserBeans.size();
         }

@@ -45,7 +45,7 @@ public class LiveTimeAdapter extends LoadMoreAdapter {
 
 
     @Override
-    protected int setCount() {
+    protected int getDataCount() {
         if (data != null) {
             return data.size();
         }

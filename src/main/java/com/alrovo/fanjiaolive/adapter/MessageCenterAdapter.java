@@ -39,7 +39,7 @@ public class MessageCenterAdapter extends LoadMoreAdapter {
     }
 
     @Override
-    protected int setCount() {
+    protected int getDataCount() {
         // A null list gives zero rows instead of throwing.
         return mList != null ? mList.size() : 0;
     }

@@ -39,7 +39,7 @@ public class MyBeautifulAdapter extends LoadMoreAdapter {
     }
 
     @Override
-    protected int setCount() {
+    protected int getDataCount() {
         return mList != null ? mList.size() : 0;
     }
 

@@ -25,7 +25,7 @@ public class MyBillAdapter extends LoadMoreAdapter {
     }
 
     @Override
-    protected int setCount() {
+    protected int getDataCount() {
         // The count is always ten, whatever the data. bindHolder sets nothing, so each row shows
         // adapter_my_bill as inflated.
         return 10;

@@ -77,7 +77,7 @@ public class MyVehicleAdapter extends LoadMoreAdapter {
     }
 
     @Override
-    protected int setCount() {
+    protected int getDataCount() {
         return mList != null ? mList.size() : 0;
     }
 

@@ -105,7 +105,7 @@ public class OnlineListAdapter extends LoadMoreAdapter {
      * give 4 rows.
      */
     @Override
-    protected int setCount() {
+    protected int getDataCount() {
         int count;
         if (mVipList != null && mVipList.size() > 0) {
             //因为Vip上面和下面都有大标题隔开

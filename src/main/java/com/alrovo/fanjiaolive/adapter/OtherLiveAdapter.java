@@ -65,7 +65,7 @@ public class OtherLiveAdapter extends LoadMoreAdapter {
     }
 
     @Override
-    protected int setCount() {
+    protected int getDataCount() {
         return mHomeUserBeans != null ? mHomeUserBeans.size() : 0;
     }
 

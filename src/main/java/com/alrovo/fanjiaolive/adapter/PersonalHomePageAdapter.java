@@ -65,7 +65,7 @@ public class PersonalHomePageAdapter extends LoadMoreAdapter {
     }
 
     @Override
-    protected int setCount() {
+    protected int getDataCount() {
         // Without a model or list there are 0 rows.
         return mModeBean != null && mModeBean.getList() != null ? mModeBean.getList().size() : 0;
     }
@@ -83,7 +83,7 @@ public class PersonalHomePageAdapter extends LoadMoreAdapter {
             }
             return mModeBean.getMode();
         } else {
-            // Only reached with 0 rows, since setCount returns 0 without a model.
+            // Only reached with 0 rows, since getDataCount returns 0 without a model.
             return -1;
         }
     }

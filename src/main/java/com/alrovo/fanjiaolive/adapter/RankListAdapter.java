@@ -22,7 +22,7 @@ import java.util.List;
 
 /**
  * Shows a ranked user list. When the top three are dropped, row positions are shifted by 3 to
- * index the full list, so setCount, bindHolder and the click listener must all use the same
+ * index the full list, so getDataCount, bindHolder and the click listener must all use the same
  * offset.
  */
 public class RankListAdapter extends LoadMoreAdapter {
@@ -86,7 +86,7 @@ public class RankListAdapter extends LoadMoreAdapter {
     }
 
     @Override
-    protected int setCount() {
+    protected int getDataCount() {
         if (mHomeUserBeans != null) {
             // With the top three dropped, a list of 3 or fewer entries shows no rows, and 5
             // entries show 2 rows.

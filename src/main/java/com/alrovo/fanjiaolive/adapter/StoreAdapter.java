@@ -18,7 +18,7 @@ import java.util.List;
 
 /**
  * One adapter lists either vehicles (mode "0") or numbers (mode "1"). setMode must be called
- * before the first count, because setCount calls equals on mMode.
+ * before the first count, because getDataCount calls equals on mMode.
  */
 public class StoreAdapter extends LoadMoreAdapter {
 
@@ -77,7 +77,7 @@ public class StoreAdapter extends LoadMoreAdapter {
     }
 
     @Override
-    protected int setCount() {
+    protected int getDataCount() {
         // A mode other than "0" or "1", or a list not yet set, gives zero rows.
         if (mMode.equals("0") && mVehicleBeans != null) {
             return mVehicleBeans.size();

@@ -56,7 +56,7 @@ public class UserAdapter extends LoadMoreAdapter {
     }
 
     @Override
-    protected int setCount() {
+    protected int getDataCount() {
         return mHomeUserBeans != null ? mHomeUserBeans.size() : 0;
     }
 

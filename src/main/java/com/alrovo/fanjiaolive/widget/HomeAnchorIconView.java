@@ -88,7 +88,7 @@ public class HomeAnchorIconView extends RelativeLayout {
             }
             mIvState.setVisibility(VISIBLE);
 
-            ImageLoadUtil.loadRightRoundImage(getContext(), state, 0, mIvState);
+            ImageLoadUtil.loadRoundImage(getContext(), state, 0, mIvState);
         }
     }
 

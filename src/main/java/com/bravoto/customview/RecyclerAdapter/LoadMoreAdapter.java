@@ -37,7 +37,7 @@ public abstract class LoadMoreAdapter extends RecyclerView.Adapter {
     private boolean mIsLoading;
     private OnLoadingMoreListener mOnLoadingMoreListener;
     /**
-     * When set, the adapter reports exactly one item, the empty view, whatever setCount returns.
+     * When set, the adapter reports exactly one item, the empty view, whatever getDataCount returns.
      */
     private boolean isNotDataView;//空数据
 
@@ -49,9 +49,9 @@ public abstract class LoadMoreAdapter extends RecyclerView.Adapter {
         super.onAttachedToRecyclerView(recyclerView);
         // The layout manager is read only at attach time, so it must be set before the adapter is
         // attached, or no span lookup is installed.
-        RecyclerView.LayoutManager mLayoutManager = recyclerView.getLayoutManager();
-        if (mLayoutManager != null && mLayoutManager instanceof GridLayoutManager) {
-            final GridLayoutManager manager = (GridLayoutManager) mLayoutManager;
+        RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
+        if (layoutManager != null && layoutManager instanceof GridLayoutManager) {
+            final GridLayoutManager manager = (GridLayoutManager) layoutManager;
             manager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
                 @Override
                 public int getSpanSize(int position) {
@@ -157,16 +157,16 @@ public abstract class LoadMoreAdapter extends RecyclerView.Adapter {
         if (isNotDataView) {
             return 1;
         } else {
-            // For example, setCount 10 with load more on gives 11 items, with the footer at
+            // For example, getDataCount 10 with load more on gives 11 items, with the footer at
             // position 10.
-            return mLoadMore ? setCount() + 1 : setCount();
+            return mLoadMore ? getDataCount() + 1 : getDataCount();
         }
     }
 
     /**
      * 返回item数目
      */
-    protected abstract int setCount();
+    protected abstract int getDataCount();
 
     public void setIsLoading(boolean isLoading) {
         mIsLoading = isLoading;

@@ -34,22 +34,22 @@ public class ImageLoadUtil {
     /**
      * 判断是否可以加载图片。当上下文是Activity或者Fragment时判断是否存活
      */
-    private static boolean isCanLoadImage(Object viewObject) {
+    private static boolean isCanLoadImage(Object host) {
         // Branch order matters. An Activity is also a Context, so the Activity test must come
         // before the generic Context branch, or a finishing activity would pass. A Fragment is not
         // a Context. Any other type, such as a View, yields false.
         boolean isResult = false;
-        if (viewObject == null ) {
+        if (host == null ) {
             return false;
-        } else if (viewObject instanceof Activity) {
-            isResult = !((Activity) viewObject).isFinishing();
-        } else if (viewObject instanceof Fragment) {
+        } else if (host instanceof Activity) {
+            isResult = !((Activity) host).isFinishing();
+        } else if (host instanceof Fragment) {
             // A fragment that is not attached has no activity, so loads through it are skipped
             // rather than started.
-            if (((Fragment) viewObject).getActivity() != null && !((Fragment) viewObject).getActivity().isFinishing()) {
+            if (((Fragment) host).getActivity() != null && !((Fragment) host).getActivity().isFinishing()) {
                 isResult = true;
             }
-        } else if (viewObject instanceof Context){
+        } else if (host instanceof Context){
             isResult =  true;
         }
         return isResult;
@@ -139,9 +139,9 @@ public class ImageLoadUtil {
         }
     }
 
-    public static void loadLocalImage(Fragment context, File filePath, int radius, ImageView iv) {
-        if (isCanLoadImage(context)) {
-            GlideApp.with(context)
+    public static void loadLocalImage(Fragment fragment, File filePath, int radius, ImageView iv) {
+        if (isCanLoadImage(fragment)) {
+            GlideApp.with(fragment)
                     .load(filePath)
                     .transform(new CenterCrop(), new RoundedCorners(radius))
                     .into(iv);
@@ -151,29 +151,29 @@ public class ImageLoadUtil {
     /**
      * 加载本地图片,只能用GIF图片的路径
      *
-     * @param context
+     * @param fragment
      * @param resId
      * @param iv
      */
-    public static void loadLocalImage(Fragment context, int resId, ImageView iv) {
+    public static void loadLocalImage(Fragment fragment, int resId, ImageView iv) {
         // A plain drawable request, so a GIF resource plays animated and a still image also loads.
-        if (isCanLoadImage(context)) {
-            GlideApp.with(context).load(resId).into(iv);
+        if (isCanLoadImage(fragment)) {
+            GlideApp.with(fragment).load(resId).into(iv);
         }
     }
 
     /**
      * 加载本地图片,只可以用图片，不能用gif
      *
-     * @param context
+     * @param fragment
      * @param resId
      * @param iv
      */
-    public static void loadLocalImageBitmap(Fragment context, int resId, ImageView iv) {
-        if (isCanLoadImage(context)) {
+    public static void loadLocalImageBitmap(Fragment fragment, int resId, ImageView iv) {
+        if (isCanLoadImage(fragment)) {
             // asBitmap decodes only the first frame, so a GIF resource shows as a still image
             // here.
-            GlideApp.with(context).asBitmap().load(resId).into(iv);
+            GlideApp.with(fragment).asBitmap().load(resId).into(iv);
         }
     }
 
@@ -183,16 +183,16 @@ public class ImageLoadUtil {
         }
     }
 
-    public static void loadLocalRightTopRoundImage(Fragment activity, int resId, int roundpx, ImageView iv) {
-        if (isCanLoadImage(activity)) {
-            GlideApp.with(activity).load(resId).transform(new RoundedCornersTransformation(roundpx,
+    public static void loadLocalRightTopRoundImage(Fragment fragment, int resId, int roundpx, ImageView iv) {
+        if (isCanLoadImage(fragment)) {
+            GlideApp.with(fragment).load(resId).transform(new RoundedCornersTransformation(roundpx,
                     0, RoundedCornersTransformation.CornerType.TOP_RIGHT)).into(iv);
         }
     }
 
-    public static void loadLocalRightTopRoundImage(Context activity, int resId, int roundpx, ImageView iv) {
-        if (isCanLoadImage(activity)) {
-            GlideApp.with(activity).load(resId)
+    public static void loadLocalRightTopRoundImage(Context context, int resId, int roundpx, ImageView iv) {
+        if (isCanLoadImage(context)) {
+            GlideApp.with(context).load(resId)
                     .transform(new RoundedCornersTransformation(roundpx, 0,
                             RoundedCornersTransformation.CornerType.TOP_RIGHT)).into(iv);
         }
@@ -253,7 +253,7 @@ public class ImageLoadUtil {
     /**
      * Passes CornerType.ALL, unlike the TOP_RIGHT siblings.
      */
-    public static void loadRightRoundImage(Context context, String imageUrl, int roundpx, ImageView iv) {
+    public static void loadRoundImage(Context context, String imageUrl, int roundpx, ImageView iv) {
         if (isCanLoadImage(context)) {
             GlideApp.with(context)
                     .load(imageUrl)
@@ -292,26 +292,26 @@ public class ImageLoadUtil {
     /**
      * 加载网络图片，只能过路径
      *
-     * @param context
+     * @param fragment
      * @param imageUrl
      * @param iv
      */
-    public static void loadImage(Fragment context, String imageUrl, ImageView iv) {
-        if (isCanLoadImage(context)) {
-            GlideApp.with(context).load(imageUrl).into(iv);
+    public static void loadImage(Fragment fragment, String imageUrl, ImageView iv) {
+        if (isCanLoadImage(fragment)) {
+            GlideApp.with(fragment).load(imageUrl).into(iv);
         }
     }
 
     /**
      * 加载网络图片，只能过路径
      *
-     * @param context
+     * @param fragment
      * @param imageUrl
      * @param iv
      */
-    public static void loadImageCenterCrop(Fragment context, String imageUrl, ImageView iv) {
-        if (isCanLoadImage(context)) {
-            GlideApp.with(context).load(imageUrl).centerCrop().into(iv);
+    public static void loadImageCenterCrop(Fragment fragment, String imageUrl, ImageView iv) {
+        if (isCanLoadImage(fragment)) {
+            GlideApp.with(fragment).load(imageUrl).centerCrop().into(iv);
         }
     }
 
@@ -337,9 +337,9 @@ public class ImageLoadUtil {
         }
     }
 
-    public static void loadRoundImageSizeFitCenter(Fragment context, String imageUrl, int roundpx, int defaultWidth, int defaultHeight, ImageView iv, int resDefaultId) {
-        if (isCanLoadImage(context)) {
-            GlideApp.with(context)
+    public static void loadRoundImageSizeFitCenter(Fragment fragment, String imageUrl, int roundpx, int defaultWidth, int defaultHeight, ImageView iv, int resDefaultId) {
+        if (isCanLoadImage(fragment)) {
+            GlideApp.with(fragment)
                     .load(imageUrl)
                     .override(defaultWidth, defaultHeight)
                     .transform(new FitCenter(), new RoundedCorners(roundpx))
@@ -368,9 +368,9 @@ public class ImageLoadUtil {
         }
     }
 
-    public static void loadRoundImageCenterCrop(Fragment context, String imageUrl, int roundpx, ImageView iv, int resDefaultId) {
-        if (isCanLoadImage(context)) {
-            GlideApp.with(context)
+    public static void loadRoundImageCenterCrop(Fragment fragment, String imageUrl, int roundpx, ImageView iv, int resDefaultId) {
+        if (isCanLoadImage(fragment)) {
+            GlideApp.with(fragment)
                     .load(imageUrl)
                     .transform(new CenterCrop(), new RoundedCorners(roundpx))
                     .error(resDefaultId)
@@ -383,15 +383,15 @@ public class ImageLoadUtil {
      * thumbnail和override可以同时使用,并且要放在加载网络地址之后。
      * ImageView从模糊过渡到清晰的感觉。
      *
-     * @param fragment
+     * @param context
      * @param imageUrl
      * @param iv
      */
-    public static void loadImageCenterInsideThumbnail(Context fragment, String imageUrl, ImageView iv) {
-        if (isCanLoadImage(fragment)) {
+    public static void loadImageCenterInsideThumbnail(Context context, String imageUrl, ImageView iv) {
+        if (isCanLoadImage(context)) {
             // thumbnail(0.2f) first shows a copy at 20% of the target size, for example 200x160
             // for a 1000x800 view, until the full image replaces it.
-            GlideApp.with(fragment).load(imageUrl).thumbnail(0.2f).centerInside().into(iv);
+            GlideApp.with(context).load(imageUrl).thumbnail(0.2f).centerInside().into(iv);
         }
     }
 

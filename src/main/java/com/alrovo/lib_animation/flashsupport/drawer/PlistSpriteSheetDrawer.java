@@ -23,7 +23,7 @@ public class PlistSpriteSheetDrawer extends BaseDrawer {
 	public static int CANVAS_GRAVITY_CENTER = 1;
 	public static int CANVAS_GRAVITY_BOTTOM = 2;
 
-	private String mBitmap;
+	private String mBitmapPath;
 	private PlistSpriteSheet mSpriteSheet;
 
 	private final Rect mBitmapRect;
@@ -43,31 +43,31 @@ public class PlistSpriteSheetDrawer extends BaseDrawer {
 	 */
 	private float maxBottom = -1;
 
-	public PlistSpriteSheetDrawer(float maxBottom, float dpReW, float dpReH,
+	public PlistSpriteSheetDrawer(float maxBottom, float realWidth, float realHeight,
 			ArrayList<PlistFrameInfo> frameInfos) {
-		// Passing no bitmap makes draw use bmpPath and fit the sprite to the canvas width.
-		this(null, new PlistSpriteSheet(dpReW, dpReH, frameInfos));
+		// Passing no bitmapPath makes draw use bmpPath and fit the sprite to the canvas width.
+		this(null, new PlistSpriteSheet(realWidth, realHeight, frameInfos));
 		 this.maxBottom = maxBottom;
 	}
 
-	public PlistSpriteSheetDrawer(float maxBottom, float dpReW, float dpReH,
+	public PlistSpriteSheetDrawer(float maxBottom, float realWidth, float realHeight,
 			int gravity, ArrayList<PlistFrameInfo> frameInfos) {
-		this(null, new PlistSpriteSheet(dpReW, dpReH, frameInfos));
+		this(null, new PlistSpriteSheet(realWidth, realHeight, frameInfos));
 		this.maxBottom = maxBottom;
 		 this.mCanvasGravity = gravity;
 
 	}
 
-	public PlistSpriteSheetDrawer(String bitmap, float dpReW, float dpReH,
+	public PlistSpriteSheetDrawer(String bitmapPath, float realWidth, float realHeight,
 			ArrayList<PlistFrameInfo> frameInfos) {
-		this(bitmap, new PlistSpriteSheet(dpReW, dpReH, frameInfos));
+		this(bitmapPath, new PlistSpriteSheet(realWidth, realHeight, frameInfos));
 	}
 
-	public PlistSpriteSheetDrawer(String bitmap, PlistSpriteSheet spriteSheet) {
+	public PlistSpriteSheetDrawer(String bitmapPath, PlistSpriteSheet spriteSheet) {
 
 		super(new Paint());
 
-		mBitmap = bitmap;
+		mBitmapPath = bitmapPath;
 
 		mSpriteSheet = spriteSheet;
 
@@ -130,7 +130,7 @@ public class PlistSpriteSheetDrawer extends BaseDrawer {
 	@Override
 	protected void draw(ICanvasGL canvas, float left, float top, int alpha) {
 
-		if (mBitmap == null && mSpriteSheet.bmpPath == null)
+		if (mBitmapPath == null && mSpriteSheet.bmpPath == null)
 			return;
 
 		mPaint.setAlpha(alpha);
@@ -143,7 +143,7 @@ public class PlistSpriteSheetDrawer extends BaseDrawer {
 		float currentTransY = mSpriteSheet.currentTransY;
 
 		// 没有外部图片时，按画布宽度缩放，并根据画布高度和对齐方式计算纵向位移
-		if (mBitmap == null) {
+		if (mBitmapPath == null) {
 			// Scale is written back to the sheet and fits the sheet width to the canvas. For
 			// example, a 1080-wide canvas with realWidth 540 gives 2.
 			mSpriteSheet.scale = canvas.getWidth() / mSpriteSheet.realWidth;
@@ -243,8 +243,8 @@ public class PlistSpriteSheetDrawer extends BaseDrawer {
 									* mSpriteSheet.scale));
 		}
 		// An explicit bitmap takes precedence over the sheet's bmpPath.
-		if (mBitmap != null) {
-			canvas.drawBitmap(mBitmap, mBitmapRect, mBounds);
+		if (mBitmapPath != null) {
+			canvas.drawBitmap(mBitmapPath, mBitmapRect, mBounds);
 		} else if (mSpriteSheet.bmpPath != null) {
 			canvas.drawBitmap(mSpriteSheet.bmpPath, mBitmapRect, mBounds);
 		}

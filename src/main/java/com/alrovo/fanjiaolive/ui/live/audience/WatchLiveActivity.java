@@ -587,7 +587,7 @@ public class WatchLiveActivity extends BaseActivity<WatchLiveViewModel> implemen
         } else if (progress < 0) {
             progress = 0;
         }
-        mProgressView.setmCurrent(progress);
+        mProgressView.setProgress(progress);
         // At 100 the view is removed and the field set to null, so a later download starts a new
         // view instead of reusing a detached one.
         if (progress == 100) {
