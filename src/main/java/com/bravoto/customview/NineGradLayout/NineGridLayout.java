@@ -37,7 +37,7 @@ public abstract class NineGridLayout extends GridLayout {
     private int mSpacing; // 图与图间隔
     private int mSingleSize;//每张图显示的大小
     private int mContentWidth;//容器的宽度
-    private List<String> mStrings;
+    private List<String> mUrls;
     private OnClickImageListener mOnClickImageListener;
     private int mParentPosition;
 
@@ -106,7 +106,7 @@ public abstract class NineGridLayout extends GridLayout {
     public void setList(List<String> urlList, int position) {
         // Stored before the empty check so the click handler and the preview adapter see the
         // current list, even when it is null.
-        mStrings = urlList;
+        mUrls = urlList;
         mParentPosition = position;
         if (null == urlList || urlList.isEmpty()) {
             setEmptyLayout();
@@ -117,9 +117,9 @@ public abstract class NineGridLayout extends GridLayout {
             setVisibility(VISIBLE);
         }
 
-        if (mStrings.size() == 1) {
-            setOneImageLayout(mStrings.get(0));
-        } else if (mStrings.size() == 4) {
+        if (mUrls.size() == 1) {
+            setOneImageLayout(mUrls.get(0));
+        } else if (mUrls.size() == 4) {
             setFourImageLayout(urlList);
         } else {
             setMoreImageLayout(urlList);
@@ -353,13 +353,13 @@ public abstract class NineGridLayout extends GridLayout {
         @Override
         public void onClick(View v) {
             //防空判断
-            if (mStrings == null) {
+            if (mUrls == null) {
                 return;
             }
             //获取位置
             int currentPosition = (int) v.getTag(R.id.nine_grid_image);
             // A stale index beyond the current list is ignored.
-            if (currentPosition < mStrings.size()) {
+            if (currentPosition < mUrls.size()) {
                 //回调监听
                 if (null != mOnClickImageListener) {
                     //如果返回true, 代表会接管处理, 不执行下面
@@ -379,20 +379,20 @@ public abstract class NineGridLayout extends GridLayout {
     private void showBigImg(int position) {
         //显示PopupWindow
         View contentView = LayoutInflater.from(getContext()).inflate(R.layout.pop_big_img, null);
-        final PopupWindow Pop = new PopupWindow(contentView,
+        final PopupWindow popupWindow = new PopupWindow(contentView,
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
-        Pop.setFocusable(true);
-        Pop.setAnimationStyle(R.style.popupwindow_anim_style);
+        popupWindow.setFocusable(true);
+        popupWindow.setAnimationStyle(R.style.popupwindow_anim_style);
         // A background is set together with outside touch so touches outside the popup can dismiss
         // it.
-        Pop.setBackgroundDrawable(new ColorDrawable());
-        Pop.setOutsideTouchable(true);
+        popupWindow.setBackgroundDrawable(new ColorDrawable());
+        popupWindow.setOutsideTouchable(true);
         // Lets the full-screen popup extend past the screen bounds.
-        Pop.setClippingEnabled(false);
+        popupWindow.setClippingEnabled(false);
 
         RollPageView pager = contentView.findViewById(R.id.pop_big_img_rp);
         pager.setAnimationDurtion(500);
-        pager.setAdapter(new ImgsNormalAdapter(Pop));
+        pager.setAdapter(new ImgsNormalAdapter(popupWindow));
         pager.setHintView(new ColorPointHintView(getContext(), Color.WHITE, 0x00FFFFFF));
         pager.setHintViewMargin(0, 0, 0, 100);
 
@@ -400,7 +400,7 @@ public abstract class NineGridLayout extends GridLayout {
         // Offsets from the pager's current item instead of setting the position directly, so the
         // preview opens on the tapped image.
         viewPager.setCurrentItem(viewPager.getCurrentItem() + position);
-        Pop.showAtLocation(this, Gravity.CENTER, 0, 0);
+        popupWindow.showAtLocation(this, Gravity.CENTER, 0, 0);
     }
 
     /**
@@ -415,24 +415,24 @@ public abstract class NineGridLayout extends GridLayout {
     }
 
     private class ImgsNormalAdapter extends StaticPagerAdapter {
-        private PopupWindow Pop;
+        private PopupWindow mPopupWindow;
 
         public ImgsNormalAdapter(PopupWindow pop) {
-            Pop = pop;
+            mPopupWindow = pop;
         }
 
         @Override
         public View getView(ViewGroup container, int position) {
             ImageView imageView = new ImageView(container.getContext());
-            // Pages read mStrings when they are built, not when the popup opened.
-            showBigImage(imageView, mStrings.get(position));
+            // Pages read mUrls when they are built, not when the popup opened.
+            showBigImage(imageView, mUrls.get(position));
             imageView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT));
             imageView.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // Tapping the enlarged image closes the preview.
-                    Pop.dismiss();
+                    mPopupWindow.dismiss();
 
                 }
             });
@@ -441,8 +441,8 @@ public abstract class NineGridLayout extends GridLayout {
 
         @Override
         public int getCount() {
-            if (mStrings != null) {
-                return mStrings.size();
+            if (mUrls != null) {
+                return mUrls.size();
             }
             return 0;
         }

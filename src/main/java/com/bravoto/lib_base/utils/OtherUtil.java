@@ -66,20 +66,18 @@ public class OtherUtil {
      */
     public static String getImei() {
         TelephonyManager tm = (TelephonyManager) BaseApp.Context.getSystemService(Context.TELEPHONY_SERVICE);
-        String imei = tm.getDeviceId();
-        return imei;
+        return tm.getDeviceId();
     }
 
     /**
      * 获取分辨率
-     * @param mActivity
+     * @param activity
      */
-    public static String getScreenDPI(Activity mActivity){
+    public static String getScreenResolution(Activity activity){
         DisplayMetrics dm = new DisplayMetrics();
-        mActivity.getWindowManager().getDefaultDisplay().getMetrics(dm);
+        activity.getWindowManager().getDefaultDisplay().getMetrics(dm);
         // Width then height in pixels, for example "1080*1920".
-        String scree = dm.widthPixels+"*"+dm.heightPixels;
-        return scree;
+        return dm.widthPixels+"*"+dm.heightPixels;
     }
 
     /**
@@ -87,8 +85,7 @@ public class OtherUtil {
      * @return
      */
     public static String getPhoneName(){
-        String name = Build.MODEL;
-        return name;
+        return Build.MODEL;
     }
 
     /**
@@ -96,8 +93,7 @@ public class OtherUtil {
      * @return
      */
     public static String getPhoneSDK(){
-        String SDK = Build.VERSION.RELEASE;
-        return SDK;
+        return Build.VERSION.RELEASE;
     }
 
     public static String getVersionName(Context context) {
@@ -138,10 +134,10 @@ public class OtherUtil {
     }
 
 
-    public static int ellipsize(TextPaint paint, final CharSequence sequence, int maxLine, int geWith) {
-        if (geWith <= 0) return -1;
+    public static int ellipsize(TextPaint paint, final CharSequence sequence, int maxLine, int width) {
+        if (width <= 0) return -1;
         int ellipsizedEnd = -1;
-        final StaticLayout staticLayout = new StaticLayout(sequence, paint, geWith,
+        final StaticLayout staticLayout = new StaticLayout(sequence, paint, width,
                 Layout.Alignment.ALIGN_NORMAL, 1f, 0f, true);
         if (staticLayout.getLineCount() > maxLine) {
             ellipsizedEnd = staticLayout.getLineStart(maxLine - 1);
@@ -149,7 +145,7 @@ public class OtherUtil {
             // final locals. If the callback never fires, the offset stays 0.
             final int[] size = {0};
             TextUtils.ellipsize(sequence.subSequence(ellipsizedEnd, sequence.length()),
-                    paint, geWith, TextUtils.TruncateAt.END, false, new TextUtils.EllipsizeCallback() {
+                    paint, width, TextUtils.TruncateAt.END, false, new TextUtils.EllipsizeCallback() {
                         @Override
                         public void ellipsized(int start, int end) {
                             size[0] = start;
@@ -162,15 +158,13 @@ public class OtherUtil {
 
     /**
      * 当保存新图片的时候就需要调用更新一下相册
-     *  @param fss
+     *  @param imageFile
      * @param context
      */
-    public static void updateAlbum(File fss, Context context){
+    public static void updateAlbum(File imageFile, Context context){
         //最后通知图库更新
-        Uri localUri = Uri.fromFile(fss);
         // Asks the media scanner to index the file so it appears in the gallery.
-        Intent localIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, localUri);
-        context.sendBroadcast(localIntent);
+        context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(imageFile)));
     }
 
     /**
@@ -310,17 +304,17 @@ public class OtherUtil {
                     return "";
                 }
 
-                StringBuilder res1 = new StringBuilder();
+                StringBuilder mac = new StringBuilder();
                 for (byte b : macBytes) {
                     // Each byte becomes two uppercase hex digits and a colon, and the trailing
                     // colon is then removed. For example, bytes 0x0A and 0xFF give "0A:FF".
-                    res1.append(String.format("%02X:", b));
+                    mac.append(String.format("%02X:", b));
                 }
 
-                if (res1.length() > 0) {
-                    res1.deleteCharAt(res1.length() - 1);
+                if (mac.length() > 0) {
+                    mac.deleteCharAt(mac.length() - 1);
                 }
-                return res1.toString();
+                return mac.toString();
             }
 
 

@@ -37,15 +37,15 @@ public class FlashSpriteSheetDrawer extends BaseDrawer {
     /**
      * Scaled width and height per image path, so each file's header is decoded only once.
      */
-    private HashMap<String, PointF> mWHs;
+    private HashMap<String, PointF> mScaledSizes;
 
 
     public FlashSpriteSheetDrawer(FlashSpriteSheet spriteSheet, float dpiRate) {
 
         super(new Paint());
 
-        if(mWHs==null){
-            mWHs = new HashMap<>();
+        if(mScaledSizes==null){
+            mScaledSizes = new HashMap<>();
         }
 
         mSpriteSheet = spriteSheet;
@@ -114,7 +114,7 @@ public class FlashSpriteSheetDrawer extends BaseDrawer {
 
         // Key frames are looked up by the frame number as a string. A frame with no entry draws
         // nothing.
-        ArrayList<KeyFrameData> datas =  mSpriteSheet.mParsedData.get(mSpriteSheet.defaultAmin).keyFrameData.get(""+mSpriteSheet.currentFrame);
+        ArrayList<KeyFrameData> datas =  mSpriteSheet.mParsedData.get(mSpriteSheet.defaultAnim).keyFrameData.get(""+mSpriteSheet.currentFrame);
         if(datas == null)
             return;
         KeyFrameData data;
@@ -128,7 +128,7 @@ public class FlashSpriteSheetDrawer extends BaseDrawer {
             // Missing files are skipped and not cached, so they are checked again on every draw.
             if(!new File(url).exists())
                 continue;
-            size = mWHs.get(url);
+            size = mScaledSizes.get(url);
             if(size == null){
                 BitmapFactory.Options opt = new BitmapFactory.Options();
                 // Reads only the header dimensions. For example, a 200x100 image at rate 1.5
@@ -139,7 +139,7 @@ public class FlashSpriteSheetDrawer extends BaseDrawer {
                 size = new PointF();
                 size.x=opt.outWidth*mDPIRate;
                 size.y=opt.outHeight*mDPIRate;
-                mWHs.put(url, size);
+                mScaledSizes.put(url, size);
             }
             canvas.save();
 
@@ -166,7 +166,7 @@ public class FlashSpriteSheetDrawer extends BaseDrawer {
         }
     }
 
-    private double angleToRadius(float angle) {
+    private double degreesToRadians(float angle) {
         return angle * 0.01745329252d;
     }
 

@@ -54,12 +54,12 @@ public class FlashSpriteSheet extends SpriteSheet {
     }
 
     public Map<String, AnimData> mParsedData = new HashMap<>();
-    public String defaultAmin;
+    public String defaultAnim;
     public int currentFrame;
     private float mFrameRate = DEFAULT_FRAME_RATE;
 
     /**
-     * Reads and expands the file; afterwards the sheet stands on frame 0 of defaultAmin.
+     * Reads and expands the file; afterwards the sheet stands on frame 0 of defaultAnim.
      *
      * @throws IOException   when the file cannot be read
      * @throws JSONException when it is not an animation as described above
@@ -90,7 +90,7 @@ public class FlashSpriteSheet extends SpriteSheet {
         }
         synchronized (this) {
             mParsedData = parsed;
-            defaultAmin = defaultName;
+            defaultAnim = defaultName;
             mFrameRate = frameRate;
             currentFrame = 0;
         }
@@ -177,7 +177,7 @@ public class FlashSpriteSheet extends SpriteSheet {
 
     @Override
     protected int getFrameCount() {
-        AnimData data = defaultAmin == null ? null : mParsedData.get(defaultAmin);
+        AnimData data = defaultAnim == null ? null : mParsedData.get(defaultAnim);
         return data == null ? 0 : data.frameCount;
     }
 

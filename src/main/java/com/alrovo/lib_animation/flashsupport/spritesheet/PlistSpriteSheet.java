@@ -40,9 +40,9 @@ public class PlistSpriteSheet extends SpriteSheet {
     public float realHeight;
     public float scale = 1f;
 
-    public PlistSpriteSheet(float dpReW, float dpReH, ArrayList<PlistFrameInfo> frameInfos) {
-        realWidth = dpReW;
-        realHeight = dpReH;
+    public PlistSpriteSheet(float realWidth, float realHeight, ArrayList<PlistFrameInfo> frameInfos) {
+        this.realWidth = realWidth;
+        this.realHeight = realHeight;
         mFrames = frameInfos == null ? new ArrayList<PlistFrameInfo>() : frameInfos;
         if (!mFrames.isEmpty()) {
             onFrameChanged(0);

@@ -13,9 +13,9 @@ public class CompressUtils {
      * Files under 100 KB are left uncompressed. Output is written to the app's external cache
      * directory, and each result is reported through the listener.
      */
-    public static void CompressPhoto(Activity activity, List<String> strings, OnCompressListener listener) throws IOException {
+    public static void CompressPhoto(Activity activity, List<String> paths, OnCompressListener listener) throws IOException {
         Luban.with(activity.getApplicationContext())
-                .load(strings)
+                .load(paths)
                 .ignoreBy(100)
                 .setTargetDir(activity.getApplicationContext().getExternalCacheDir().getPath())
                 .setCompressListener(listener).launch();
@@ -24,9 +24,9 @@ public class CompressUtils {
     /**
      * Single-path variant with the same 100 KB threshold and output directory.
      */
-    public static void CompressPhoto(Activity activity, String string, OnCompressListener listener) throws IOException {
+    public static void CompressPhoto(Activity activity, String path, OnCompressListener listener) throws IOException {
         Luban.with(activity.getApplicationContext())
-                .load(string)
+                .load(path)
                 .ignoreBy(100)
                 .setTargetDir(activity.getApplicationContext().getExternalCacheDir().getPath())
                 .setCompressListener(listener).launch();
