@@ -291,11 +291,11 @@ public class CommonRepository {
     /**
      * 商城 - 购买交通工具
      */
-    public LiveData<Resource<DataStatusBean>> buyVehicle(int vehicleId, String policy, String password) {
+    public LiveData<Resource<DataStatusBean>> buyVehicle(int type, String vehicleId, String toUserNumber) {
         MutableLiveData<Resource<DataStatusBean>> data = new MutableLiveData<>();
         data.setValue(Resource.loading(null));
         ExecutorsUtil.networkIO.execute(() ->
-                CommonNetWork.getInstance().buyVehicle(vehicleId,policy,password,new LiveDataResponseCall<>(data))
+                CommonNetWork.getInstance().buyVehicle(type,vehicleId,toUserNumber,new LiveDataResponseCall<>(data))
         );
         return data;
     }
@@ -303,11 +303,11 @@ public class CommonRepository {
     /**
      * 商店 - 购买靓号
      */
-    public LiveData<Resource<DataStatusBean>> buyBeautifulNumber(int beautifularNumberId, String policy, String password) {
+    public LiveData<Resource<DataStatusBean>> buyBeautifulNumber(int type, String numberId, String toUserNumber) {
         MutableLiveData<Resource<DataStatusBean>> data = new MutableLiveData<>();
         data.setValue(Resource.loading(null));
         ExecutorsUtil.networkIO.execute(() ->
-                CommonNetWork.getInstance().buyBeautifulNumber(beautifularNumberId,policy,password,new LiveDataResponseCall<>(data))
+                CommonNetWork.getInstance().buyBeautifulNumber(type,numberId,toUserNumber,new LiveDataResponseCall<>(data))
         );
         return data;
     }
@@ -627,10 +627,10 @@ public class CommonRepository {
         ExecutorsUtil.networkIO.execute(() ->
                 CommonNetWork.getInstance().getH5Url(new ResponseCall<WebUrlBean>() {
                     @Override
-                    public void onSuccess(Call<Resource<WebUrlBean>> call, Resource<WebUrlBean> data1) {
+                    public void onSuccess(Call<Resource<WebUrlBean>> call, Resource<WebUrlBean> response) {
                         // The response goes to observers unchanged, whatever its status. Only
                         // non-null data is cached, and a failed save does not stop the post below.
-                        WebUrlBean urlBean = data1.data;
+                        WebUrlBean urlBean = response.data;
                         if (urlBean != null) {
                             try {
                                 SpUtil.putConfigString("WebUrl",new Gson().toJson(urlBean,WebUrlBean.class));
@@ -638,14 +638,14 @@ public class CommonRepository {
                                 e.printStackTrace();
                             }
                         }
-                        data.postValue(data1);
+                        data.postValue(response);
                     }
 
                     @Override
-                    public void onError(Call<Resource<WebUrlBean>> call, Resource<WebUrlBean> data1) {
+                    public void onError(Call<Resource<WebUrlBean>> call, Resource<WebUrlBean> response) {
                         // The error response is forwarded as received, with its own message and
                         // data.
-                        data.postValue(data1);
+                        data.postValue(response);
                     }
 
                     @Override
@@ -766,7 +766,7 @@ public class CommonRepository {
                 if (!file.getParentFile().exists()) { //判断父文件夹是否存在
                     file.getParentFile().mkdirs();
                 }
-                byte[] fileReader = new byte[4096];
+                byte[] buffer = new byte[4096];
 
                 // contentLength is -1 when the server sends no length, and the listener receives
                 // that value as the total.
@@ -784,11 +784,11 @@ public class CommonRepository {
                 // total. For example, a 10000-byte body read in full chunks reports 4096, 8192,
                 // then 10000.
                 while (true) {
-                    int read = inputStream.read(fileReader);
+                    int read = inputStream.read(buffer);
                     if (read == -1) {
                         break;
                     }
-                    outputStream.write(fileReader, 0, read);
+                    outputStream.write(buffer, 0, read);
                     bytesRead +=  read;
                     LogUtil.debugInfo(TAG, "file download: " + bytesRead + " of " + contentLength);
                     if(onDownFileListener != null){

@@ -108,13 +108,13 @@ public class LiveRepository {
     /**
      * 主播开始直播
      */
-    public LiveData<Resource<LiveRoomBean>> anchorStartLive(String live_title, String fans_start_msg, int pay_fee, File imgFilePath,String category_id,int room_type) {
+    public LiveData<Resource<LiveRoomBean>> anchorStartLive(String city, String title, int isSetPass, File file,String danmuPrice,int isPc) {
         MutableLiveData<Resource<LiveRoomBean>> data = new MutableLiveData<>();
         data.setValue(Resource.loading(null));
 
         // The image File and all other arguments are passed unchanged to the network layer when
         // the task runs.
-        ExecutorsUtil.networkIO.execute(() -> LiveNetWork.getInstance().anchorStartLive(live_title, fans_start_msg, pay_fee,imgFilePath,category_id, room_type, new LiveDataResponseCall<>(data)));
+        ExecutorsUtil.networkIO.execute(() -> LiveNetWork.getInstance().anchorStartLive(city, title, isSetPass,file,danmuPrice, isPc, new LiveDataResponseCall<>(data)));
 
         return data;
     }
@@ -400,17 +400,17 @@ public class LiveRepository {
     /**
      * 发红包
      */
-    public LiveData<Resource<DataStatusBean>> sendRedPacket(String room_id, String money, String num,
-                                                            String remark, String square_start_time,
-                                                            String min_amount, String max_amount,
-                                                            String lucky_amount, String type, String password) {
+    public LiveData<Resource<DataStatusBean>> sendRedPacket(String price, String redNumber, String checkTime,
+                                                            String checkFav, String checkLevel,
+                                                            String overTime, String type,
+                                                            String from, String roomUserId, String roomNumber) {
         MutableLiveData<Resource<DataStatusBean>> data = new MutableLiveData<>();
         data.setValue(Resource.loading(null));
 
         // All red-packet fields are passed through as the caller's strings, with no parsing or
         // range checks here.
-        ExecutorsUtil.networkIO.execute(() -> LiveNetWork.getInstance().sendRedPacket(room_id,
-                money, num, remark, square_start_time, min_amount, max_amount, lucky_amount, type,password, new LiveDataResponseCall<>(data)));
+        ExecutorsUtil.networkIO.execute(() -> LiveNetWork.getInstance().sendRedPacket(price,
+                redNumber, checkTime, checkFav, checkLevel, overTime, type, from, roomUserId,roomNumber, new LiveDataResponseCall<>(data)));
 
         return data;
     }
@@ -434,12 +434,12 @@ public class LiveRepository {
     /**
      * 登录房间服务
      */
-    public LiveData<Resource<RoomLoginBean>> loginRoomService(String app_id, String sign, String account_id, String room_id) {
+    public LiveData<Resource<RoomLoginBean>> loginRoomService(String sdkAppId, String accountType, String userId, String userSig) {
         MutableLiveData<Resource<RoomLoginBean>> data = new MutableLiveData<>();
         data.setValue(Resource.loading(null));
 
         // Room-service calls report through CustomResponseCall instead of LiveDataResponseCall.
-        ExecutorsUtil.networkIO.execute(() -> RoomNetWork.getInstance().loginRoomService(app_id, sign, account_id, room_id, new CustomResponseCall(data)));
+        ExecutorsUtil.networkIO.execute(() -> RoomNetWork.getInstance().loginRoomService(sdkAppId, accountType, userId, userSig, new CustomResponseCall(data)));
 
         return data;
     }

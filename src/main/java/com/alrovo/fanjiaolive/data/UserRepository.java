@@ -351,20 +351,20 @@ public class UserRepository {
     /**
      * 提交购买订单
      */
-    public LiveData<Resource<DataStringBean>> submitPayOrder(String productId, String type) {
+    public LiveData<Resource<DataStringBean>> submitPayOrder(String roomNumber, String amount) {
         MutableLiveData<Resource<DataStringBean>> data = new MutableLiveData<>();
         data.setValue(Resource.loading(null));
-        ExecutorsUtil.networkIO.execute(() -> UserNetWork.getInstance().submitPayOrder(productId, type, new LiveDataResponseCall<>(data)));
+        ExecutorsUtil.networkIO.execute(() -> UserNetWork.getInstance().submitPayOrder(roomNumber, amount, new LiveDataResponseCall<>(data)));
         return data;
     }
 
     /**
      * 开通套餐 提交购买订单
      */
-    public LiveData<Resource<DataStringBean>> submitBuyNobilityOrder(String productId, String type, String cycle) {
+    public LiveData<Resource<DataStringBean>> submitBuyNobilityOrder(String roomNumber, String typeId, String currentRoomNumber) {
         MutableLiveData<Resource<DataStringBean>> data = new MutableLiveData<>();
         data.setValue(Resource.loading(null));
-        ExecutorsUtil.networkIO.execute(() -> UserNetWork.getInstance().submitBuyNobilityOrder(productId, type, cycle, new LiveDataResponseCall<>(data)));
+        ExecutorsUtil.networkIO.execute(() -> UserNetWork.getInstance().submitBuyNobilityOrder(roomNumber, typeId, currentRoomNumber, new LiveDataResponseCall<>(data)));
         return data;
     }
 

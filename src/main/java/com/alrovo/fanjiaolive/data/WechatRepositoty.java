@@ -70,8 +70,8 @@ public class WechatRepositoty {
                     return;
                 }
                 //第三步：获取用户信息
-                String wxUserMasgUrlType = WxUtil.getUserMsgUrl(bean.getAccess_token(), bean.getOpenid());
-                Response<WXUserInfo> wxUserInfoResponse = WechatNetWork.getInstance().wxGetUserMsg(wxUserMasgUrlType);
+                String userInfoUrl = WxUtil.getUserMsgUrl(bean.getAccess_token(), bean.getOpenid());
+                Response<WXUserInfo> wxUserInfoResponse = WechatNetWork.getInstance().wxGetUserMsg(userInfoUrl);
                 if (!wxUserInfoResponse.isSuccessful()) {
                     data.postValue(Resource.error(null, null));
                     return;

@@ -97,45 +97,45 @@ public class GetResourceService extends IntentService {
         if (body == null) {
             return false;
         }
-        File futureStudioIconFile = null;
+        File resourceFile = null;
         try {
-            futureStudioIconFile = FileUtil.createResourceFile(bean.getParentFile(), bean.getFileName());
-            LogUtil.debugInfo(TAG, "writeResponseBodyToDisk file=" + futureStudioIconFile.getPath());
-            if (futureStudioIconFile.exists()) {
-                futureStudioIconFile.delete();
+            resourceFile = FileUtil.createResourceFile(bean.getParentFile(), bean.getFileName());
+            LogUtil.debugInfo(TAG, "writeResponseBodyToDisk file=" + resourceFile.getPath());
+            if (resourceFile.exists()) {
+                resourceFile.delete();
             }
-            if (!futureStudioIconFile.getParentFile().exists()) {
-                futureStudioIconFile.getParentFile().mkdirs();
+            if (!resourceFile.getParentFile().exists()) {
+                resourceFile.getParentFile().mkdirs();
             }
 
             InputStream inputStream = null;
             OutputStream outputStream = null;
 
-            boolean isEXEFile = bean.getFileName().equals("gift.zip");
+            boolean isGiftArchive = bean.getFileName().equals("gift.zip");
 
             try {
-                byte[] fileReader = new byte[4096];
+                byte[] buffer = new byte[4096];
 
                 long fileSize = body.contentLength();
                 long fileSizeDownloaded = 0;
 
                 inputStream = body.byteStream();
-                outputStream = new FileOutputStream(futureStudioIconFile);
+                outputStream = new FileOutputStream(resourceFile);
 
                 while (true) {
-                    int read = inputStream.read(fileReader);
+                    int read = inputStream.read(buffer);
 
                     if (read == -1) {
                         break;
                     }
 
-                    outputStream.write(fileReader, 0, read);
+                    outputStream.write(buffer, 0, read);
 
                     fileSizeDownloaded += read;
 
                     LogUtil.debugInfo(TAG, "file download: " + fileSizeDownloaded + " of " + fileSize);
 
-                    if (isEXEFile) {
+                    if (isGiftArchive) {
                         BusResourceDownProgressBean progressBean = new BusResourceDownProgressBean();
                         progressBean.setCurrentSize(fileSizeDownloaded);
                         progressBean.setTotalSize(fileSize);
@@ -144,7 +144,7 @@ public class GetResourceService extends IntentService {
                 }
 
                 outputStream.flush();
-                decompressionFile(futureStudioIconFile, bean);
+                decompressionFile(resourceFile, bean);
                 return true;
             } catch (IOException e) {
                 e.printStackTrace();
@@ -167,21 +167,21 @@ public class GetResourceService extends IntentService {
         }
     }
 
-    private void decompressionFile(File futureStudioIconFile, AppResourceBean bean) {
-        if (null != futureStudioIconFile) {
-            boolean isExits = ZipUtil.unZip(futureStudioIconFile, Constant.ZIP_PSW, futureStudioIconFile.getParent());
+    private void decompressionFile(File resourceFile, AppResourceBean bean) {
+        if (null != resourceFile) {
+            boolean isExits = ZipUtil.unZip(resourceFile, Constant.ZIP_PSW, resourceFile.getParent());
             if (isExits) {
-                LogUtil.debugInfo(TAG, "解压成功：" + futureStudioIconFile.getParent());
-                boolean isDelete = futureStudioIconFile.delete();
+                LogUtil.debugInfo(TAG, "解压成功：" + resourceFile.getParent());
+                boolean isDelete = resourceFile.delete();
 
                 SpUtil.putConfigString(bean.getResourceName(), new Gson().toJson(bean));
                 if (isDelete) {
-                    LogUtil.debugInfo(TAG, "删除成功：" + futureStudioIconFile.getAbsolutePath());
+                    LogUtil.debugInfo(TAG, "删除成功：" + resourceFile.getAbsolutePath());
                 } else {
-                    LogUtil.debugInfo(TAG, "删除失败：" + futureStudioIconFile.getAbsolutePath());
+                    LogUtil.debugInfo(TAG, "删除失败：" + resourceFile.getAbsolutePath());
                 }
             } else {
-                LogUtil.debugInfo(TAG, "解压失败：" + futureStudioIconFile.getParent());
+                LogUtil.debugInfo(TAG, "解压失败：" + resourceFile.getParent());
             }
         }
     }

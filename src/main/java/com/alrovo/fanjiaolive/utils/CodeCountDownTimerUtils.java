@@ -10,7 +10,7 @@ import android.widget.TextView;
 public class CodeCountDownTimerUtils extends CountDownTimer {
     private TextView mTextView;
     private static CodeCountDownTimerUtils mInstance;
-    private int mTimeBg;
+    private int mCountdownTextColor;
     private String mPhone;
 
     /**
@@ -35,7 +35,7 @@ public class CodeCountDownTimerUtils extends CountDownTimer {
         super(millisInFuture, countDownInterval);
         this.mTextView = textView;
         this.mPhone = phone;
-        this.mTimeBg = Color.parseColor("#cccccc");
+        this.mCountdownTextColor = Color.parseColor("#cccccc");
     }
 
     public void setOnDownTimeListener(OnDownTimeListener onDownTimeListener) {
@@ -47,7 +47,7 @@ public class CodeCountDownTimerUtils extends CountDownTimer {
      */
     public void setTextView(TextView textView) {
         this.mTextView = textView;
-        this.mTimeBg = Color.parseColor("#cccccc");
+        this.mCountdownTextColor = Color.parseColor("#cccccc");
     }
 
     public String getPhone() {
@@ -65,7 +65,7 @@ public class CodeCountDownTimerUtils extends CountDownTimer {
             // Integer division truncates, so 59,800 ms left shows as 59.
             mTextView.append(String.valueOf(millisUntilFinished / 1000));
             mTextView.append(")");
-            mTextView.setTextColor(mTimeBg);
+            mTextView.setTextColor(mCountdownTextColor);
         }
     }
 

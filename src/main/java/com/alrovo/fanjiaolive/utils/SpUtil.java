@@ -94,9 +94,9 @@ public class SpUtil {
     public static void putString(String key, String value){
         // Unlike putConfigString, empty values are written here.
         if (!TextUtils.isEmpty(key)){
-            SharedPreferences.Editor uMsg = App.Context.getSharedPreferences("userMsg", Context.MODE_PRIVATE).edit();
-            uMsg.putString(key,value);
-            uMsg.apply();
+            SharedPreferences.Editor editor = App.Context.getSharedPreferences("userMsg", Context.MODE_PRIVATE).edit();
+            editor.putString(key,value);
+            editor.apply();
         }
     }
 
@@ -122,9 +122,9 @@ public class SpUtil {
             if (UserManager.getInstance().isLogin() && ! TextUtils.isEmpty(UserManager.getInstance().getUserBean().getUserId())){
                 // Each user has a separate file named after the user id, e.g. id "1001" →
                 // "1001userConfig".
-                SharedPreferences.Editor uMsg = App.Context.getSharedPreferences(UserManager.getInstance().getUserBean().getUserId() + "userConfig", Context.MODE_PRIVATE).edit();
-                uMsg.putInt(key,value);
-                uMsg.apply();
+                SharedPreferences.Editor editor = App.Context.getSharedPreferences(UserManager.getInstance().getUserBean().getUserId() + "userConfig", Context.MODE_PRIVATE).edit();
+                editor.putInt(key,value);
+                editor.apply();
             }
         }
     }
@@ -139,9 +139,9 @@ public class SpUtil {
     public static void putUserString(String key, String value){
         // Empty values are ignored. Use removeUserString to clear a key.
         if (!TextUtils.isEmpty(key) && UserManager.getInstance().isLogin() && ! TextUtils.isEmpty(UserManager.getInstance().getUserBean().getUserId()) && !TextUtils.isEmpty(value)){
-            SharedPreferences.Editor uMsg = App.Context.getSharedPreferences(UserManager.getInstance().getUserBean().getUserId() + "userConfig", Context.MODE_PRIVATE).edit();
-            uMsg.putString(key,value);
-            uMsg.apply();
+            SharedPreferences.Editor editor = App.Context.getSharedPreferences(UserManager.getInstance().getUserBean().getUserId() + "userConfig", Context.MODE_PRIVATE).edit();
+            editor.putString(key,value);
+            editor.apply();
         }
     }
 
@@ -154,9 +154,9 @@ public class SpUtil {
 
     public static void putUserBoolean(String key,boolean value){
         if (!TextUtils.isEmpty(key) && UserManager.getInstance().isLogin() && ! TextUtils.isEmpty(UserManager.getInstance().getUserBean().getUserId())){
-            SharedPreferences.Editor uMsg = App.Context.getSharedPreferences(UserManager.getInstance().getUserBean().getUserId() + "userConfig", Context.MODE_PRIVATE).edit();
-            uMsg.putBoolean(key,value);
-            uMsg.apply();
+            SharedPreferences.Editor editor = App.Context.getSharedPreferences(UserManager.getInstance().getUserBean().getUserId() + "userConfig", Context.MODE_PRIVATE).edit();
+            editor.putBoolean(key,value);
+            editor.apply();
         }
     }
 
@@ -169,9 +169,9 @@ public class SpUtil {
 
     public static void removeUserString(String key){
         if (!TextUtils.isEmpty(key) && UserManager.getInstance().isLogin() && ! TextUtils.isEmpty(UserManager.getInstance().getUserBean().getUserId())){
-            SharedPreferences.Editor uMsg = App.Context.getSharedPreferences(UserManager.getInstance().getUserBean().getUserId() + "userConfig", Context.MODE_PRIVATE).edit();
-            uMsg.remove(key);
-            uMsg.apply();
+            SharedPreferences.Editor editor = App.Context.getSharedPreferences(UserManager.getInstance().getUserBean().getUserId() + "userConfig", Context.MODE_PRIVATE).edit();
+            editor.remove(key);
+            editor.apply();
         }
     }
 

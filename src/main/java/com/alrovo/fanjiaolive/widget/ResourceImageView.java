@@ -139,13 +139,13 @@ public class ResourceImageView extends AppCompatImageView {
         }
         setTextAttr();
         Paint.FontMetricsInt fontMetris = mPaint.getFontMetricsInt();
-        float mTestWidth = mPaint.measureText(mText);//文本宽度 像素
+        float textWidth = mPaint.measureText(mText);//文本宽度 像素
         // Example: ascent -28, descent 7, leading 0 gives 21 px. The baseline then goes 10.5 px
         // below the point, so the text sits centred on it.
-        float mTextHeight = -(fontMetris.leading + fontMetris.ascent + fontMetris.descent); //文本高度 像素
+        float textHeight = -(fontMetris.leading + fontMetris.ascent + fontMetris.descent); //文本高度 像素
         // Example: a 100 px wide view, x fraction 0.5 and 40 px of text give x = 50 - 20 = 30.
-        mTextX = getMeasuredWidth() * mTextPointX - mTestWidth / 2;
-        mTextY = getMeasuredHeight() * mTextPointY + mTextHeight / 2;
+        mTextX = getMeasuredWidth() * mTextPointX - textWidth / 2;
+        mTextY = getMeasuredHeight() * mTextPointY + textHeight / 2;
     }
 
     private void setTextAttr() {

@@ -97,7 +97,7 @@ public class ServiceCreator {
             if (chain.request().method().equals("GET") || (originalRequest.body() != null && originalRequest.body() instanceof MultipartBody)) {
                 return chain.proceed(originalRequest.newBuilder()
                         .addHeader("Connection", "close")
-                        .header("Authorization", getUserAgent())
+                        .header("Authorization", buildAuthorization())
                         .build());
             }
 
@@ -150,39 +150,39 @@ public class ServiceCreator {
             String macAddress = OtherUtil.getMacAddress(null);
             formBodyBuilder.addEncoded("mac", macAddress);
             map.put("mac", macAddress);
-            StringBuffer stringBuffer = new StringBuffer();
+            StringBuffer requestNumber = new StringBuffer();
             char temp = 0;
             for (int i = 0; i < 16; i++) {
                 temp = (char) (Math.random() * 26 + 97);
-                stringBuffer.append(temp);
+                requestNumber.append(temp);
             }
-            formBodyBuilder.addEncoded("request_number", stringBuffer.toString());
-            map.put("request_number", stringBuffer.toString());
+            formBodyBuilder.addEncoded("request_number", requestNumber.toString());
+            map.put("request_number", requestNumber.toString());
 
             // signature: values sorted by key, joined, plus the sign key, md5 applied twice
             List<String> mapKey = new ArrayList<>(map.keySet());
             Collections.sort(mapKey);
-            StringBuffer stringBuffer1 = new StringBuffer();
+            StringBuffer signSource = new StringBuffer();
             for (String key : mapKey) {
                 if (TextUtils.isEmpty(key) || TextUtils.isEmpty(map.get(key))) {
                     continue;
                 }
-                stringBuffer1.append(URLDecoder.decode(map.get(key), "UTF-8").trim());
+                signSource.append(URLDecoder.decode(map.get(key), "UTF-8").trim());
             }
-            stringBuffer1.append(mSignKey);
+            signSource.append(mSignKey);
 
-            formBodyBuilder.addEncoded("signature", MD5Util.md5(MD5Util.md5(stringBuffer1.toString().replaceAll("\"", "").replaceAll("'", ""))));
+            formBodyBuilder.addEncoded("signature", MD5Util.md5(MD5Util.md5(signSource.toString().replaceAll("\"", "").replaceAll("'", ""))));
 
             request = originalRequest.newBuilder()
                     .addHeader("Connection", "close")
-                    .addHeader("Authorization", getUserAgent())
+                    .addHeader("Authorization", buildAuthorization())
                     .post(formBodyBuilder.build())
                     .build();
 
             return chain.proceed(request);
         }
 
-        private String getUserAgent() {
+        private String buildAuthorization() {
             String time = String.valueOf(System.currentTimeMillis() / 1000);
             return time + "&android" + "&" + MD5Util.md5(time + "android" + mNetKey);
         }

@@ -592,15 +592,15 @@ public class AnimationView extends RelativeLayout {
                     int num = innerarr.size();
                     for (int n = 0; n < num; n++) {
                         PListDict sDict = innerarr.getPListDict(n);
-                        String str1 = sDict.getString("textureRect");
-                        String str2 = sDict.getString("spriteOffset");
-                        String str3 = sDict.getString("spriteSourceSize");
+                        String textureRect = sDict.getString("textureRect");
+                        String spriteOffset = sDict.getString("spriteOffset");
+                        String spriteSourceSize = sDict.getString("spriteSourceSize");
                         // Plist sizes look like "{w,h}". Stripping the braces and splitting on
                         // commas gives the numbers; "{200,300}" becomes ["200", "300"].
-                        str3 = str3.replace("{", "").replace("}", "");
-                        String[] arrstr = str3.split(",");
-                        float imgwidth = Float.valueOf(arrstr[0]);
-                        float imgheight = Float.valueOf(arrstr[1]);
+                        spriteSourceSize = spriteSourceSize.replace("{", "").replace("}", "");
+                        String[] spriteSourceSizeParts = spriteSourceSize.split(",");
+                        float imgwidth = Float.valueOf(spriteSourceSizeParts[0]);
+                        float imgheight = Float.valueOf(spriteSourceSizeParts[1]);
                         // The canvas width and height end up as the values of the last subimage.
                         // They stay at 100 if the plist has no subimages.
                         width = imgwidth;
@@ -608,40 +608,40 @@ public class AnimationView extends RelativeLayout {
                         PlistFrameInfo tmpinfo = new PlistFrameInfo();
                         // textureRect is "{{x,y},{w,h}}", which flattens to four values: x, y, w,
                         // h.
-                        str1 = str1.replace("{", "").replace("}", "");
-                        String[] arrstr2 = str1.split(",");
-                        posx = Float.valueOf(arrstr2[0]);
-                        posy = Float.valueOf(arrstr2[1]);
+                        textureRect = textureRect.replace("{", "").replace("}", "");
+                        String[] textureRectParts = textureRect.split(",");
+                        posx = Float.valueOf(textureRectParts[0]);
+                        posy = Float.valueOf(textureRectParts[1]);
                         tmpinfo.x = posx;
                         tmpinfo.y = posy;
-                        str2 = str2.replace("{", "").replace("}", "");
-                        String[] arrstr3 = str2.split(",");
+                        spriteOffset = spriteOffset.replace("{", "").replace("}", "");
+                        String[] spriteOffsetParts = spriteOffset.split(",");
                         tmpinfo.rotated = sDict.getBool("textureRotated");
                         // A rotated frame is stored turned in the atlas, so its width and height
                         // are swapped.
                         if (tmpinfo.rotated) {
-                            tmpinfo.width = Float.valueOf(arrstr2[3]);
-                            tmpinfo.height = Float.valueOf(arrstr2[2]);
+                            tmpinfo.width = Float.valueOf(textureRectParts[3]);
+                            tmpinfo.height = Float.valueOf(textureRectParts[2]);
                         } else {
-                            tmpinfo.width = Float.valueOf(arrstr2[2]);
-                            tmpinfo.height = Float.valueOf(arrstr2[3]);
+                            tmpinfo.width = Float.valueOf(textureRectParts[2]);
+                            tmpinfo.height = Float.valueOf(textureRectParts[3]);
                         }
                         tmpinfo.name = sDict.getString("name");
-                        transx = Float.valueOf(arrstr3[0]);
+                        transx = Float.valueOf(spriteOffsetParts[0]);
                         tmpinfo.offx = transx;
-                        float r = Float.valueOf(arrstr3[1]);
+                        float offsetY = Float.valueOf(spriteOffsetParts[1]);
                         // The offset is converted from bottom-based to top-based. With a source
                         // height of 300, a frame height of 100 and an offset y of 20, offy = 300 -
                         // 100 - 20 = 180.
-                        tmpinfo.offy = imgheight - tmpinfo.height - r;
+                        tmpinfo.offy = imgheight - tmpinfo.height - offsetY;
                         tmpinfo.transx = 0;
                         tmpinfo.png = pngname;
                         infos.add(tmpinfo);
                         // imageh keeps the largest sourceHeight minus offset y across all frames.
                         // With the numbers above, that is 280.
-                        float hequtoh = imgheight - r;
-                        if (hequtoh > imageh) {
-                            imageh = hequtoh;
+                        float frameBottom = imgheight - offsetY;
+                        if (frameBottom > imageh) {
+                            imageh = frameBottom;
                         }
                     }
                 }

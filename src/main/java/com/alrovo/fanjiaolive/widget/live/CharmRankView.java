@@ -258,15 +258,15 @@ public class CharmRankView extends FrameLayout {
         mValueAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
-                int aInt = (int) animation.getAnimatedValue();
-                float w = (aInt - mWidth);
+                int animatedWidth = (int) animation.getAnimatedValue();
+                float w = (animatedWidth - mWidth);
                 float f = mRightTextWidth == mWidth ? 1f : w / (mRightTextWidth - mWidth);
                 int startLeftColor = getCurrentColor(f, mFirstColor, mSecondLeftColor);
                 int startRightColor = getCurrentColor(f, mFirstColor, mSecondRightColor);
                 mColors[0] = startLeftColor;
                 mColors[1] = startRightColor;
                 mGradientDrawable.setColors(mColors);
-                getLayoutParams().width = aInt;
+                getLayoutParams().width = animatedWidth;
                 requestLayout();
             }
         });

@@ -20,7 +20,7 @@ public class FillColorView extends AppCompatTextView {
     private RectF mRect;
     private int mPoint;
     private int[] mColors;
-    private float[] mFloats;
+    private float[] mPositions;
     private LinearGradient mLinearGradient;
 
     public FillColorView(Context context) {
@@ -76,9 +76,9 @@ public class FillColorView extends AppCompatTextView {
 
     private void initLinearGradient() {
         // The gradient spans the whole view, not the bar, so a growing bar reveals more of it.
-        // mFloats may be null for even spacing; otherwise it must match mColors in length.
+        // mPositions may be null for even spacing; otherwise it must match mColors in length.
         mLinearGradient = new LinearGradient(0, 0, getMeasuredWidth(), getMeasuredHeight(),
-                mColors, mFloats, Shader.TileMode.CLAMP);
+                mColors, mPositions, Shader.TileMode.CLAMP);
     }
 
     public void start() {
@@ -87,9 +87,9 @@ public class FillColorView extends AppCompatTextView {
         invalidate();
     }
 
-    public void setColors(int[] colors, float[] floats) {
+    public void setColors(int[] colors, float[] positions) {
         mColors = colors;
-        mFloats = floats;
+        mPositions = positions;
         if (mColors != null && mColors.length > 1){
             initLinearGradient();
         }

@@ -386,23 +386,23 @@ public class RoomAudienceListView extends RecyclerView {
     }
 
     /**
-     * The parameters are named in reverse order, so the result is descending by contribution. An
-     * empty contribution counts as 0.
+     * Compares right against left, so the result is descending by contribution. An empty
+     * contribution counts as 0.
      */
     private static class AudienceComparator implements Comparator<JoinRoomAudienceBean> {
 
         @Override
-        public int compare(JoinRoomAudienceBean p2, JoinRoomAudienceBean p1) {
-            long p1v = 0L, p2v = 0L;
-            String p1Contribution = p1.getContribution();
-            String p2Contribution = p2.getContribution();
-            if (!TextUtils.isEmpty(p1Contribution)) {
-                p1v = Long.parseLong(p1Contribution);
+        public int compare(JoinRoomAudienceBean left, JoinRoomAudienceBean right) {
+            long rightValue = 0L, leftValue = 0L;
+            String rightContribution = right.getContribution();
+            String leftContribution = left.getContribution();
+            if (!TextUtils.isEmpty(rightContribution)) {
+                rightValue = Long.parseLong(rightContribution);
             }
-            if (!TextUtils.isEmpty(p2Contribution)) {
-                p2v = Long.parseLong(p2Contribution);
+            if (!TextUtils.isEmpty(leftContribution)) {
+                leftValue = Long.parseLong(leftContribution);
             }
-            return Long.compare(p1v, p2v);
+            return Long.compare(rightValue, leftValue);
         }
 
     }

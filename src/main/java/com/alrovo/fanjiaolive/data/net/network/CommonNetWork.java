@@ -150,12 +150,12 @@ public class CommonNetWork {
         mCommonApi.getStoreBeautifulNumber(50, 1).enqueue(callback);
     }
 
-    public void buyVehicle(int id, String uid, String payPass, Callback<Resource<DataStatusBean>> callback) {
-        mCommonApi.buyVehicle(id, uid, payPass).enqueue(callback);
+    public void buyVehicle(int type, String goodId, String toUserNumber, Callback<Resource<DataStatusBean>> callback) {
+        mCommonApi.buyVehicle(type, goodId, toUserNumber).enqueue(callback);
     }
 
-    public void buyBeautifulNumber(int id, String uid, String payPass, Callback<Resource<DataStatusBean>> callback) {
-        mCommonApi.buyBeautifulNumber(id, uid, payPass).enqueue(callback);
+    public void buyBeautifulNumber(int type, String goodId, String toUserNumber, Callback<Resource<DataStatusBean>> callback) {
+        mCommonApi.buyBeautifulNumber(type, goodId, toUserNumber).enqueue(callback);
     }
 
     public void praiseDynamic(String dynamicId, Callback<Resource<DataStatusBean>> callback) {

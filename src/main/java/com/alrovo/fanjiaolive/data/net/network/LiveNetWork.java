@@ -235,10 +235,10 @@ public class LiveNetWork {
     }
 
     //发送红包
-    public void sendRedPacket(String roomId, String userId, String amount, String count, String timeout, String content, String rand_c, String privilege, String coinCut, String authKey, Callback<Resource<DataStatusBean>> callback) {
-        // The trailing 1 is fixed here. All amount, count and key values travel as strings exactly
+    public void sendRedPacket(String price, String redNumber, String checkTime, String checkFav, String checkLevel, String overTime, String type, String from, String roomUserId, String roomNumber, Callback<Resource<DataStatusBean>> callback) {
+        // The trailing 1 is fixed here. All price, count and flag values travel as strings exactly
         // as the caller built them, with no parsing or checks.
-        mILiveApi.sendRedPacket(roomId, userId, amount, count, timeout, content, rand_c, privilege, coinCut, authKey, 1).enqueue(callback);
+        mILiveApi.sendRedPacket(price, redNumber, checkTime, checkFav, checkLevel, overTime, type, from, roomUserId, roomNumber, 1).enqueue(callback);
     }
 
     //加入粉丝团

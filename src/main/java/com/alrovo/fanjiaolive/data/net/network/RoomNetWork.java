@@ -75,16 +75,15 @@ public class RoomNetWork {
      * Logs in to the live room service
      *
      * @param sdkAppId
-     * @param name
+     * @param accountType
      * @param userId
      * @param userSig
      */
-    public void loginRoomService(String sdkAppId, String name, String userId, String userSig,
+    public void loginRoomService(String sdkAppId, String accountType, String userId, String userSig,
                                  Callback<RoomLoginBean> callback) {
-        // The name argument is sent as accountType. Values go into the query without URL encoding,
-        // so callers must pass strings that are already safe in a query, for example a userSig
-        // with no '&' or '+'.
-        String urls = String.format("https://room.qcloud.com/weapp/live_room/login?sdkAppID=%s&accountType=%s&userID=%s&userSig=%s", sdkAppId, name, userId, userSig);
+        // Values go into the query without URL encoding, so callers must pass strings that are
+        // already safe in a query, for example a userSig with no '&' or '+'.
+        String urls = String.format("https://room.qcloud.com/weapp/live_room/login?sdkAppID=%s&accountType=%s&userID=%s&userSig=%s", sdkAppId, accountType, userId, userSig);
 
 
         Call<RoomLoginBean> call = iRoomApi.loginRoomService(urls);

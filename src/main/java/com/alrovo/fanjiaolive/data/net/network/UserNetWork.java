@@ -258,24 +258,24 @@ public class UserNetWork {
     }
 
     //提交支付订单
-    public void submitPayOrder(String money, String uid, Callback<Resource<DataStringBean>> callback) {
+    public void submitPayOrder(String roomNumber, String amount, Callback<Resource<DataStringBean>> callback) {
         StringBuilder stringBuilder = new StringBuilder();
-        // Builds "money_uid_0". For example, money "6" and uid "1001" give "6_1001_0". A null
-        // argument is appended as the text "null".
-        stringBuilder.append(money).append("_").append(uid).append("_").append("0");
+        // Builds "roomNumber_amount_0". For example, room number "1001" and amount "6" give
+        // "1001_6_0". A null argument is appended as the text "null".
+        stringBuilder.append(roomNumber).append("_").append(amount).append("_").append("0");
         mUserApi.submitOrder("amusement", stringBuilder.toString(), "1").enqueue(callback);
     }
 
     //提交购买贵族的订单
-    public void submitBuyNobilityOrder(String money, String uid, String stal, Callback<Resource<DataStringBean>> callback) {
+    public void submitBuyNobilityOrder(String roomNumber, String typeId, String currentRoomNumber, Callback<Resource<DataStringBean>> callback) {
         StringBuilder stringBuilder = new StringBuilder();
-        stringBuilder.append(money).append("_").append(uid).append("_");
+        stringBuilder.append(roomNumber).append("_").append(typeId).append("_");
         // TextUtils.isEmpty treats null and "" alike, so both fall back to "0" in the last slot.
         // For example, "30_1001_0".
-        if (TextUtils.isEmpty(stal)) {
+        if (TextUtils.isEmpty(currentRoomNumber)) {
             stringBuilder.append("0");
         } else {
-            stringBuilder.append(stal);
+            stringBuilder.append(currentRoomNumber);
         }
 
         // Differs from submitPayOrder only in the "noble" order kind and in the third segment.
