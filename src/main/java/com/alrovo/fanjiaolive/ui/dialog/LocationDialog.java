@@ -137,10 +137,10 @@ public class LocationDialog extends BaseDialogFragment<LocationDialogViewModel> 
         }
         mWheelProvince.setItems(provinceList);
         mWheelProvince.setInitPosition(0);
-        mWheelProvince.setListener(index1 -> {
+        mWheelProvince.setListener(provinceIndex -> {
             // Wheel indexes map straight into mProvinces, because the names were added in the same
             // order.
-            mViewModel.setProvince(mProvinces.get(index1));
+            mViewModel.setProvince(mProvinces.get(provinceIndex));
             mCities = null;
             mViewModel.setCity(null);
             getCity();

@@ -123,6 +123,6 @@ public class RegisterAgreementDialog extends BaseDialog {
     }
 
     public interface onListener {
-        void isAgreement(boolean whether);
+        void isAgreement(boolean agreed);
     }
 }

@@ -177,7 +177,7 @@ public class DynamicListFragment extends BaseFragment<DynamicViewModel> implemen
             mAdapter.setIsLoading(false);
 
             if (listResource.status == Resource.SUCCESS) {
-                setAData(listResource.data.getList(), refresh);
+                setListData(listResource.data.getList(), refresh);
             } else {
                 mViewModel.setLastPage();
                 mAdapter.setLoadingFail();
@@ -265,7 +265,7 @@ public class DynamicListFragment extends BaseFragment<DynamicViewModel> implemen
      * An empty page shows the empty view when nothing is loaded yet; otherwise it marks the end of
      * data. isReset is true for refreshes.
      */
-    private void setAData(List<DynamicBean> list, boolean isReset) {
+    private void setListData(List<DynamicBean> list, boolean isReset) {
         if (list == null || list.isEmpty()) {
             if (isReset) {
                 mAdapter.getLists().clear();

@@ -151,7 +151,7 @@ public class MyDynamicActivity extends BaseActivity<MyDynamicViewModel> implemen
             mAdapter.setIsLoading(false);
             if (resource.status == Resource.SUCCESS){
                 // Missing data is handled like an empty page.
-                setAData(resource.data != null ? resource.data.getList() : null, isRefresh);
+                setListData(resource.data != null ? resource.data.getList() : null, isRefresh);
             }else {
                 // Steps the page back after a failed load so the next load-more asks for the same
                 // page again.
@@ -227,7 +227,7 @@ public class MyDynamicActivity extends BaseActivity<MyDynamicViewModel> implemen
         });
     }
 
-    private void setAData(List<DynamicBean> list, boolean isRefresh){
+    private void setListData(List<DynamicBean> list, boolean isRefresh){
         // An empty refresh, or an empty result on an empty list, clears the rows and shows the
         // placeholder. An empty later page marks the end of paging instead.
         if (list == null || list.isEmpty()){

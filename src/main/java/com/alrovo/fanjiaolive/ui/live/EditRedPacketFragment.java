@@ -51,9 +51,9 @@ public class EditRedPacketFragment extends BaseFragment<EditRedPacketViewModel> 
         return newInstance(anchorId,anchorRoomNumber,true);
     }
 
-    public static EditRedPacketFragment newInstance(String anchorId,String anchorRoomNumber,boolean isIsAnchor) {
+    public static EditRedPacketFragment newInstance(String anchorId,String anchorRoomNumber,boolean isAnchor) {
         Bundle bundle = new Bundle();
-        bundle.putBoolean("isAnchor",isIsAnchor);
+        bundle.putBoolean("isAnchor",isAnchor);
         bundle.putString("anchorId",anchorId);
         bundle.putString("anchorRoomNumber",anchorRoomNumber);
         EditRedPacketFragment fragment = new EditRedPacketFragment();
@@ -205,24 +205,25 @@ public class EditRedPacketFragment extends BaseFragment<EditRedPacketViewModel> 
             return;
         }
         String tempGrade = mTvGrade.getText().toString();
-        String ssex = "0";
-        // The switch is sent as foot, "1" when checked and "0" otherwise, and only for anchors.
+        String fansOnly = "0";
+        // fansOnly is "1" when the fans-only switch is checked and "0" otherwise; it is sent as
+        // fansOnlyFlag, and only for anchors.
         if (mSwitchCompat.isChecked()) {
-            ssex = "1";
+            fansOnly = "1";
         }
         String tempTime = mTvTime.getText().toString();
         String laterTime = mTvValidTime.getText().toString();
         String money = userMoney;
         String num = number;
         String time = "";
-        String leve = "";
-        String foot = "";
+        String level = "";
+        String fansOnlyFlag = "";
         if (mIsAnchor) {
             // Only the leading part of each label is sent: the grade label minus its last
             // character, the time labels minus their last two. Each label must be at least that
             // long or substring throws.
-            leve = tempGrade.substring(0,tempGrade.length()-1);
-            foot = ssex;
+            level = tempGrade.substring(0,tempGrade.length()-1);
+            fansOnlyFlag = fansOnly;
             time = tempTime.substring(0,tempTime.length()-2);
         }
         // Valid time is stripped for every sender, so its label needs at least two characters by
@@ -239,7 +240,7 @@ public class EditRedPacketFragment extends BaseFragment<EditRedPacketViewModel> 
         }
         String anchorId = mAnchorId;
         String roomNumber = mAnchorRoomNumber;
-        ((EditRedPacketViewModel) mViewModel).sendRedPacket(money,num,time,foot,leve,laterTime,moneyType,followType,anchorId,roomNumber).observe(this,dataStatusBeanResource -> {
+        ((EditRedPacketViewModel) mViewModel).sendRedPacket(money,num,time,fansOnlyFlag,level,laterTime,moneyType,followType,anchorId,roomNumber).observe(this,dataStatusBeanResource -> {
             // -26: no network
             if (dataStatusBeanResource == null || dataStatusBeanResource.status == Resource.LOADING) return;
             if (null != dataStatusBeanResource.data) {
@@ -341,14 +342,14 @@ public class EditRedPacketFragment extends BaseFragment<EditRedPacketViewModel> 
         }
         String tempMoneyString = mEdMoney.getText().toString().trim();
         if (!TextUtils.isEmpty(tempMoneyString)) {
-            double u;
+            double amount;
             try {
-                u = Double.parseDouble(tempMoneyString);
+                amount = Double.parseDouble(tempMoneyString);
             } catch (NumberFormatException e) {
                 // A lone "." is not a number yet; the check runs again on the next keystroke.
                 return;
             }
-            if (u <= 0) {
+            if (amount <= 0) {
                 ToastUtil.showToast(GetResourceUtil.getString(R.string.red_packet_money_must_over_0));
                 mEdMoney.setText("");
                 return;
@@ -361,26 +362,26 @@ public class EditRedPacketFragment extends BaseFragment<EditRedPacketViewModel> 
                 mEdMoney.setText("");
                 return;
             }
-            // oms is the replacement amount when the input exceeds the balance: the whole balance
-            // for a random packet, or the balance split over the count for a general one. Example:
-            // balance 250, count 3, 100 each totals 300, so the field becomes 83 (250 / 3
+            // cappedAmount is the replacement amount when the input exceeds the balance: the whole
+            // balance for a random packet, or the balance split over the count for a general one.
+            // Example: balance 250, count 3, 100 each totals 300, so the field becomes 83 (250 / 3
             // truncated).
-            int oms = (int) mMoneyBalance;
+            int cappedAmount = (int) mMoneyBalance;
             double mMoneyNumber ;
             if (mRedPacketType == TYPE_GENERAL_RED_PACKET) {
                 mMoneyNumber = Double.parseDouble(tempMoneyString);
                 mMoneyNumber *= number;
-                // With a count of 0 the total stays 0 and oms keeps the whole balance.
+                // With a count of 0 the total stays 0 and cappedAmount keeps the whole balance.
                 if (number != 0) {
-                    oms = (int)((mMoneyBalance)/number);
+                    cappedAmount = (int)((mMoneyBalance)/number);
                 }
             } else {
                 mMoneyNumber = Double.parseDouble(tempMoneyString);
             }
             if (mMoneyNumber > mMoneyBalance) {
                 ToastUtil.showToast(GetResourceUtil.getString(R.string.input_money_can_not_over_balance));
-                mEdMoney.setText(String.valueOf(oms));
-                mEdMoney.setSelection(String.valueOf(oms).length());
+                mEdMoney.setText(String.valueOf(cappedAmount));
+                mEdMoney.setSelection(String.valueOf(cappedAmount).length());
             }
         }
         // Send is enabled and fully opaque only when both count and amount have text.

@@ -18,10 +18,10 @@ public class EditRedPacketViewModel extends BaseViewModel {
      * Every argument goes to the repository unchanged and as text, so any formatting or validation
      * must happen before this call.
      */
-    public LiveData<Resource<DataStatusBean>> sendRedPacket(String token, String userId, String
-            redPacketType, String redPacketMoney, String redPacketNumber, String contentMessage, String notifyTimeInterval, String chengBao, String sendPackageType, String packageToUserId) {
-        return LiveRepository.getInstance().sendRedPacket(token, userId, redPacketType,
-                redPacketMoney, redPacketNumber, contentMessage, notifyTimeInterval, chengBao, sendPackageType, packageToUserId);
+    public LiveData<Resource<DataStatusBean>> sendRedPacket(String price, String redNumber, String
+            checkTime, String checkFav, String checkLevel, String overTime, String type, String from, String roomUserId, String roomNumber) {
+        return LiveRepository.getInstance().sendRedPacket(price, redNumber, checkTime,
+                checkFav, checkLevel, overTime, type, from, roomUserId, roomNumber);
     }
 
     public LiveData<Resource<ConfigBean>> getConfigMsg() {

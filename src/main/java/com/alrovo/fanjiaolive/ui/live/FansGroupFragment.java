@@ -201,14 +201,14 @@ public class FansGroupFragment extends BaseFragment<MyFansViewModel> implements 
     private void showNotOpenLayout() {
         mTvTitle.setVisibility(View.GONE);
         mSwipeRefreshLayout.setVisibility(View.GONE);
-        ViewGroup inflate = (ViewGroup) mStub.inflate();
-        ImageView ivAvatar = inflate.findViewById(R.id.layout_open_fans_group_iv);
-        mTvUserTitle = inflate.findViewById(R.id.layout_open_fans_group_tv_name);
+        ViewGroup notOpenLayout = (ViewGroup) mStub.inflate();
+        ImageView ivAvatar = notOpenLayout.findViewById(R.id.layout_open_fans_group_iv);
+        mTvUserTitle = notOpenLayout.findViewById(R.id.layout_open_fans_group_tv_name);
         mTvUserTitle.setText(GetResourceUtil.getString(R.string.who_is_fans_group_have_how_much_people, mAnchorMsgBean.getName(), mGroupNumber));
-        inflate.findViewById(R.id.layout_open_fans_group_view_bg).setOnClickListener(this);
-        inflate.findViewById(R.id.layout_open_fans_group_iv_help).setOnClickListener(this);
+        notOpenLayout.findViewById(R.id.layout_open_fans_group_view_bg).setOnClickListener(this);
+        notOpenLayout.findViewById(R.id.layout_open_fans_group_iv_help).setOnClickListener(this);
         ImageLoadUtil.loadImage(this, mAnchorMsgBean.getHeadImg(), ivAvatar);
-        ((TextView) inflate.findViewById(R.id.layout_open_fans_group_view_tv_open)).setText(GetResourceUtil.getString(R.string.send_gift_join_fans_group, mAnchorMsgBean.getOpenFansGroupPrice()));
+        ((TextView) notOpenLayout.findViewById(R.id.layout_open_fans_group_view_tv_open)).setText(GetResourceUtil.getString(R.string.send_gift_join_fans_group, mAnchorMsgBean.getOpenFansGroupPrice()));
     }
 
 }

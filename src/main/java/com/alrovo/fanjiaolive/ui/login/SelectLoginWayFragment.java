@@ -108,9 +108,9 @@ public class SelectLoginWayFragment extends BaseFragment<SelectLoginWayViewModel
             return;
         }
         RegisterAgreementDialog dialog = new RegisterAgreementDialog(mActivity);
-        dialog.setOnListener(whether -> {
+        dialog.setOnListener(agreed -> {
             dialog.onDestory();
-            if (whether) {
+            if (agreed) {
                 mIsWechatLogin = true;
                 // The dialog stays up across the WeChat round trip, until wxLoginResult.
                 showLoadingDialog();

@@ -229,8 +229,8 @@ public class AppUpdateActivity extends BaseActivity<AppUpdateViewModel> {
             return;
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            boolean b = getPackageManager().canRequestPackageInstalls();
-            if (b) {
+            boolean canInstall = getPackageManager().canRequestPackageInstalls();
+            if (canInstall) {
                 AppInnerDownLoder.installApk(this, mFile);
                 new Thread(() -> {
                     try {

@@ -98,15 +98,14 @@ public class PayViewModel extends BaseViewModel {
     }
 
     /**
-     * pay and huiPay take the order id first, but objectPay takes the pay way first, so keep the
-     * argument order straight when switching between them.
+     * pay, objectPay and huiPay all take the order id first and the pay way second.
      */
     public LiveData<Resource<DataStringBean>> pay(String orderId, String payWay){
         return UserRepository.getInstance().pay(orderId,payWay);
     }
 
-    public LiveData<Resource<DataStatusObjectBean<WxPayBean>>> objectPay(String payWay, String orderId){
-        return UserRepository.getInstance().objectPay(payWay,orderId);
+    public LiveData<Resource<DataStatusObjectBean<WxPayBean>>> objectPay(String orderId, String payWay){
+        return UserRepository.getInstance().objectPay(orderId,payWay);
     }
 
     public LiveData<Resource<HuiH5PayBean>> huiPay(String orderId, String payWay, String chargeAmount){

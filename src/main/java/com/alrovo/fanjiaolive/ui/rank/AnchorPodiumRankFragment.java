@@ -252,44 +252,44 @@ public class AnchorPodiumRankFragment extends BaseFragment<AnchorRankListViewMod
 
             // This one Animation instance is attached to all three top layouts, so they fade in
             // together after 500 ms.
-            Animation animation = AnimationUtils.loadAnimation(getContext(), R.anim.alpha_up);
-            animation.setStartOffset(500);
-            mRankTopOneLayout.setAnimation(animation);
-            mRankTopTwoLayout.setAnimation(animation);
-            mRankTopThreeLayout.setAnimation(animation);
+            Animation alpha = AnimationUtils.loadAnimation(getContext(), R.anim.alpha_up);
+            alpha.setStartOffset(500);
+            mRankTopOneLayout.setAnimation(alpha);
+            mRankTopTwoLayout.setAnimation(alpha);
+            mRankTopThreeLayout.setAnimation(alpha);
 
-            ImageView imageView1 = getView().findViewById(R.id.fragment_podium_rank_list_iv_podium_first);
-            ImageView imageView2 = getView().findViewById(R.id.fragment_podium_rank_list_iv_podium_light);
-            ImageView imageView3 = getView().findViewById(R.id.fragment_podium_rank_list_iv_podium_second);
-            ImageView imageView4 = getView().findViewById(R.id.fragment_podium_rank_list_iv_podium_third);
+            ImageView ivPodiumFirst = getView().findViewById(R.id.fragment_podium_rank_list_iv_podium_first);
+            ImageView ivPodiumLight = getView().findViewById(R.id.fragment_podium_rank_list_iv_podium_light);
+            ImageView ivPodiumSecond = getView().findViewById(R.id.fragment_podium_rank_list_iv_podium_second);
+            ImageView ivPodiumThird = getView().findViewById(R.id.fragment_podium_rank_list_iv_podium_third);
 
-            Animation animation1 = AnimationUtils.loadAnimation(getActivity(),R.anim.translate_bottom_in);
-            imageView1.setAnimation(animation1);
-            imageView1.setVisibility(View.VISIBLE);
+            Animation animationFirst = AnimationUtils.loadAnimation(getActivity(),R.anim.translate_bottom_in);
+            ivPodiumFirst.setAnimation(animationFirst);
+            ivPodiumFirst.setVisibility(View.VISIBLE);
 
-            Animation animation3 = AnimationUtils.loadAnimation(getActivity(),R.anim.translate_bottom_in);
+            Animation animationSecond = AnimationUtils.loadAnimation(getActivity(),R.anim.translate_bottom_in);
             // The podium images rise in a stagger at 0, 100 and 200 ms. The light then fades in at
             // 500 ms, together with the top layouts.
-            animation3.setStartOffset(100);
-            imageView3.setAnimation(animation3);
-            imageView3.setVisibility(View.VISIBLE);
+            animationSecond.setStartOffset(100);
+            ivPodiumSecond.setAnimation(animationSecond);
+            ivPodiumSecond.setVisibility(View.VISIBLE);
 
-            Animation animation4 = AnimationUtils.loadAnimation(getActivity(),R.anim.translate_bottom_in);
-            animation4.setStartOffset(200);
-            imageView4.setAnimation(animation4);
-            imageView4.setVisibility(View.VISIBLE);
+            Animation animationThird = AnimationUtils.loadAnimation(getActivity(),R.anim.translate_bottom_in);
+            animationThird.setStartOffset(200);
+            ivPodiumThird.setAnimation(animationThird);
+            ivPodiumThird.setVisibility(View.VISIBLE);
 
-            Animation animation2 = AnimationUtils.loadAnimation(getActivity(),R.anim.alpha_up);
-            animation2.setStartOffset(500);
-            imageView2.setAnimation(animation2);
-            imageView2.setVisibility(View.VISIBLE);
+            Animation alphaFirst = AnimationUtils.loadAnimation(getActivity(),R.anim.alpha_up);
+            alphaFirst.setStartOffset(500);
+            ivPodiumLight.setAnimation(alphaFirst);
+            ivPodiumLight.setVisibility(View.VISIBLE);
 
             AnimationSet animationSet = new AnimationSet(true);
-            animationSet.addAnimation(animation1);
-            animationSet.addAnimation(animation3);
-            animationSet.addAnimation(animation4);
-            animationSet.addAnimation(animation2);
-            animationSet.addAnimation(animation);
+            animationSet.addAnimation(animationFirst);
+            animationSet.addAnimation(animationSecond);
+            animationSet.addAnimation(animationThird);
+            animationSet.addAnimation(alphaFirst);
+            animationSet.addAnimation(alpha);
             animationSet.start();
 
         }

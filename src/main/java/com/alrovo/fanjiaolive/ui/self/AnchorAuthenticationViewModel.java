@@ -32,9 +32,9 @@ public class AnchorAuthenticationViewModel extends BaseViewModel {
     }
 
     /**
-     * visaName receives the Alipay account entered on the authentication screen.
+     * alipayAccount receives the Alipay account entered on the authentication screen.
      */
-    public LiveData<Resource<DataStatusBean>> anchorAuthentication(String identityName, String idNumber, String visaName, String phone, String code, List<File> files) {
-        return UserRepository.getInstance().anchorAuthentication(identityName, idNumber, visaName, phone, code, files);
+    public LiveData<Resource<DataStatusBean>> anchorAuthentication(String identityName, String idNumber, String alipayAccount, String phone, String code, List<File> files) {
+        return UserRepository.getInstance().anchorAuthentication(identityName, idNumber, alipayAccount, phone, code, files);
     }
 }

@@ -19,9 +19,9 @@ public class BeautifulNumberViewModel extends BaseViewModel {
     }
 
     /**
-     * id, mqID and payPwd are forwarded unchanged.
+     * type, numberId and receiver are forwarded unchanged.
      */
-    public LiveData<Resource<DataStatusBean>> buyBeautifulNumber(int id, String mqID, String payPwd) {
-        return CommonRepository.getInstance().buyBeautifulNumber(id, mqID, payPwd);
+    public LiveData<Resource<DataStatusBean>> buyBeautifulNumber(int type, String numberId, String receiver) {
+        return CommonRepository.getInstance().buyBeautifulNumber(type, numberId, receiver);
     }
 }

@@ -207,9 +207,9 @@ public class StoreFragment extends BaseFragment implements StoreAdapter.OnStoreL
      * @param type       0是赠送，1是购买
      * @param vehicleId  坐骑ID
      * @param receiver   接收者
-     * @param buyedVehic 该坐骑的价格
+     * @param vehiclePrice 该坐骑的价格
      */
-    private void buyVehicle(int type, String vehicleId, String receiver, String buyedVehic)
+    private void buyVehicle(int type, String vehicleId, String receiver, String vehiclePrice)
     {
         // The loading dialog is closed only when a result other than null or -26 arrives.
         showLoadingDialog();
@@ -228,7 +228,7 @@ public class StoreFragment extends BaseFragment implements StoreAdapter.OnStoreL
                         //判断是否成功
                         ToastUtil.showToast(GetResourceUtil.getString(R.string.buy_success));
                         //成功后，扣除费用
-                        UserManager.getInstance().getUserBean().feeDeduction(buyedVehic);
+                        UserManager.getInstance().getUserBean().feeDeduction(vehiclePrice);
                         UserManager.getInstance().updateUserMsg();
                         //通知其他界面更新余额
                         EventBus.getDefault().post(new BusRefreshBalanceBean());
@@ -269,19 +269,19 @@ public class StoreFragment extends BaseFragment implements StoreAdapter.OnStoreL
      * 购买靓号
      *
      * @param type        0是赠送，1是购买
-     * @param oldNumberId 靓号id
-     * @param oldNumber   靓号
+     * @param numberId    靓号id
+     * @param number      靓号
      * @param receiver    接收者
      * @param buyedPrice  该靓号的价格
      */
-    private void buyBeautifulNumber(int type, String oldNumberId, String oldNumber,
+    private void buyBeautifulNumber(int type, String numberId, String number,
                                     String receiver, String buyedPrice)
     {
         // Same result handling as buyVehicle. On success, though, the number may also be applied
         // to the current user.
         showLoadingDialog();
         ((BeautifulNumberViewModel) mViewModel).
-                buyBeautifulNumber(type, oldNumberId, receiver).observe(this, resource ->
+                buyBeautifulNumber(type, numberId, receiver).observe(this, resource ->
         {
             if (resource != null && resource.status != Resource.LOADING)
             {
@@ -297,7 +297,7 @@ public class StoreFragment extends BaseFragment implements StoreAdapter.OnStoreL
                         UserManager.getInstance().updateUserMsg();
                         EventBus.getDefault().post(new BusRefreshBalanceBean());
                         //成功后，设置ID
-                        buyBeautifulNumberSuccess(oldNumber, receiver);
+                        buyBeautifulNumberSuccess(number, receiver);
                         //得到靓号商店最新的数据
                         onRefresh();
                     }
@@ -329,20 +329,19 @@ public class StoreFragment extends BaseFragment implements StoreAdapter.OnStoreL
     /**
      * 购买靓号成功后的处理
      *
-     * @param buyedId     购买的靓号
-     * @param oldNumberId 接收者
+     * @param boughtNumber 购买的靓号
+     * @param receiver     接收者
      */
-    private void buyBeautifulNumberSuccess(String buyedId, String oldNumberId)
+    private void buyBeautifulNumberSuccess(String boughtNumber, String receiver)
     {
         //判断是否是给自己购买的
-        if (TextUtils.isEmpty(oldNumberId) ||
-                oldNumberId.equals(UserManager.getInstance().getUserBean().getRoomNumber()))
+        if (TextUtils.isEmpty(receiver) ||
+                receiver.equals(UserManager.getInstance().getUserBean().getRoomNumber()))
         {
             //将购买的ID设置为自己的ID
-            UserManager.getInstance().getUserBean().setRoomNumber(buyedId);
+            UserManager.getInstance().getUserBean().setRoomNumber(boughtNumber);
             // Reached only when the receiver is empty, as in a direct purchase, or equals the
             // user's own room number. A gift to someone else leaves the user's number unchanged.
-            // The second parameter carries the receiver and the first the bought number.
             UserManager.getInstance().updateUserMsg();
             //通知其他显示靓号界面更新靓号
             EventBus.getDefault().post(new BusRefreshUserBean());

@@ -1512,8 +1512,8 @@ public class AnchorOperationFragment extends BaseFragment<LiveViewModel> impleme
      * 礼物列表发送礼物
      */
     @Override
-    public void onSendGift(String giftId, int giftNumber, int type) {
-        mViewModel.sendPresentGiftMsg(giftId, giftNumber, type);
+    public void onSendGift(String giftId, int mode, int totalNum) {
+        mViewModel.sendPresentGiftMsg(giftId, mode, totalNum);
     }
 
     /**

@@ -226,8 +226,8 @@ public class AnchorPrepareFragment extends BaseFragment<LiveViewModel> {
         // stays null until the user confirms a price.
         if (mSetBarragePriceDialog==null){
             mSetBarragePriceDialog=new SetBarragePriceDialog(mActivity,barragePrice);
-            mSetBarragePriceDialog.setOnSetBarrageListener(barragePrice1 -> {
-                mBarragePrice=barragePrice1;
+            mSetBarragePriceDialog.setOnSetBarrageListener(confirmedPrice -> {
+                mBarragePrice=confirmedPrice;
             });
         }
         mSetBarragePriceDialog.show();

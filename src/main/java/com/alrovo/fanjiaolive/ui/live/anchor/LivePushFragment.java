@@ -245,7 +245,7 @@ public class LivePushFragment extends BaseFragment<LiveViewModel> implements ITX
     public void breakLinkMic(BusBreakLinkMicBean busBreakLinkMicBean) {
         if (mLinkMicManager != null && mViewModel.getLinkMicPkBean() != null) {
             onPullRemoteError();
-            remoteRemoteVideo();
+            removeRemoteVideo();
         }
     }
 
@@ -266,7 +266,7 @@ public class LivePushFragment extends BaseFragment<LiveViewModel> implements ITX
     /*
     退出连麦
     * */
-    private void remoteRemoteVideo() {
+    private void removeRemoteVideo() {
         ExecutorsUtil.mainThread.execute(() -> {
             if (mActivity.isFinishing()) return;
             View subView = null;

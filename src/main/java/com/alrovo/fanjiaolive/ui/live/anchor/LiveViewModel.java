@@ -224,12 +224,12 @@ public class LiveViewModel extends BaseViewModel {
      * Sends the current PC-push flag along, so any push config must be set before starting the
      * live.
      */
-    public LiveData<Resource<LiveRoomBean>> anchorStartLive(String title, String coverId, int style, File file, String password) {
-        return LiveRepository.getInstance().anchorStartLive(title, coverId, style, file, password, getPushConfigBean().getIsPcPush());
+    public LiveData<Resource<LiveRoomBean>> anchorStartLive(String city, String title, int isSetPass, File coverFile, String barragePrice) {
+        return LiveRepository.getInstance().anchorStartLive(city, title, isSetPass, coverFile, barragePrice, getPushConfigBean().getIsPcPush());
     }
 
-    public LiveData<Resource<RoomLoginBean>> loginRoomService(String userId, String roomNumber, String location, String characteristicCode) {
-        return LiveRepository.getInstance().loginRoomService(userId, roomNumber, location, characteristicCode);
+    public LiveData<Resource<RoomLoginBean>> loginRoomService(String sdkAppId, String accountType, String userId, String userSig) {
+        return LiveRepository.getInstance().loginRoomService(sdkAppId, accountType, userId, userSig);
     }
 
     public LiveData<Resource<DataTwoObjectAndStringBean<PrepareLiveBean, BarragePriceBean>>> anchorGetLastConfig() {
@@ -368,14 +368,14 @@ public class LiveViewModel extends BaseViewModel {
         return CommonRepository.getInstance().getConfigMsg(true);
     }
 
-    public void sendPresentGiftMsg(String toUserId,int sourceType,int giftCount){
+    public void sendPresentGiftMsg(String giftId,int sourceType,int giftCount){
         // Source types 2 and 3 are both sent as type 0; every other source type is passed through
         // unchanged. The message also uses the show id, so mLiveRoomBean must be set.
         int type=sourceType;
         if(sourceType==2||sourceType==3){
             type=0;
         }
-        LiveRepository.getInstance().sendPresentGiftMsg(SendRoomGiftBean.createSendGiftMsg(UserManager.getInstance().getUserBean().getRoomNumber(),toUserId,type,giftCount,mLiveRoomBean.getShowId()));
+        LiveRepository.getInstance().sendPresentGiftMsg(SendRoomGiftBean.createSendGiftMsg(UserManager.getInstance().getUserBean().getRoomNumber(),giftId,type,giftCount,mLiveRoomBean.getShowId()));
     }
 
     public LiveData<Resource<DataFourListBean<RoomGiftListBean>>> getRoomGiftList(){

@@ -271,8 +271,7 @@ public class UserOperationFragment extends BaseFragment<WatchLiveViewModel> impl
             }
         } else {
             if (moveX >= 0) {
-                float moveXAbs = moveX;
-                getView().setTranslationX(moveXAbs);
+                getView().setTranslationX(moveX);
             }
         }
     }
@@ -1378,10 +1377,10 @@ public class UserOperationFragment extends BaseFragment<WatchLiveViewModel> impl
      * 发送消息或@主播
      */
     @Override
-    public void onSend(String editMsg, boolean chatAnchor, EditText editText) {
+    public void onSend(String content, boolean isBarrage, EditText editText) {
         // Sending empty text closes the keyboard instead of sending.
-        if (!TextUtils.isEmpty(editMsg)) {
-            mViewModel.sendMsg(editMsg, chatAnchor);
+        if (!TextUtils.isEmpty(content)) {
+            mViewModel.sendMsg(content, isBarrage);
             editText.setText("");
         } else {
             closeChatEdit();
@@ -1392,8 +1391,8 @@ public class UserOperationFragment extends BaseFragment<WatchLiveViewModel> impl
      * 发送礼物
      */
     @Override
-    public void onSendGift(String giftId, int number, int price) {
-        mViewModel.sendPresentGiftMsg(giftId, number, price);
+    public void onSendGift(String giftId, int mode, int totalNum) {
+        mViewModel.sendPresentGiftMsg(giftId, mode, totalNum);
     }
 
     /**
