@@ -1,5 +1,6 @@
 package com.alrovo.fanjiaolive.ui;
 
+import android.arch.lifecycle.LiveData;
 import android.view.View;
 
 import com.bravoto.lib_base.view.BaseAppFragment;
@@ -15,6 +16,7 @@ public abstract class BaseFragment<VM extends BaseViewModel> extends BaseAppFrag
   protected VM mViewModel;
 
   private WeakReference<LoadingDialog> mLoadingDialog;
+  private LiveData<?> mTrackedData;
 
 
   /**
@@ -31,6 +33,18 @@ public abstract class BaseFragment<VM extends BaseViewModel> extends BaseAppFrag
       return;
     }
     dialog.show();
+  }
+
+  /**
+   * Removes this fragment's observers from the request tracked before and returns data, so only
+   * the latest request's reply reaches the views.
+   */
+  protected <T> LiveData<T> track(LiveData<T> data) {
+    if (mTrackedData != null) {
+      mTrackedData.removeObservers(this);
+    }
+    mTrackedData = data;
+    return data;
   }
 
   public void showLoadingDialog() {

@@ -1,6 +1,5 @@
 package com.alrovo.fanjiaolive.ui.home;
 
-import android.arch.lifecycle.LiveData;
 import android.arch.lifecycle.ViewModelProviders;
 import android.os.Bundle;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -23,7 +22,6 @@ public class HomeAttentionFragment extends BaseFragment<HomeAttentionViewHolder>
 
     private HomeHallFragmentAdapter mAdapter;
     private SwipeRefreshLayout mSwipeRefreshLayout;
-    private LiveData<?> mAttentionData;
 
     public static HomeAttentionFragment newInstance() {
         return new HomeAttentionFragment();
@@ -90,14 +88,6 @@ public class HomeAttentionFragment extends BaseFragment<HomeAttentionViewHolder>
                 }
             }
         });
-    }
-
-    private <T> LiveData<T> track(LiveData<T> data) {
-        if (mAttentionData != null) {
-            mAttentionData.removeObservers(this);
-        }
-        mAttentionData = data;
-        return data;
     }
 
     @Override

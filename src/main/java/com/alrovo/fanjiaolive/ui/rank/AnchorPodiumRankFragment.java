@@ -38,7 +38,6 @@ public class AnchorPodiumRankFragment extends BaseFragment<AnchorRankListViewMod
     private boolean         mIsNeedMenu;
 
     private String          mType;
-    private int             mObserveGeneration;
 
     /**
      * By default the return button is shown and the day/week/month menu is hidden.
@@ -182,10 +181,8 @@ public class AnchorPodiumRankFragment extends BaseFragment<AnchorRankListViewMod
     }
 
     private void observeData(){
-        // Only the observer registered last may update the views.
-        final int generation = ++mObserveGeneration;
-        ((AnchorRankListViewModel)mViewModel).getAnchorRankList().observe(this,dataListBeanResource -> {
-            if(generation!=mObserveGeneration)return;
+        // Only the latest request's reply may update the views.
+        track(((AnchorRankListViewModel)mViewModel).getAnchorRankList()).observe(this,dataListBeanResource -> {
             // A null resource or status -26 is ignored and leaves the adapter's loading state
             // untouched.
             if(dataListBeanResource==null||dataListBeanResource.status==Resource.LOADING)return;

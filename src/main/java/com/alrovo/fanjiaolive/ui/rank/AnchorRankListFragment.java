@@ -25,7 +25,6 @@ public class AnchorRankListFragment extends BaseFragment<AnchorRankListViewModel
     private RankListAdapter mAdapter;
     private SwipeRefreshLayout  mSwipeRefreshLayout;
     private String          mType;
-    private int             mObserveGeneration;
 
     public static AnchorRankListFragment newInstance(String type){
         Bundle bundle = new Bundle();
@@ -112,10 +111,8 @@ public class AnchorRankListFragment extends BaseFragment<AnchorRankListViewModel
     }
 
     private void observeData(){
-        // Only the observer registered last may update the views.
-        final int generation = ++mObserveGeneration;
-        ((AnchorRankListViewModel)mViewModel).getAnchorRankList().observe(this,dataListBeanResource -> {
-            if(generation!=mObserveGeneration)return;
+        // Only the latest request's reply may update the views.
+        track(((AnchorRankListViewModel)mViewModel).getAnchorRankList()).observe(this,dataListBeanResource -> {
             // A null resource or status -26 returns before the spinner is stopped.
             if(dataListBeanResource==null||dataListBeanResource.status==Resource.LOADING)return;
             mSwipeRefreshLayout.setRefreshing(false);

@@ -1,6 +1,5 @@
 package com.alrovo.fanjiaolive.ui.rank;
 
-import android.arch.lifecycle.LiveData;
 import android.arch.lifecycle.ViewModelProviders;
 import android.os.Bundle;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -30,7 +29,6 @@ public class RichRankListFragment extends BaseFragment<RichRankListViewModel> im
     private  String mType;
     //标题
     private String mTitle;
-    private LiveData<?> mRichRankData;
 
     /**
      * The arguments are kept in a Bundle so they survive recreation. A null or empty title selects
@@ -128,12 +126,6 @@ public class RichRankListFragment extends BaseFragment<RichRankListViewModel> im
                 mAdapter.setLoadingFail();
             }
         });
-    }
-
-    private <T> LiveData<T> track(LiveData<T> data){
-        if(mRichRankData != null) mRichRankData.removeObservers(this);
-        mRichRankData = data;
-        return data;
     }
 
     private void setData(List<HomeUserBean> list){

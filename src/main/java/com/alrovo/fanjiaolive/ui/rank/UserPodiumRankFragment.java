@@ -38,7 +38,6 @@ public class UserPodiumRankFragment extends BaseFragment<AnchorRankListViewModel
     private boolean mIsNeedMenu;
 
     private RankListAdapter mAdapter;
-    private int mObserveGeneration;
 
     /**
      * The short form shows the return button and hides the day/week/month menu.
@@ -162,10 +161,8 @@ public class UserPodiumRankFragment extends BaseFragment<AnchorRankListViewModel
 
 
     private void observeData() {
-        // Only the observer registered last may update the views.
-        final int generation = ++mObserveGeneration;
-        mViewModel.getUserRankList().observe(this, resource -> {
-            if (generation != mObserveGeneration) return;
+        // Only the latest request's reply may update the views.
+        track(mViewModel.getUserRankList()).observe(this, resource -> {
             // A null resource or status -26 is ignored, as in the rich list.
             if (resource == null || resource.status == Resource.LOADING)
                 return;
