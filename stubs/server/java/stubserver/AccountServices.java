@@ -28,7 +28,10 @@ final class AccountServices {
             sendSms(r);
             return ok1("验证码已发送");
         });
-        m.put("App.WebUser.Code", r -> obj("code", Integer.parseInt(sendSms(r)) + 100));
+        m.put("App.WebUser.Code", r -> {
+            sendSms(r);
+            return ok1("验证码已发送");
+        });
         m.put("App.Login.Resetpass", this::resetpass);
         m.put("App.Login.Wechatlogin", this::wechatLogin);
         m.put("App.User.LoginOut", r -> {
@@ -86,7 +89,7 @@ final class AccountServices {
      * Checks the captcha, then sends (logs) a new 6-digit code. type 1 (register, bind) needs an
      * unused phone, types 2 and 3 (change or reset the password) a registered one.
      */
-    private String sendSms(Http.Req r) {
+    private void sendSms(Http.Req r) {
         String phone = r.p("phone"), img = r.p("imgcode"), type = r.p("type");
         if (!isPhone(phone)) throw fail("手机号格式不正确");
         String drawn = d.imgCodes.get(phone);
@@ -97,7 +100,6 @@ final class AccountServices {
         String code = String.valueOf(100000 + d.random.nextInt(900000));
         d.smsCodes.put(phone, code);
         System.out.println("SMS " + phone + " " + code);
-        return code;
     }
 
     private Object resetpass(Http.Req r) {

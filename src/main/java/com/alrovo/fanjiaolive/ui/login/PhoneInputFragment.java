@@ -45,7 +45,6 @@ public class PhoneInputFragment extends BaseFragment<RegisterViewModel> implemen
     private TextView mTvCode;
     private CodeCountDownTimerUtils mCountDownTimerUtils;
     private ImageView mIvClearPhone;
-    private int mCode = 0;
     private String mImageCode;
     private TextView mTvTitle;
 
@@ -175,7 +174,6 @@ public class PhoneInputFragment extends BaseFragment<RegisterViewModel> implemen
             if (codeBeanResource != null && codeBeanResource.status != Resource.LOADING) {
                 dismissLoadingDialog();
                 if (codeBeanResource.status == Resource.SUCCESS) {
-                    mCode = codeBeanResource.data.getCode() - 100;
                     ToastUtil.showToast(GetResourceUtil.getString(R.string.send_success));
                     mCountDownTimerUtils = CodeCountDownTimerUtils.createInstance(mTvCode, phoneNumber, 60 * 1000, 1000);
                     mCountDownTimerUtils.setOnDownTimeListener(this);
@@ -216,13 +214,17 @@ public class PhoneInputFragment extends BaseFragment<RegisterViewModel> implemen
             ToastUtil.showToast(GetResourceUtil.getString(R.string.please_input_verification_code));
             return;
         }
-        int getCode = Integer.parseInt(code);
-        if (getCode != 0 && mCode == getCode) {
-            startMainActivity();
-            ToastUtil.showToast(GetResourceUtil.getString(R.string.phone_input_success));
-        } else {
-            ToastUtil.showToast("验证码输入错误");
-        }
+        showLoadingDialog();
+        mViewModel.bindPhone(phoneNumber, code).observe(this, resource -> {
+            if (resource == null || resource.status == Resource.LOADING) return;
+            dismissLoadingDialog();
+            if (resource.status == Resource.SUCCESS && resource.data != null && "1".equals(resource.data.getStatus())) {
+                startMainActivity();
+                ToastUtil.showToast(GetResourceUtil.getString(R.string.phone_input_success));
+            } else {
+                ToastUtil.showToast(resource.status == Resource.SUCCESS && resource.data != null ? resource.data.getMsg() : resource.msg);
+            }
+        });
     }
 
     /**

@@ -58,10 +58,14 @@ public class RegisterViewModel extends BaseViewModel {
     }
 
     /**
-     * Sends an SMS code for the phone input screen; the reply carries the code to compare.
+     * Sends an SMS code for the phone input screen; bindPhone has the server check it.
      */
     public LiveData<Resource<DataCodeBean>> getPhoneInputMsgCode(String phone, String imageCode) {
         return CommonRepository.getInstance().getPhoneInputMsgCode(phone, imageCode, mMode);
+    }
+
+    public LiveData<Resource<DataStatusBean>> bindPhone(String phone, String code) {
+        return CommonRepository.getInstance().bindPhone(phone, code);
     }
 
     public LiveData<Resource<PersonalBean>> phoneRegister(String phone, String code, String psw, String imei, String phoneName, String phoneSDK) {

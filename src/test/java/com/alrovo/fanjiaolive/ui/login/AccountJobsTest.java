@@ -142,8 +142,8 @@ public class AccountJobsTest {
     }
 
     /**
-     * After a WeChat login of an account with no phone, the phone input screen verifies a phone by
-     * SMS; the app compares the code itself (the server returns it plus 100), then opens Home.
+     * After a WeChat login of an account with no phone, the phone input screen binds a phone by
+     * SMS; the server checks the code, then Home opens.
      */
     @Test
     public void verifyAPhoneBySmsAfterWeChatLogin() {
@@ -167,12 +167,13 @@ public class AccountJobsTest {
 
         type(login, R.id.fragment_phone_input_ed_verification, "1" + server().lastSmsCode(phone));
         tap(login, R.id.fragment_phone_input_btn_sure);
-        assertEquals("验证码输入错误", ShadowToast.getTextOfLatestToast());
+        TestServer.await(() -> "短信验证码错误".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(login.isFinishing());
 
         type(login, R.id.fragment_phone_input_ed_verification, server().lastSmsCode(phone));
         tap(login, R.id.fragment_phone_input_btn_sure);
-        assertTrue(login.isFinishing());
+        TestServer.await(login::isFinishing);
+        assertEquals(account.getToken(), server().tokenOf(phone));
         assertEquals(HomeActivity.class.getName(), TestServer.nextStarted().getComponent().getClassName());
     }
 

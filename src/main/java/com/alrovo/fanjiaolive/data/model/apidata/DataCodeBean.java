@@ -1,17 +1,8 @@
 package com.alrovo.fanjiaolive.data.model.apidata;
 
-import com.google.gson.annotations.SerializedName;
-
 /**
- * Reply of the SMS code request; the client takes code - 100 as the code it expects the user to
- * type.
+ * Reply of the phone input screen's SMS code request. It carries no code: the server checks the
+ * code the user types when the phone is bound (App.User.Bindphone).
  */
 public class DataCodeBean {
-
-    @SerializedName(value = "code")
-    private int code;
-
-    public int getCode() {
-        return code;
-    }
 }
