@@ -430,7 +430,7 @@ public class RoomAudienceListView extends RecyclerView {
         public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
             if (holder instanceof AudienceViewHolder) {
                 AudienceViewHolder aHolder = (AudienceViewHolder) holder;
-                JoinRoomAudienceBean bean = mList.get(position);
+                JoinRoomAudienceBean bean = mList.get(position - getSeatCount());
                 ImageLoadUtil.loadImage(mContext, bean.getHeadImg(), aHolder.mImageView);
                 String contribution = NumberFormatUtil.fixWan(bean.getContribution());
                 aHolder.mTextView.setText(contribution);
@@ -475,12 +475,19 @@ public class RoomAudienceListView extends RecyclerView {
 
         @Override
         public int getItemCount() {
-            return mList.size();
+            return getSeatCount() + mList.size();
+        }
+
+        /**
+         * The seat holders come first, then the ordinary list.
+         */
+        private int getSeatCount() {
+            return mVipList != null ? mVipList.size() : 0;
         }
 
         @Override
         public int getItemViewType(int position) {
-            return 2;
+            return position < getSeatCount() ? 1 : 2;
         }
 
         private class AudienceViewHolder extends ViewHolder implements View.OnClickListener {
@@ -498,7 +505,7 @@ public class RoomAudienceListView extends RecyclerView {
             public void onClick(View v) {
                 // The position can be -1, or beyond the end while the list is being replaced;
                 // hence the bounds check.
-                int position = getLayoutPosition();
+                int position = getLayoutPosition() - getSeatCount();
                 if (position >= 0 && position < mList.size()) {
                     if (mOnGetJoinAudienceListener != null)
                         mOnGetJoinAudienceListener.onShowUserCard(mList.get(position).getUserId());
@@ -517,7 +524,6 @@ public class RoomAudienceListView extends RecyclerView {
                 mTvEmpty = itemView.findViewById(R.id.adapter_room_vip_audience_list_tv_empty);
                 mImageView = itemView.findViewById(R.id.adapter_room_vip_audience_list_iv);
                 itemView.setOnClickListener(this);
-                itemView.setVisibility(GONE);
             }
 
             @Override

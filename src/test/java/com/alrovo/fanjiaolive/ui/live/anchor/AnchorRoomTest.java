@@ -16,6 +16,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.alrovo.fanjiaolive.TestServer;
@@ -89,6 +90,13 @@ public class AnchorRoomTest {
             // A viewer leaving leaves the strip.
             viewer.close();
             TestServer.await(() -> !strip(activity, b -> viewer.id.equals(b.getUserId())));
+
+            // Gifts worth the seat threshold (2000 by default) put Bob in the strip's first seat.
+            bob.sendMsg("d", "action", "0", "giftid", "3", "giftnum", "20");
+            RecyclerView audience = activity.findViewById(R.id.fragment_anchor_operation_audience_list);
+            TestServer.await(() -> audience.getChildCount() > 0
+                    && withText(audience.getChildAt(0), "2000") != null
+                    && audience.getChildAt(0).findViewById(R.id.adapter_room_vip_audience_list_tv).isShown());
         }
     }
 }
