@@ -52,6 +52,7 @@ class OtherPersonPopPupWindow(
     init {
         // Load-more stays off until a page loads successfully.
         mAdapter.setLoadMoreAvailable(false)
+        mAdapter.addLoadingMoreListener(this)
         initView()
     }
 
@@ -115,6 +116,7 @@ class OtherPersonPopPupWindow(
             }
         }
 
+        mAdapter.setLoadMoreAvailable(true)
         if (isRefresh) {
             mViewModel.homeUserBeans.clear()
             mAdapter.setHomeUserBeans(list)

@@ -150,6 +150,8 @@ public class WatchEnterTest {
         RecyclerView others = panel.getContentView().findViewById(R.id.other_live_rv);
         TestServer.await(() -> viewWithText(others, anchor.name) != null);
         assertNull(viewWithText(others, upName)); // the room being watched is not offered
+        // The end of the first page asks for the next one, which is empty.
+        TestServer.await(() -> viewWithText(others, "我也是有底线的^_^") != null);
         View item = viewWithText(others, anchor.name);
         while (!(item.getParent() instanceof RecyclerView)) item = (View) item.getParent();
         item.performClick();
