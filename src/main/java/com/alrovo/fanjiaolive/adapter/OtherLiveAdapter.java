@@ -61,7 +61,7 @@ public class OtherLiveAdapter extends LoadMoreAdapter {
         // 5 new ones notify positions 10 to 14.
         int count = mHomeUserBeans.size();
         mHomeUserBeans.addAll(homeUserBeans);
-        notifyItemRangeChanged(count, homeUserBeans.size());
+        notifyItemRangeInserted(count, homeUserBeans.size());
     }
 
     @Override
