@@ -115,13 +115,13 @@ public class LinkMicManager {
         }
         livePusher.setVideoQuality(4, false, false);
         TXLivePushConfig pushConfig = livePusher.getConfig();
-        livePusher.setConfig(pushConfig);
         livePusher.setMicVolume(6.0f);
         pushConfig.setVideoResolution(0);
         pushConfig.setAutoAdjustBitrate(false);
         pushConfig.setVideoBitrate(800);
         pushConfig.setVideoFPS(15);
         pushConfig.enableAEC(true);
+        livePusher.setConfig(pushConfig);
         livePusher.startPusher(mPkPushUrl);
         LogUtil.errorInfo(TAG, "己方pk推流：" + mPkPushUrl);
     }
