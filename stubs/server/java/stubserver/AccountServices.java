@@ -28,10 +28,7 @@ final class AccountServices {
             sendSms(r);
             return ok1("验证码已发送");
         });
-        m.put("App.WebUser.Code", r -> {
-            sendSms(r);
-            return ok1("验证码已发送");
-        });
+        m.put("App.WebUser.Code", m.get("App.Login.Smssend"));
         m.put("App.Login.Resetpass", this::resetpass);
         m.put("App.Login.Wechatlogin", this::wechatLogin);
         m.put("App.User.LoginOut", r -> {
